@@ -1,0 +1,120 @@
+package com.prirara.module.router2;
+
+import android.content.Context;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Looks up a provider by name, then an action by name, and runs it on the calling thread or on the
+ * shared pool.
+ */
+public final class Router {
+  private final HashMap<String, RouterProvider> providers = new HashMap<>();
+  public static final com.prirara.module.router2.Router.Companion Companion = new com.prirara.module.router2.Router.Companion(
+          (DefaultConstructorMarker) null);
+  private static final Lazy instanceHolder = LazyKt.lazy(Router$RouterFactory.INSTANCE);
+  private static final Lazy executorHolder = LazyKt.lazy(Router$ExecutorFactory.INSTANCE);
+
+  private Router() {}
+
+  public Router(DefaultConstructorMarker marker) {
+    this();
+  }
+
+  /**
+   * Registering again under the same name replaces the earlier provider.
+   */
+  public final void registerProvider(String action, RouterProvider provider) {
+    providers.put(action, provider);
+  }
+
+  /**
+   * Never returns null: a missing provider or action becomes a RouterActionError carrying the
+   * matching code.
+   */
+  private final RouterAction resolveAction(RouterRequest request) {
+    RouterProvider provider = providers.get(request.getProvider());
+    if (provider == null) {
+      return new RouterActionError(RouterCode.NOT_REGISTER, (new StringBuilder("Not register provider -> ")).append(request.getProvider()).toString());
+    } else {
+      String name = request.getAction();
+      RouterAction action = provider.findAction(name);
+      RouterAction result;
+      if (action == null) {
+        result = new RouterActionError(RouterCode.NOT_ACTION_FOUND, (new StringBuilder("No action found -> ")).append(request.getAction()).toString());
+        return result;
+      } else {
+        result = action;
+        return result;
+      }
+    }
+  }
+
+  public final RouterResponse route(Context context, RouterRequest request) {
+    RouterResponse actionResult = new RouterResponse();
+    RouterAction action = resolveAction(request);
+    // The action decides per request whether it runs asynchronously; error actions always run
+    // synchronously.
+    actionResult.setAsync(action.isAsync(context, request));
+    if (actionResult.isAsync()) {
+      // The response keeps only the future; its getters wait on it when read.
+      actionResult.setFuture$magic_router_debug(Companion.getExecutor().submit(new ActionCallable(context, action, request)));
+    } else {
+      RouterActionResult result = action.invoke(context, request);
+      if (BuildConfig.DEBUG) {
+        Log.INSTANCE.i("magic-router", "actionResult: " + result);
+      }
+      actionResult.setCode(result.getCode());
+      actionResult.setData(result.getData());
+      actionResult.setMessage(result.getMessage());
+      actionResult.setAny(result.getAny());
+    }
+    return actionResult;
+  }
+
+  private final class ActionCallable implements Callable<RouterActionResult> {
+    private final Context context;
+    private final RouterAction action;
+    private final RouterRequest request;
+
+    public ActionCallable(Context context, RouterAction action, RouterRequest request) {
+      this.context = context;
+      this.action = action;
+      this.request = request;
+    }
+
+    @Override
+    public final RouterActionResult call() {
+      return getCall();
+    }
+
+    public final RouterActionResult getCall() {
+      return action.invoke(context, request);
+    }
+  }
+
+  /**
+   * Instance and executor are created on first access and then reused.
+   */
+  public static final class Companion {
+    private Companion() {}
+
+    public Companion(DefaultConstructorMarker marker) {
+      this();
+    }
+
+    public final Router getInstance() {
+      return (Router) Router.instanceHolder.getValue();
+    }
+
+    private final ExecutorService getExecutor() {
+      return (ExecutorService) Router.executorHolder.getValue();
+    }
+  }
+}

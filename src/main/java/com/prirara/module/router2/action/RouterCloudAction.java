@@ -1,0 +1,72 @@
+package com.prirara.module.router2.action;
+
+import android.content.Context;
+
+import b.h.g;
+
+import com.prirara.module.router2.RouterAction;
+import com.prirara.module.router2.RouterActionResult;
+import com.prirara.module.router2.RouterRequest;
+
+/**
+ * 云控
+ */
+public abstract class RouterCloudAction extends RouterAction {
+
+    public abstract String getString(Context context, String key, String subKey, String defValue);
+
+    public abstract boolean getBoolean(Context context, String key, String subKey, boolean defVal);
+
+    public abstract int getInt(Context context, String key, String subKey, int defVal);
+
+    @Override
+    public RouterActionResult invoke(Context context,
+                                     RouterRequest
+                                             request) {
+        String action = (String) request.getData().get("action");
+        String key = (String) request.getData().get("key");
+        String tag = (String) request.getData().get("tag");
+        String defValue = (String) request.getData().get("defValue");
+        String result = null;
+
+        RouterActionResult.Builder builder = new RouterActionResult.Builder();
+        // Both tag and key are required. Without either one, the reply gets code 1 and no data,
+        // whatever the action.
+        if (tag == null || key == null) {
+            return builder.code(1).build();
+        }
+
+        if (action != null) {
+            switch (action) {
+                case "getString":
+                    // The request's "tag" goes into the key parameter, and its "key" goes into
+                    // subKey.
+                    result = getString(context, tag, key, defValue);
+                    break;
+                case "getBoolean":
+                    // The default is false when defValue is absent or is anything other than
+                    // "true" in any letter case.
+                    result = String.valueOf(getBoolean(context, tag, key, defValue != null && Boolean.parseBoolean(defValue)));
+                    break;
+                case "getInt":
+                    // The default stays 0 when defValue is missing or g.b returns null.
+                    int defIntValue = 0;
+                    if (defValue != null) {
+                        Integer defIntValueTmp = g.b(defValue);
+                        if (defIntValueTmp != null) {
+                            defIntValue = defIntValueTmp;
+                        }
+                    }
+                    result = String.valueOf(getInt(context, tag, key, defIntValue));
+                    break;
+            }
+        }
+        // An unknown or missing action replies with null data and no error code.
+        return builder.data(result).build();
+    }
+
+    @Override
+    public boolean isAsync(Context context, RouterRequest request) {
+        return false;
+    }
+}

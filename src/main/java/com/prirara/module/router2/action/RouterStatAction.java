@@ -1,0 +1,101 @@
+package com.prirara.module.router2.action;
+
+import android.content.Context;
+
+import b.h.g;
+
+import com.prirara.module.router2.RouterAction;
+import com.prirara.module.router2.RouterActionResult;
+import com.prirara.module.router2.RouterRequest;
+
+/**
+ * 统计
+ */
+public abstract class RouterStatAction extends RouterAction {
+
+    public abstract void dbLog(Context context, int key);
+
+    public abstract void dbLog(Context context, int key, String subkey, String extra);
+
+    public abstract void dbLog(Context context, int key, String subkey, String extra, String extra2);
+
+    public abstract void dbLog(Context context, int key, long duration);
+
+    public abstract void dbLog(Context context, int key, String subKey, String path, long duration);
+
+    @Override
+    public RouterActionResult invoke(Context context,
+                                     RouterRequest
+                                             request) {
+        String action = (String) request.getData().get("action");
+        String keyOr = (String) request.getData().get("key");
+        // The event key must be a nonzero int. A missing key, or a null from g.b, leaves it at 0.
+        int key = 0;
+        if (keyOr != null) {
+            Integer keyOrInt = g.b(keyOr);
+            if (keyOrInt != null) {
+                key = keyOrInt;
+            }
+        }
+        String value1 = (String) request.getData().get("value1");
+        String value2 = (String) request.getData().get("value2");
+        String value3 = (String) request.getData().get("value3");
+
+        // Every successful reply carries value1 unchanged, whichever overload was called.
+        String result = value1;
+
+        RouterActionResult.Builder builder = new RouterActionResult.Builder();
+        // 0 doubles as "no key", so an event key of 0 can never be logged and always gets code 1.
+        if (key == 0) {
+            return builder.code(1).build();
+        }
+
+        if (action != null) {
+            switch (action) {
+                // The number after "dbLog-" selects an overload by argument shape, not by how many
+                // values are sent.
+                case "dbLog-0":
+                    dbLog(context, key);
+                    break;
+                case "dbLog-1":
+                    // In dbLog-1, value1 is the duration. It stays 0 when absent or when g.c
+                    // returns null.
+                    long longValue = 0;
+                    if (value1 != null) {
+                        Long longValueTemp = g.c(value1);
+                        if (longValueTemp != null) {
+                            longValue = longValueTemp;
+                        }
+                    }
+                    dbLog(context, key, longValue);
+                    break;
+                case "dbLog-2":
+                    dbLog(context, key, value1, value2);
+                    break;
+                case "dbLog-3":
+                    // In dbLog-3, value3 is the duration, while value1 and value2 become subKey
+                    // and path.
+                    long longValue1 = 0;
+                    if (value3 != null) {
+                        Long longValue1Temp = g.c(value3);
+                        if (longValue1Temp != null) {
+                            longValue1 = longValue1Temp;
+                        }
+                    }
+                    dbLog(context, key, value1, value2, longValue1);
+                    break;
+                case "dbLog-4":
+                    // dbLog-4 passes all three values through as strings, unconverted.
+                    dbLog(context, key, value1, value2, value3);
+                    break;
+            }
+        }
+
+        return builder.data(result).build();
+    }
+
+    @Override
+    public boolean isAsync(Context context, RouterRequest request) {
+        return false;
+    }
+}

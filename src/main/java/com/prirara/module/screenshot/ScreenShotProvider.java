@@ -1,0 +1,36 @@
+package com.prirara.module.screenshot;
+
+import android.content.Context;
+import android.content.Intent;
+
+import b.n;
+
+import java.util.List;
+
+/**
+ * Hooks the host supplies through ScreenShotConfig.init. getMessage codes select user-facing text;
+ * 22 is used when no capture activity exists.
+ */
+public interface ScreenShotProvider {
+	Intent createCaptureIntent();
+
+	Intent createIntentFor(int intentType);
+
+	String getMessage(int msgCode);
+
+	List<String> getPermissions();
+
+	void requestPermission(Context context, String permission);
+
+	void addCallback(b.d.a.a_2<n> action);
+
+	boolean hasPermission(Context context, String permission);
+
+	boolean isEnabled();
+
+	boolean isCapturing();
+
+	void setRotation(int rotation);
+
+	void reset();
+}

@@ -1,0 +1,27 @@
+package com.prirara.module.screenshot.capture;
+
+import android.graphics.Bitmap;
+
+import com.prirara.module.screenshot.manager.SaveManager;
+import com.prirara.module.screenshot.device.ImageSaver;
+
+/**
+ * Saves the cropped bitmap on the executor and reports the result back to the capture, which acts
+ * as the save callback.
+ */
+final class ProcessTask implements Runnable {
+	final Bitmap croppedBitmap;
+	final NormalCapture capture;
+	final Bitmap bitmap;
+
+	@Override
+	public final void run() {
+		SaveManager.Companion.save(capture.context, croppedBitmap, (ImageSaver.SaveCallback) capture);
+	}
+
+	ProcessTask(Bitmap croppedBitmap, NormalCapture capture, Bitmap bitmap) {
+		this.croppedBitmap = croppedBitmap;
+		this.capture = capture;
+		this.bitmap = bitmap;
+	}
+}

@@ -1,0 +1,130 @@
+package com.prirara.module.screenshot.device;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.prirara.module.screenshot.ScreenShotConfig;
+import com.prirara.module.screenshot.capture.LongCapture;
+import com.prirara.module.screenshot.capture.StitcherUtils;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Passes captured bitmaps to StitcherUtils on one worker thread in arrival order and hands the
+ * stitched result to the callback.
+ */
+public final class ImageStitcher {
+    LongCapture.BitmapCallback callback;
+    boolean finished;
+    LinkedBlockingQueue<Bitmap> pending = new LinkedBlockingQueue<>();
+    Bitmap result;
+    int resultHeight;
+    int resultWidth;
+    private Thread worker;
+
+    final class StitchWorker implements Runnable {
+        private String taskName;
+
+        public StitchWorker(String taskName) {
+            this.taskName = taskName;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // take() blocks on an empty queue. The loop therefore ends only after interruption
+                // via cancel or addBitmap(null, true), or after finished is set while items
+                // remain.
+                while (!finished || !pending.isEmpty()) {
+                    Bitmap bitmap = pending.take();
+                    // The last bitmap's width becomes the result width.
+                    resultWidth = bitmap.getWidth();
+                    try {
+                        resultHeight = StitcherUtils.stitchBitmap(bitmap);
+                    } catch (Throwable th) {
+                        ScreenShotConfig screenShotConfig = ScreenShotConfig.INSTANCE;
+                        Context context = ScreenShotConfig.getContext();
+                        if (context != null) {
+                            resultHeight = DeviceUtils.getScreenHeight(context);
+                        } else {
+                            resultHeight = 1200;
+                        }
+                    }
+                    // Each bitmap is recycled after stitching, so callers must not draw a bitmap
+                    // after passing it to addBitmap.
+                    bitmap.recycle();
+                }
+                if (callback != null) {
+                    // The height is the last value from stitchBitmap or from a fallback.
+                    result = Bitmap.createBitmap(resultWidth, resultHeight, Bitmap.Config.ARGB_8888);
+                    StitcherUtils.mat2Bitmap(result);
+                    StitcherUtils.release();
+                    callback.onBitmap(result);
+                    cancel();
+                    return;
+                }
+                result = null;
+            } catch (Throwable th2) {
+                th2.printStackTrace();
+            }
+        }
+    }
+
+    public ImageStitcher(LongCapture.BitmapCallback callback) {
+        this.callback = callback;
+    }
+
+    public final void start() {
+        this.worker = new Thread(new StitchWorker("stitcherTask"));
+        this.finished = false;
+        this.worker.start();
+    }
+
+    /**
+     * A non-null bitmap is queued. A null bitmap with finished true and an empty queue interrupts
+     * the worker and passes the current result, possibly null, to the callback.
+     */
+    public final void addBitmap(Bitmap bitmap, boolean finished) {
+        this.finished = finished;
+        try {
+            if (bitmap != null) {
+                this.pending.put(bitmap);
+                return;
+            }
+            if (this.pending.isEmpty() && finished) {
+                this.worker.interrupt();
+                LongCapture.BitmapCallback bitmapCallback = this.callback;
+                if (bitmapCallback != null) {
+                    bitmapCallback.onBitmap(this.result);
+                } else {
+                    this.result = null;
+                }
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Drops queued bitmaps and interrupts the worker. A worker blocked in take() then ends in the
+     * outer catch without calling back.
+     */
+    public final void cancel() {
+        this.finished = true;
+        try {
+            this.pending.clear();
+            this.worker.interrupt();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * With the callback cleared, a worker that finishes later sets result to null instead of
+     * delivering it.
+     */
+    public final void release() {
+        this.callback = null;
+        this.result = null;
+    }
+}

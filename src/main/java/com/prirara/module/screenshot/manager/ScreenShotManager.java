@@ -1,0 +1,174 @@
+package com.prirara.module.screenshot.manager;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import b.d.b.g;
+import b.d.b.k;
+import b.d.b.m;
+import b.f.e;
+import b.g_2;
+import b.n;
+
+import com.prirara.module.screenshot.ScreenShotConfig;
+import com.prirara.module.screenshot.ScreenShotProvider;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ScreenShotManager {
+
+	public static final Companion Companion = new Companion((byte) 0);
+	public MediaProjectionManager projectionManager;
+	public Intent projectionIntent;
+	public final ArrayList<b.d.a.a_2<n>> callbacks = new ArrayList();
+	public int densityDpi;
+	private static final b.b_2 lazyInstance = b.c_2.a(g_2.SYNCHRONIZED, ScreenShotManagerFactory.INSTANCE);
+	private Context context;
+	private WindowManager windowManager;
+
+	private int screenWidth;
+
+	private int screenHeight;
+
+	private MediaProjection projection;
+
+	private b.d.a.a_2<n> stopCallback;
+
+	/**
+	 * Asks the user for screen-capture consent. The result arrives in the activity's
+	 * onActivityResult with request code 1.
+	 */
+	public final MediaProjectionManager requestProjection(Activity activity) {
+		g.b(activity, "activity");
+		Activity tempContext = activity;
+		projectionManager = (MediaProjectionManager) tempContext.getSystemService(
+						"media_projection");
+		try {
+			activity.startActivityForResult(projectionManager != null ? projectionManager.createScreenCaptureIntent() : null, 1);
+		} catch (ActivityNotFoundException e2) {
+			ScreenShotProvider provider = ScreenShotConfig.getProvider();
+			// Shows provider message 22 when no activity handles the capture intent. 0 is
+			// Toast.LENGTH_SHORT.
+			Toast.makeText(tempContext, provider != null ? provider.getMessage(22) : null, 0).show();
+		}
+
+		return projectionManager;
+	}
+
+	public static final class Companion {
+		static final /* synthetic */ e[] delegatedProperties = {(e) m.a(new k(m.a(Companion.class), "instance", "getInstance()Lcom/prirara/module/screenshot/manager/ScreenShotManager;"))};
+
+		private Companion() {
+		}
+
+		// Constructor used only for the static Companion instance
+		public Companion(byte marker) {
+			this();
+		}
+
+		public static ScreenShotManager getInstance() {
+			return ((ScreenShotManager) ScreenShotManager.getLazyInstance().a());
+		}
+	}
+
+	/**
+	 * Display metrics are read only on the first call. Later calls keep the first size and density
+	 * even if the display changes.
+	 */
+	public final void init(Context context) {
+		g.b(context, "context");
+		this.context = context;
+		if (windowManager == null) {
+			windowManager = (WindowManager) context.getSystemService(
+							"window");
+			DisplayMetrics metrics = new DisplayMetrics();
+			Display display = windowManager != null ? windowManager.getDefaultDisplay() : null;
+			if (display != null) {
+				display.getMetrics(metrics);
+			}
+			densityDpi = metrics.densityDpi;
+			screenWidth = metrics.widthPixels;
+			screenHeight = metrics.heightPixels;
+		}
+		if (projectionIntent == null) {
+			// No projection permission yet: bring the launcher activity to the front
+			Intent intent = new Intent(
+							"android.intent.action.MAIN");
+			intent.addCategory(
+							"android.intent.category.LAUNCHER");
+			// 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), which is required when starting an
+			// activity from a non-activity context.
+			intent.setFlags(
+							268435456);
+			context.startActivity(intent);
+		} else {
+			// With consent already stored, every registered callback runs on the caller's thread.
+			// No callback is removed after it runs.
+			ArrayList arrayList = callbacks;
+			if (arrayList != null) {
+				Iterator iterator = arrayList.iterator();
+				while (iterator.hasNext()) {
+					b.d.a.a_2 action = (b.d.a.a_2) iterator.next();
+					action.invoke();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Only one projection is kept. An existing one is stopped and the previous caller's stop
+	 * callback runs before the new callback is stored.
+	 */
+	public final MediaProjection startProjection(b.d.a.a_2<n> callback) {
+		if (projection != null) {
+			MediaProjection mediaProjection = projection;
+			if (mediaProjection != null) {
+				mediaProjection.stop();
+			}
+			projection = null;
+			b.d.a.a_2<n> stop = stopCallback;
+			if (stop != null) {
+				stop.invoke();
+			}
+		}
+		stopCallback = callback;
+		if (projectionIntent != null) {
+			try {
+				MediaProjectionManager manager = projectionManager;
+				// -1 is Activity.RESULT_OK. A throw leaves projection null, so callers must handle
+				// a null return.
+				projection = manager != null ? manager.getMediaProjection(-1, projectionIntent) : null;
+			} catch (Throwable throwable) {
+			}
+		}
+		return projection;
+	}
+
+	/**
+	 * Also drops the consent intent, so the next init sends the user back to the launcher
+	 * activity.
+	 */
+	public final void release() {
+		MediaProjection projection = this.projection;
+		if (projection != null) {
+			projection.stop();
+		}
+		this.projection = null;
+		projectionIntent = null;
+		projectionManager = null;
+	}
+
+	public static final b.b_2 getLazyInstance() {
+		return lazyInstance;
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.prirara.module.screenshot.service;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import com.prirara.module.screenshot.ScreenShotConfig;
+
+/**
+ * Builds the singleton from ScreenShotConfig's context. It throws NullPointerException when no
+ * context is set, so the context must be configured before the first access.
+ */
+final class InstanceFactory
+    extends Lambda implements Function0 {
+  public static final InstanceFactory INSTANCE = new InstanceFactory();
+
+  @Override
+public final Object invoke() {
+Object delegatedProperties;
+    delegatedProperties = RecordScreenShotService.properties;
+    ScreenShotConfig screenShotConfig = ScreenShotConfig.INSTANCE;
+    Context context = ScreenShotConfig.getContext();
+if (context == null) {
+  Intrinsics.throwNpe();
+}
+return new RecordScreenShotService(context, (byte) 0);
+}
+    InstanceFactory() {
+      super(0);
+  }
+}

@@ -1,0 +1,73 @@
+package com.prirara.moudle.statistics.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public final class AppUtils {
+    public static final AppUtils INSTANCE = new AppUtils();
+
+    private AppUtils() {
+    }
+
+    /**
+     * Returns firstInstallTime in epoch milliseconds, or -1 when the package is not installed.
+     */
+    public final long getFirstInstallTimes(Context context, String packageName) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
+            long result = packageInfo.firstInstallTime;
+            return result;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1L;
+        }
+    }
+
+    /**
+     * Returns lastUpdateTime, or -1 when the package is not installed. Until the app is updated,
+     * this equals the first install time.
+     */
+    public final long getLastInstallTime(Context context, String packageName) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
+            long result = packageInfo.lastUpdateTime;
+            return result;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1L;
+        }
+    }
+
+    /**
+     * Returns versionCode as text. Gives "0" when context is null, and "" when the app's own
+     * package is not found.
+     */
+    public final String getVersionCode(Context context) {
+        PackageManager packageManager = context != null ? context.getPackageManager() : null;
+        String packageVer = "";
+        try {
+            PackageInfo packinfo = packageManager != null ? packageManager.getPackageInfo(context.getPackageName(), 0) : null;
+            packageVer = packinfo != null ? String.valueOf(packinfo.versionCode) : "0";
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return packageVer;
+    }
+
+    /**
+     * Returns versionName. Gives "1.0" when context is null or the name is unset, and "" when the
+     * package is not found.
+     */
+    public final String getVersionName(Context context) {
+        PackageManager packageManager = context != null ? context.getPackageManager() : null;
+        String packageVer = "";
+        try {
+            PackageInfo packinfo = packageManager != null ? packageManager.getPackageInfo(context.getPackageName(), 0) : null;
+            packageVer = packinfo != null && packinfo.versionName != null ? packinfo.versionName : "1.0";
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return packageVer;
+    }
+}

@@ -1,0 +1,56 @@
+package com.prirara.moudle.statistics.utils;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+/**
+ * 设备信息获取
+ */
+public class DeviceInfo {
+
+    /**
+     * 返回运营商信息
+     */
+    public static String getSimOperator(Context mContext) {
+        String simoperator = null;
+        try {
+            TelephonyManager tm = (TelephonyManager) getSystemService(mContext, Context.TELEPHONY_SERVICE);
+            simoperator = tm.getSimOperator();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Both failure and an empty operator become "", so this never returns null.
+        simoperator = TextUtils.isEmpty(simoperator) ? "" : simoperator;
+        return simoperator;
+    }
+
+    /**
+     * 获取Mcc
+     */
+    public static String getMcc(Context context) {
+        String mcc = null;
+        try {
+            TelephonyManager tm = (TelephonyManager) getSystemService(context, Context.TELEPHONY_SERVICE);
+            // The first three characters of the operator string are the MCC; for example, "310260"
+            // gives "310". A shorter or missing value throws and yields "".
+            mcc = tm.getSimOperator().substring(0, 3);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        mcc = TextUtils.isEmpty(mcc) ? "" : mcc;
+        return mcc;
+    }
+
+
+    /**
+     * Looks the service up through the application context. A null context throws here, and the
+     * callers catch it.
+     */
+    public static Object getSystemService(Context context, String name) {
+        return context.getApplicationContext().getSystemService(name);
+    }
+
+
+}

@@ -1,0 +1,68 @@
+package com.prirara.screenshot.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.n;
+import b.d.a.b_2;
+
+import com.prirara.screenshot.R;
+import com.prirara.screenshot.ScreenShortApplication;
+
+public abstract class BaseFragment extends Fragment {
+
+    protected Context appContext;
+    protected Activity activity;
+    protected b_2<? super Integer, n> onPositionSelected;
+    protected View rootView;
+    protected Handler handler;
+
+    public BaseFragment() {
+        this.appContext = ScreenShortApplication.getAppContext();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Throws ClassCastException when the fragment is attached to a context that is not an
+        // Activity.
+        activity = (Activity) context;
+        // The handler is created only on attach, and onDestroyView relies on it already existing.
+        handler = new Handler();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_type_item_layout, container, false);
+        // initViews runs after rootView is assigned, so subclasses can look up views inside it.
+        initViews();
+        return rootView;
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops every pending callback and message so that none of them runs after the view is
+        // gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public abstract void initViews();
+
+
+    public final void setOnPositionSelected(b_2<? super Integer, n> onPositionSelected) {
+        this.onPositionSelected = onPositionSelected;
+    }
+}

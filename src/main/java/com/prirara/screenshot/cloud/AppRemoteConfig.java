@@ -1,0 +1,166 @@
+package com.prirara.screenshot.cloud;
+
+import b.b_2;
+import b.c_2;
+import b.d.b.g;
+import b.d.b.h;
+import b.d.b.k;
+import b.d.b.m;
+import b.g_2;
+
+import com.google.android.gms.b.d;
+import com.google.firebase.remoteconfig.e;
+import com.google.firebase.remoteconfig.f;
+
+/**
+ * Single shared instance reached through Companion.getInstance.
+ */
+public final class AppRemoteConfig {
+    public static final Companion companion;
+    private static final b_2 instance;
+    /**
+     * Stops a second fetch from starting while one is in flight. It is cleared in the completion
+     * listener on success and on failure.
+     */
+    private boolean fetching;
+    /**
+     * Starts at 0, so the first fetchConfig call always fetches.
+     */
+    private long lastFetchTime;
+    public com.google.firebase.e.a_2 remoteConfig;
+
+    private AppRemoteConfig() {
+        this.remoteConfig = com.google.firebase.e.a_2.a();
+        f settings = (new f.a_2()).a().b();
+        com.google.firebase.e.a_2 config = this.remoteConfig;
+        config.a(settings);
+        config.c();
+    }
+
+    /**
+     * The marker is ignored; this constructor only lets InstanceFactory reach the private
+     * constructor.
+     */
+    public AppRemoteConfig(byte marker) {
+        this();
+    }
+
+    public static final com.google.firebase.e.a_2 getRemoteConfig(AppRemoteConfig target) {
+        return target.remoteConfig;
+    }
+
+    public static final void setLastFetchTime(AppRemoteConfig target, long lastFetchTime) {
+        target.lastFetchTime = lastFetchTime;
+    }
+
+    public static final b_2 getLazyInstance() {
+        return instance;
+    }
+
+    public static final void clearFetching(AppRemoteConfig target) {
+        target.fetching = false;
+    }
+
+    static {
+        companion = new Companion((byte) 0);
+        // Synchronized lazy init runs InstanceFactory once, even if several threads call
+        // getInstance at the same time.
+        instance = c_2.a(g_2.SYNCHRONIZED, (b.d.a.a_2) InstanceFactory.INSTANCE);
+    }
+
+    public final void fetchConfig() {
+        if (!this.fetching) {
+            com.google.firebase.e.a_2 config = this.remoteConfig;
+            g.a(config, "config");
+            e info = config.d();
+            g.a(info, "config.info");
+            f settings = info.a();
+            g.a(settings, "config.info.configSettings");
+            // Developer mode fetches every time, otherwise at most once every 30 minutes
+            long interval;
+            if (settings.a()) {
+                interval = 0L;
+            } else {
+                interval = 1800000L;
+            }
+
+            // Fetches once the elapsed time reaches the interval. For example, last fetch at
+            // 1,000,000 ms and now 2,000,000 ms gives 1,000,000 < 1,800,000, so nothing is
+            // fetched. An interval of 0 always fetches.
+            if (!(Math.abs(System.currentTimeMillis() - this.lastFetchTime) < interval)) {
+                this.fetching = true;
+                this.remoteConfig.a(interval).a((com.google.android.gms.b.e) SuccessListener.INSTANCE).a((d) FailureListener.INSTANCE).a((com.google.android.gms.b.c_2) new com.google.android.gms.b.c_2<Void>() {
+                    @Override
+                    public final void a(com.google.android.gms.b.g<Void> it) {
+                        g.b(it, "it");
+                        // Only a successful task moves lastFetchTime, so after a failure the next
+                        // call retries without waiting.
+                        if (it.b()) {
+                            AppRemoteConfig.getRemoteConfig(AppRemoteConfig.this).b();
+                            AppRemoteConfig.setLastFetchTime(AppRemoteConfig.this, System.currentTimeMillis());
+                        }
+
+                        // Runs on every outcome. Without it, one failed fetch would block all
+                        // later fetches.
+                        AppRemoteConfig.clearFetching(AppRemoteConfig.this);
+                    }
+                }).a((com.google.android.gms.b.b_2) CompleteListener.INSTANCE);
+            }
+        }
+
+    }
+
+    static final class FailureListener implements d {
+        public static final AppRemoteConfig.FailureListener INSTANCE = new AppRemoteConfig.FailureListener();
+
+        @Override
+        public final void a(Exception it) {
+            g.b(it, "it");
+        }
+    }
+
+    static final class CompleteListener implements com.google.android.gms.b.b_2 {
+        public static final AppRemoteConfig.CompleteListener INSTANCE = new AppRemoteConfig.CompleteListener();
+
+        @Override
+        public final void a() {
+        }
+    }
+
+    static final class SuccessListener<TResult> implements com.google.android.gms.b.e {
+        public static final AppRemoteConfig.SuccessListener INSTANCE = new AppRemoteConfig.SuccessListener();
+
+        @Override
+        public final void a(Object result) {
+        }
+    }
+
+    static final class InstanceFactory extends h implements b.d.a.a_2 {
+        public static final AppRemoteConfig.InstanceFactory INSTANCE = new AppRemoteConfig.InstanceFactory();
+
+        @Override
+        public final Object invoke() {
+            return new AppRemoteConfig((byte) 0);
+        }
+
+        InstanceFactory() {
+            super(0);
+        }
+    }
+
+    public static final class Companion {
+        static final b.f.e[] delegatedProperties = new b.f.e[]{(b.f.e) m.a(new k(m.a(Companion.class), "instance", "getInstance()Lcom/prirara/screenshot/cloud/AppRemoteConfig;"))};
+
+        public Companion(byte marker) {
+            this();
+        }
+
+        // Lazily created, synchronized singleton
+        public static AppRemoteConfig getInstance() {
+            return (AppRemoteConfig) AppRemoteConfig.getLazyInstance().a();
+        }
+
+        private Companion() {
+        }
+    }
+}

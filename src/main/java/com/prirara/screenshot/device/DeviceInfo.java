@@ -1,0 +1,94 @@
+package com.prirara.screenshot.device;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.prirara.module.screenshot.device.PrefsHelper;
+import com.prirara.screenshot.gdpr.EuCountries;
+
+public final class DeviceInfo {
+
+    public static int getCid(Context context) {
+        PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
+        int i = PrefsHelper.PrefsHelperCompanion.getInt(context, "sp_key_cid", -1);
+        if (i > 0) {
+            return i;
+        }
+        PrefsHelper.PrefsHelperCompanion companion2 = PrefsHelper.companion;
+        PrefsHelper.PrefsHelperCompanion.putValue(context, "sp_key_cid", Integer.valueOf(104488));
+        return i;
+    }
+
+    public static String getSubCid(Context context) {
+        PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
+        return PrefsHelper.PrefsHelperCompanion.getString(context, "sp_key_subcid", "");
+    }
+
+    /**
+     * An advertising id is returned only when EuCountries reports the device inside Europe. A
+     * value cached in preferences is used before any fetch is tried.
+     */
+    public static String getGaid(Context context) {
+        String str = "";
+        EuCountries euCountries = EuCountries.instance;
+        if (EuCountries.isInEurope(context)) {
+            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
+            str = PrefsHelper.PrefsHelperCompanion.getString(context, "key_gaid", str);
+            if (TextUtils.isEmpty(str)) {
+                // The advertising id must not be fetched on the main thread.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    // On the main thread the fetch runs on a new thread and this call returns an
+                    // empty string. fetchGaid caches the result, so a later call can return it.
+                    new Thread() {
+                        @Override
+                        public final void run() {
+                            fetchGaid(context);
+                        }
+                    }.start();
+                } else {
+                    str = fetchGaid(context);
+                }
+            }
+        }
+        return str;
+    }
+
+    /**
+     * Returns an empty string on any failure, and only a non-empty id is cached.
+     */
+    static String fetchGaid(Context context) {
+        String str = "";
+        try {
+            AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+            if (!TextUtils.isEmpty(advertisingIdInfo.getId())) {
+                str = advertisingIdInfo.getId();
+            }
+        } catch (Exception unused) {
+        }
+        if (!TextUtils.isEmpty(str)) {
+            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
+            PrefsHelper.PrefsHelperCompanion.putValue(context, "key_gaid", (Object) str);
+        }
+        return str;
+    }
+
+    /**
+     * Hex-encodes the bytes from HashHelper.hash as two lowercase digits per byte. For example,
+     * 0x3F becomes "3f". Returns null when the hash is null.
+     */
+    public static String toHexDigest(String str) {
+        byte[] digest = HashHelper.hash(str.getBytes());
+        if (digest == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(digest.length * 2);
+        for (int i = 0; i < digest.length; i++) {
+            // The masks with 15 remove sign extension, so a negative byte such as -1 becomes "ff".
+            sb.append("0123456789abcdef".charAt((digest[i] >> 4) & 15));
+            sb.append("0123456789abcdef".charAt(digest[i] & 15));
+        }
+        return sb.toString();
+    }
+}

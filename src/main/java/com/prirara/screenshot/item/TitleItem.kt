@@ -1,0 +1,46 @@
+package com.prirara.screenshot.item
+
+import android.support.v7.widget.StaggeredGridLayoutManager
+import android.widget.TextView
+import com.prirara.screenshot.R
+import com.prirara.screenshot.model.ImageBatch
+import com.prirara.screenshot.adapter.ItemViewHolder
+import com.prirara.screenshot.adapter.SelectableItem
+import com.prirara.screenshot.tree.GalleryEntry
+import com.prirara.screenshot.tree.ItemData
+import com.prirara.screenshot.tree.util.TreeBuilder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Header row for one ImageBatch, always spanning the full grid width.
+ */
+class TitleItem : ItemData() {
+
+    override fun getChildItems(data: Any?): MutableList<GalleryEntry<*>> {
+        // Children are ImageItems built from the batch images with this header as their parent.
+        return TreeBuilder.buildItems((data as ImageBatch?)?.images, ImageItem::class.java, this)
+    }
+
+    override fun getViewType(): Int {
+        return R.layout.item_title
+    }
+
+    override fun bind(holder: ItemViewHolder?) {
+        (holder?.itemView?.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = true
+
+        data = data2 as SelectableItem?
+
+        holder?.getView<TextView>(R.id.tv_data)?.let {
+            // the batch timestamp counts whole days
+            val time = (data as ImageBatch).timestamp * 24L * 60L * 60L * 1000L
+            // Long arithmetic avoids Int overflow: 19000 days gives 1,641,600,000,000 ms.
+            val date = Date(time)
+            // Formats in the device's default locale and time zone, so the shown day can differ
+            // from the UTC day.
+            val title = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
+            it.text = title
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.prirara.screenshot.router;
+
+import android.content.Context;
+
+import b.d.b.g;
+
+import com.prirara.module.router2.Router;
+import com.prirara.module.router2.RouterProvider;
+
+public final class RouterInitializer {
+    public static final RouterInitializer INSTANCE = new RouterInitializer();
+
+    private RouterInitializer() {
+    }
+
+    /**
+     * Registers the ad, shared and host providers with the router singleton under fixed names.
+     * Only the ad provider needs the context.
+     */
+    public static void registerProviders(Context context) {
+        g.b(context, "context");
+        Router.Companion.getInstance().registerProvider("magic-ads", (RouterProvider) new AdRouterProvider(context));
+        Router.Companion.getInstance().registerProvider("magic-shared", (RouterProvider) new SharedRouterProvider());
+        Router.Companion.getInstance().registerProvider("magic-host", (RouterProvider) new HostRouterProvider());
+    }
+}
