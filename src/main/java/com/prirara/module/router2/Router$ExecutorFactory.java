@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-final class Router$ExecutorFactory extends Lambda implements Function0<ExecutorService> {
+final class Router$ExecutorFactory extends Lambda<ExecutorService> implements Function0<ExecutorService> {
     public static final Router$ExecutorFactory INSTANCE;
 
     Router$ExecutorFactory() {

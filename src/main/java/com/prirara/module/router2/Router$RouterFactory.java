@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the single Router kept by Router's lazy instance holder.
  */
-final class Router$RouterFactory extends Lambda implements Function0<Router> {
+final class Router$RouterFactory extends Lambda<Router> implements Function0<Router> {
     public static final Router$RouterFactory INSTANCE;
 
     Router$RouterFactory() {

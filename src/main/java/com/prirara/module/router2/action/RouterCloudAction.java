@@ -2,7 +2,7 @@ package com.prirara.module.router2.action;
 
 import android.content.Context;
 
-import b.h.g;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterActionResult;
@@ -49,10 +49,10 @@ public abstract class RouterCloudAction extends RouterAction {
                     result = String.valueOf(getBoolean(context, tag, key, defValue != null && Boolean.parseBoolean(defValue)));
                     break;
                 case "getInt":
-                    // The default stays 0 when defValue is missing or g.b returns null.
+                    // The default stays 0 when defValue is missing or toIntOrNull returns null.
                     int defIntValue = 0;
                     if (defValue != null) {
-                        Integer defIntValueTmp = g.b(defValue);
+                        Integer defIntValueTmp = StringsKt.toIntOrNull(defValue);
                         if (defIntValueTmp != null) {
                             defIntValue = defIntValueTmp;
                         }

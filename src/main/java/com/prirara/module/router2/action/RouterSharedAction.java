@@ -2,7 +2,7 @@ package com.prirara.module.router2.action;
 
 import android.content.Context;
 
-import b.h.g;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterActionResult;
@@ -58,11 +58,11 @@ public abstract class RouterSharedAction extends RouterAction {
                     r = getString(context, key, value);
                     break;
                 case "getInt":
-                    // Numeric defaults start at zero and stay there when value is null or g.b, g.c
-                    // or g.a returns null.
+                    // Numeric defaults start at zero and stay there when value is null or toIntOrNull, toLongOrNull
+                    // or toFloatOrNull returns null.
                     int defIntValue = 0;
                     if (value != null) {
-                        Integer defIntValueTemp = g.b(value);
+                        Integer defIntValueTemp = StringsKt.toIntOrNull(value);
                         if (defIntValueTemp != null) {
                             defIntValue = defIntValueTemp;
                         }
@@ -72,7 +72,7 @@ public abstract class RouterSharedAction extends RouterAction {
                 case "getLong":
                     long defLongValue = 0;
                     if (value != null) {
-                        Long defLongValueTemp = g.c(value);
+                        Long defLongValueTemp = StringsKt.toLongOrNull(value);
                         if (defLongValueTemp != null) {
                             defLongValue = defLongValueTemp;
                         }
@@ -91,7 +91,7 @@ public abstract class RouterSharedAction extends RouterAction {
                 case "getFloat":
                     float defFloatValue = 0;
                     if (value != null) {
-                        Float defFloatValueTemp = g.a(value);
+                        Float defFloatValueTemp = StringsKt.toFloatOrNull(value);
                         if (defFloatValueTemp != null) {
                             defFloatValue = defFloatValueTemp;
                         }
@@ -107,12 +107,12 @@ public abstract class RouterSharedAction extends RouterAction {
                 case "setInt":
                     int setIntValue = 0;
                     if (value != null) {
-                        Integer setIntValueTemp = g.b(value);
+                        Integer setIntValueTemp = StringsKt.toIntOrNull(value);
                         if (setIntValueTemp != null) {
                             setIntValue = setIntValueTemp;
                         }
                     }
-                    // When value is null or g.b returns null, 0 is stored, while the reply still
+                    // When value is null or toIntOrNull returns null, 0 is stored, while the reply still
                     // holds the original string.
                     setInt(context, key, setIntValue);
                     r = value;
@@ -120,7 +120,7 @@ public abstract class RouterSharedAction extends RouterAction {
                 case "setLong":
                     long setLongValue = 0;
                     if (value != null) {
-                        Long setLongValueTmp = g.c(value);
+                        Long setLongValueTmp = StringsKt.toLongOrNull(value);
                         if (setLongValueTmp != null) {
                             setLongValue = setLongValueTmp;
                         }
@@ -139,7 +139,7 @@ public abstract class RouterSharedAction extends RouterAction {
                 case "setFloat":
                     float setFloatValue = 0f;
                     if (value != null) {
-                        Float setFloatValueTemp = g.a(value);
+                        Float setFloatValueTemp = StringsKt.toFloatOrNull(value);
                         if (setFloatValueTemp != null) {
                             setFloatValue = setFloatValueTemp;
                         }

@@ -2,7 +2,7 @@ package com.prirara.module.router2.action;
 
 import android.content.Context;
 
-import b.h.g;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterActionResult;
@@ -29,10 +29,10 @@ public abstract class RouterStatAction extends RouterAction {
                                              request) {
         String action = (String) request.getData().get("action");
         String keyOr = (String) request.getData().get("key");
-        // The event key must be a nonzero int. A missing key, or a null from g.b, leaves it at 0.
+        // The event key must be a nonzero int. A missing key, or a null from toIntOrNull, leaves it at 0.
         int key = 0;
         if (keyOr != null) {
-            Integer keyOrInt = g.b(keyOr);
+            Integer keyOrInt = StringsKt.toIntOrNull(keyOr);
             if (keyOrInt != null) {
                 key = keyOrInt;
             }
@@ -58,11 +58,11 @@ public abstract class RouterStatAction extends RouterAction {
                     dbLog(context, key);
                     break;
                 case "dbLog-1":
-                    // In dbLog-1, value1 is the duration. It stays 0 when absent or when g.c
+                    // In dbLog-1, value1 is the duration. It stays 0 when absent or when toLongOrNull
                     // returns null.
                     long longValue = 0;
                     if (value1 != null) {
-                        Long longValueTemp = g.c(value1);
+                        Long longValueTemp = StringsKt.toLongOrNull(value1);
                         if (longValueTemp != null) {
                             longValue = longValueTemp;
                         }
@@ -77,7 +77,7 @@ public abstract class RouterStatAction extends RouterAction {
                     // and path.
                     long longValue1 = 0;
                     if (value3 != null) {
-                        Long longValue1Temp = g.c(value3);
+                        Long longValue1Temp = StringsKt.toLongOrNull(value3);
                         if (longValue1Temp != null) {
                             longValue1 = longValue1Temp;
                         }

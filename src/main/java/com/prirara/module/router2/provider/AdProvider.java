@@ -2,7 +2,8 @@ package com.prirara.module.router2.provider;
 
 import android.content.Context;
 
-import b.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.BuildConfig;
 import com.prirara.module.router2.Log;
@@ -25,7 +26,7 @@ public final class AdProvider {
      * Sends action "app_id". If routing throws, the caller gets the initial empty string.
      */
     public final String getMagicAppId(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = "";
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -55,7 +56,7 @@ public final class AdProvider {
      * Same request shape as getMagicAppId, with action "app_key".
      */
     public final String getMagicAppKey(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = "";
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -83,7 +84,7 @@ public final class AdProvider {
      * Sends action "active_id". If routing throws, the initial empty string is kept.
      */
     public final String getActiveCid(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = "";
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -111,7 +112,7 @@ public final class AdProvider {
      * Sends action "cid". If routing throws, the initial empty string is kept.
      */
     public final String getCid(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = "";
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -139,7 +140,7 @@ public final class AdProvider {
      * Sends action "sub_cid". If routing throws, the initial empty string is kept.
      */
     public final String getSubCid(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = "";
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -168,7 +169,7 @@ public final class AdProvider {
      * null. Otherwise it returns the converted integer.
      */
     public final int getSpareMid(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         int value = 0;
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -183,7 +184,7 @@ public final class AdProvider {
             String data = response.getData();
             if (data != null) {
                 // A null result here leaves value at 0 instead of throwing.
-                Integer integer = b.h.g.b(data);
+                Integer integer = StringsKt.toIntOrNull(data);
                 if (integer != null) {
                     value = integer.intValue();
                 }
@@ -204,7 +205,7 @@ public final class AdProvider {
      * "ad_config_xml". The result is an int, whatever the provider sends back.
      */
     public final int getAdConfigXml(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         int value = 0;
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -218,7 +219,7 @@ public final class AdProvider {
             }
             String data = response.getData();
             if (data != null) {
-                Integer integer = b.h.g.b(data);
+                Integer integer = StringsKt.toIntOrNull(data);
                 if (integer != null) {
                     value = integer.intValue();
                 }
@@ -238,7 +239,7 @@ public final class AdProvider {
      * Sends action "consent_status". The text is returned without any parsing.
      */
     public final String getConsentStatus(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = "";
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -266,7 +267,7 @@ public final class AdProvider {
      * Sends action "unique_id". If routing throws, the initial empty string is kept.
      */
     public final String getUniqueId(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = "";
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -294,7 +295,7 @@ public final class AdProvider {
      * Sends action "gaid". If routing throws, the initial empty string is kept.
      */
     public final String getGaid(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = "";
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -324,7 +325,7 @@ public final class AdProvider {
      * example, "TRUE" gives true and "1" gives false.
      */
     public final boolean isVip(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         boolean value = false;
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -360,8 +361,8 @@ public final class AdProvider {
      * gives 42, while "4x" and " 42" both give 0, because parseInt does not trim spaces.
      */
     public final int getMid(Context context, String key) {
-        g.b(context, "context");
-        g.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         int value = 0;
         try {
             RouterResponse response = Router.Companion.getInstance()

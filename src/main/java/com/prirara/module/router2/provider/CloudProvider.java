@@ -2,7 +2,8 @@ package com.prirara.module.router2.provider;
 
 import android.content.Context;
 
-import b.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.BuildConfig;
 import com.prirara.module.router2.Log;
@@ -24,7 +25,7 @@ public final class CloudProvider {
      * Shorthand for the four-argument form with default 0.
      */
     public final int getInt(Context context, String tag, String key) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return getInt(context, tag, key, 0);
     }
     
@@ -34,7 +35,7 @@ public final class CloudProvider {
      * with defValue 5 and a route that throws, the method returns 5.
      */
     public final int getInt(Context context, String tag, String key, int defValue) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         int value = defValue; // 初始化默认值
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -51,7 +52,7 @@ public final class CloudProvider {
             }
             String data = response.getData();
             if (data != null) {
-                Integer intValue = b.h.g.b(data);
+                Integer intValue = StringsKt.toIntOrNull(data);
                 if (intValue != null) {
                     value = intValue.intValue();
                 }
@@ -71,7 +72,7 @@ public final class CloudProvider {
      * Shorthand for the four-argument form with default "".
      */
     public final String getString(Context context, String tag, String key) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return getString(context, tag, key, "");
     }
     
@@ -79,7 +80,7 @@ public final class CloudProvider {
      * Null data keeps defValue. Any non-null text, including an empty one, replaces it as is.
      */
     public final String getString(Context context, String tag, String key, String defValue) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = defValue; // 初始化默认值
         try {
             RouterResponse response = Router.Companion.getInstance()
@@ -113,7 +114,7 @@ public final class CloudProvider {
      * Shorthand for the four-argument form with default false.
      */
     public final boolean getBoolean(Context context, String tag, String key) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return getBoolean(context, tag, key, false);
     }
     
@@ -121,7 +122,7 @@ public final class CloudProvider {
      * Only null data or a routing failure keeps defValue.
      */
     public final boolean getBoolean(Context context, String tag, String key, boolean defValue) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         boolean value = defValue; // 初始化默认值
         try {
             RouterResponse response = Router.Companion.getInstance()

@@ -2,7 +2,8 @@ package com.prirara.module.router2.provider;
 
 import android.content.Context;
 
-import b.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.BuildConfig;
 import com.prirara.module.router2.Log;
@@ -24,7 +25,7 @@ public final class HostProvider {
      * Returns 0 when routing throws, when the data is null, or when the conversion yields null.
      */
     public final int getProductVersion(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         int value = 0;
         try {
             RouterResponse response = queryHostValue(context, "getProductVersion");
@@ -34,7 +35,7 @@ public final class HostProvider {
             String data = response.getData();
             if (data != null) {
                 // A null result from the conversion leaves value at 0.
-                Integer integer = b.h.g.b(data);
+                Integer integer = StringsKt.toIntOrNull(data);
                 if (integer != null) {
                     value = integer.intValue();
                 }
@@ -54,7 +55,7 @@ public final class HostProvider {
      * Sends action "getStatRegisterHost". If routing throws, the initial empty string is kept.
      */
     public final String getStatRegisterHost(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = "";
         try {
             RouterResponse response = queryHostValue(context, "getStatRegisterHost");
@@ -77,7 +78,7 @@ public final class HostProvider {
      * Sends action "getStatReportHost". If routing throws, the initial empty string is kept.
      */
     public final String getStatReportHost(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String value = "";
         try {
             RouterResponse response = queryHostValue(context, "getStatReportHost");

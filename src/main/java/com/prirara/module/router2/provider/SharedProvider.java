@@ -2,7 +2,8 @@ package com.prirara.module.router2.provider;
 
 import android.content.Context;
 
-import b.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.BuildConfig;
 import com.prirara.module.router2.Log;
@@ -31,7 +32,7 @@ public final class SharedProvider {
     public final int getInt(Context context, String key, int defValue) {
         // This call runs before the try block, so anything it throws reaches the caller instead of
         // being swallowed.
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Starts as defValue so every early exit and failure path returns the default unchanged.
         int result = defValue;
         try {
@@ -49,7 +50,7 @@ public final class SharedProvider {
             if (data != null) {
                 // If this yields null, defValue is kept, so a reply such as "abc" returns the
                 // default.
-                Integer intOrNull = b.h.g.b(data);
+                Integer intOrNull = StringsKt.toIntOrNull(data);
                 if (intOrNull != null) {
                     result = intOrNull;
                 }
@@ -67,7 +68,7 @@ public final class SharedProvider {
      * Same contract as getInt; defValue 1.5f is sent as "1.5".
      */
     public final float getFloat(Context context, String key, float defValue) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         float result = defValue;
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
@@ -81,7 +82,7 @@ public final class SharedProvider {
             String data = response.getData();
             if (data != null) {
                 // A null result keeps defValue.
-                Float floatOrNull = b.h.g.a(data);
+                Float floatOrNull = StringsKt.toFloatOrNull(data);
                 if (floatOrNull != null) {
                     result = floatOrNull;
                 }
@@ -97,7 +98,7 @@ public final class SharedProvider {
      * Same contract as getInt; defValue 3000000000L is sent as "3000000000".
      */
     public final long getLong(Context context, String key, long defValue) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         long result = defValue;
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
@@ -111,7 +112,7 @@ public final class SharedProvider {
             String data = response.getData();
             if (data != null) {
                 // A null result keeps defValue.
-                Long longOrNull = b.h.g.c(data);
+                Long longOrNull = StringsKt.toLongOrNull(data);
                 if (longOrNull != null) {
                     result = longOrNull;
                 }
@@ -124,7 +125,7 @@ public final class SharedProvider {
     }
 
     public final String getString(Context context, String key, String defValue) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // A null defValue is passed through to the request and returned if no payload replaces it.
         String result = defValue;
         try {
@@ -152,7 +153,7 @@ public final class SharedProvider {
      * Unlike the numeric getters, a non-null payload never falls back to defValue.
      */
     public final boolean getBoolean(Context context, String key, boolean defValue) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         boolean result = defValue;
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
@@ -181,7 +182,7 @@ public final class SharedProvider {
      * cannot tell whether the value was stored. Only the "setInt" entry marks this as a write.
      */
     public final void setInt(Context context, String key, int value) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
                     .provider("magic-shared")
@@ -201,7 +202,7 @@ public final class SharedProvider {
      * Same as setInt; 0.1f is sent as "0.1".
      */
     public final void setFloat(Context context, String key, float value) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
                     .provider("magic-shared")
@@ -221,7 +222,7 @@ public final class SharedProvider {
      * Same as setInt; the long is sent as its decimal text.
      */
     public final void setLong(Context context, String key, long value) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
                     .provider("magic-shared")
@@ -241,7 +242,7 @@ public final class SharedProvider {
      * value is passed as given, including null.
      */
     public final void setString(Context context, String key, String value) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
                     .provider("magic-shared")
@@ -261,7 +262,7 @@ public final class SharedProvider {
      * Sent as "true" or "false".
      */
     public final void setBoolean(Context context, String key, boolean value) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
                     .provider("magic-shared")

@@ -2,7 +2,7 @@ package com.prirara.module.router2.provider;
 
 import android.content.Context;
 
-import b.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.router2.BuildConfig;
 import com.prirara.module.router2.Log;
@@ -27,7 +27,7 @@ public final class StatProvider {
      */
     public final void dbLog(Context context, int key) {
         // Runs outside the try, so anything it throws reaches the caller.
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
                     .provider("magic-log")
@@ -55,7 +55,7 @@ public final class StatProvider {
      * Adds value1 as text, e.g. 1500L becomes "1500".
      */
     public final void dbLog(Context context, int key, long value1) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
                     .provider("magic-log")
@@ -81,7 +81,7 @@ public final class StatProvider {
      * Both values are passed as given, with no conversion.
      */
     public final void dbLog(Context context, int key, String value1, String value2) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
                     .provider("magic-log")
@@ -109,7 +109,7 @@ public final class StatProvider {
      * receiver must rely on the tag rather than the field names.
      */
     public final void dbLog(Context context, int key, String value1, String value2, long value3) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
                     .provider("magic-log")
@@ -137,7 +137,7 @@ public final class StatProvider {
      * value3 is already text and is passed unchanged under tag "dbLog-4".
      */
     public final void dbLog(Context context, int key, String value1, String value2, String value3) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             RouterResponse response = Router.Companion.getInstance().route(context, new RouterRequest.Builder()
                     .provider("magic-log")
