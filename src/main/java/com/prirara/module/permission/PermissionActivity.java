@@ -3,7 +3,7 @@ package com.prirara.module.permission;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 
 import com.prirara.module.permission.callback.PermissionCallback;
 
@@ -42,7 +42,7 @@ public final class PermissionActivity extends Activity {
             }
             // Below that level the callback fires at once, without waiting for any result.
             for (String permission : stringArrayListExtra) {
-                c_2.a(this, permission);
+                ContextCompat.checkSelfPermission(this, permission);
             }
             PermissionCallback permissionCallback = callback;
             if (permissionCallback != null) {
