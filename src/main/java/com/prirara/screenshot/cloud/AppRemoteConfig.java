@@ -1,12 +1,14 @@
 package com.prirara.screenshot.cloud;
 
-import b.b_2;
-import b.c_2;
-import b.d.b.g;
-import b.d.b.h;
-import b.d.b.k;
-import b.d.b.m;
-import b.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.google.android.gms.b.d;
 import com.google.firebase.remoteconfig.e;
@@ -17,7 +19,7 @@ import com.google.firebase.remoteconfig.f;
  */
 public final class AppRemoteConfig {
     public static final Companion companion;
-    private static final b_2 instance;
+    private static final Lazy instance;
     /**
      * Stops a second fetch from starting while one is in flight. It is cleared in the completion
      * listener on success and on failure.
@@ -53,7 +55,7 @@ public final class AppRemoteConfig {
         target.lastFetchTime = lastFetchTime;
     }
 
-    public static final b_2 getLazyInstance() {
+    public static final Lazy getLazyInstance() {
         return instance;
     }
 
@@ -65,17 +67,17 @@ public final class AppRemoteConfig {
         companion = new Companion((byte) 0);
         // Synchronized lazy init runs InstanceFactory once, even if several threads call
         // getInstance at the same time.
-        instance = c_2.a(g_2.SYNCHRONIZED, (b.d.a.a_2) InstanceFactory.INSTANCE);
+        instance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) InstanceFactory.INSTANCE);
     }
 
     public final void fetchConfig() {
         if (!this.fetching) {
             com.google.firebase.e.a_2 config = this.remoteConfig;
-            g.a(config, "config");
+            Intrinsics.checkExpressionValueIsNotNull(config, "config");
             e info = config.d();
-            g.a(info, "config.info");
+            Intrinsics.checkExpressionValueIsNotNull(info, "config.info");
             f settings = info.a();
-            g.a(settings, "config.info.configSettings");
+            Intrinsics.checkExpressionValueIsNotNull(settings, "config.info.configSettings");
             // Developer mode fetches every time, otherwise at most once every 30 minutes
             long interval;
             if (settings.a()) {
@@ -92,7 +94,7 @@ public final class AppRemoteConfig {
                 this.remoteConfig.a(interval).a((com.google.android.gms.b.e) SuccessListener.INSTANCE).a((d) FailureListener.INSTANCE).a((com.google.android.gms.b.c_2) new com.google.android.gms.b.c_2<Void>() {
                     @Override
                     public final void a(com.google.android.gms.b.g<Void> it) {
-                        g.b(it, "it");
+                        Intrinsics.checkParameterIsNotNull(it, "it");
                         // Only a successful task moves lastFetchTime, so after a failure the next
                         // call retries without waiting.
                         if (it.b()) {
@@ -115,7 +117,7 @@ public final class AppRemoteConfig {
 
         @Override
         public final void a(Exception it) {
-            g.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
         }
     }
 
@@ -135,7 +137,7 @@ public final class AppRemoteConfig {
         }
     }
 
-    static final class InstanceFactory extends h implements b.d.a.a_2 {
+    static final class InstanceFactory extends Lambda implements Function0 {
         public static final AppRemoteConfig.InstanceFactory INSTANCE = new AppRemoteConfig.InstanceFactory();
 
         @Override
@@ -149,7 +151,7 @@ public final class AppRemoteConfig {
     }
 
     public static final class Companion {
-        static final b.f.e[] delegatedProperties = new b.f.e[]{(b.f.e) m.a(new k(m.a(Companion.class), "instance", "getInstance()Lcom/prirara/screenshot/cloud/AppRemoteConfig;"))};
+        static final KProperty[] delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/prirara/screenshot/cloud/AppRemoteConfig;"))};
 
         public Companion(byte marker) {
             this();
@@ -157,7 +159,7 @@ public final class AppRemoteConfig {
 
         // Lazily created, synchronized singleton
         public static AppRemoteConfig getInstance() {
-            return (AppRemoteConfig) AppRemoteConfig.getLazyInstance().a();
+            return (AppRemoteConfig) AppRemoteConfig.getLazyInstance().getValue();
         }
 
         private Companion() {
