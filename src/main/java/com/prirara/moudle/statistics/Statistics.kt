@@ -9,11 +9,11 @@ import android.content.Context
 import android.database.Cursor
 
 import com.prirara.moudle.statistics.deque.StatisticsBlockingDeque
-import com.prirara.moudle.statistics.log.LogUtils
+import com.prirara.moudle.statistics.log.LogUtils.INSTANCE as LogUtils
 import com.prirara.moudle.statistics.model.LogBean
 import com.prirara.moudle.statistics.repository.LogRepository
 import com.prirara.moudle.statistics.repository.ReportManager
-import com.prirara.moudle.statistics.utils.AppUtils
+import com.prirara.moudle.statistics.utils.AppUtils.INSTANCE as AppUtils
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -118,7 +118,7 @@ class Statistics : LifecycleOwner {
     }
 
     private fun registerProject() {
-        ReportManager.instance.registerProject()
+        ReportManager.getInstance().registerProject()
     }
 
     /*
@@ -211,14 +211,14 @@ class Statistics : LifecycleOwner {
      * pkgVersion joins the version name and code, e.g. name "1.2" and code 5 give "1.2.5".
      */
     private fun createLogBean(func: String): LogBean = LogBean(
-            func = func,
-            time = System.currentTimeMillis(),
+            sid = func,
+            timesTamp = System.currentTimeMillis(),
             pkgVersion = "${AppUtils.getVersionName(mContext)}.${AppUtils.getVersionCode(mContext)}")
 
     private fun reportLogs1() {
         // Report failures are only logged and never reach the caller.
         try {
-            ReportManager.instance.reportStat()
+            ReportManager.getInstance().reportStat()
         } catch (e: Exception) {
             LogUtils.e(e.message ?: "error")
         }
@@ -276,7 +276,7 @@ class Statistics : LifecycleOwner {
 
                 logList?.forEach { log ->
                     LogUtils.d("log $log")
-                    ReportManager.instance.reportDBLogsByVersion(log, context)
+                    ReportManager.getInstance().reportDBLogsByVersion(log, context)
                 }
             }
         }

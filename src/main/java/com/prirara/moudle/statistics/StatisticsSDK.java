@@ -29,6 +29,12 @@ public final class StatisticsSDK {
 	 * SYNCHRONIZED mode means concurrent first calls still construct only one StatisticsSDK.
 	 */
 	private static final Lazy instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) StatisticsSDK$Companion$instance$2.INSTANCE);
+
+	public static final StatisticsSDK instance = Companion.getInstance();
+
+	public static StatisticsSDK getInstance() {
+		return instance;
+	}
 	
 	/**
 	 * Each call stores the context, builds a fresh deque and starts it, then sets up Http with the
@@ -48,11 +54,11 @@ public final class StatisticsSDK {
 	/**
 	 * Both getters return null until init has run.
 	 */
-	public final Context getContext$magic_statistics_debug() {
+	public final Context getContext() {
 		return mContext;
 	}
 	
-	public final StatisticsBlockingDeque getStatisticsDeque$magic_statistics_debug() {
+	public final StatisticsBlockingDeque getStatisticsDeque() {
 		return mStatisticsDeque;
 	}
 	

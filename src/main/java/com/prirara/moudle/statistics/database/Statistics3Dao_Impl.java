@@ -3,7 +3,7 @@ package com.prirara.moudle.statistics.database;
 import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
 import android.arch.persistence.db.SupportSQLiteStatement;
-import android.arch.persistence.room.EntityDeletionAdapter;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomDatabase;
@@ -26,7 +26,7 @@ public class Statistics3Dao_Impl implements Statistics3Dao {
 
   private final EntityInsertionAdapter __insertionAdapterOfLogBean;
 
-  private final EntityDeletionAdapter __deletionAdapterOfLogBean;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLogBean;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteStat;
 
@@ -166,7 +166,7 @@ public class Statistics3Dao_Impl implements Statistics3Dao {
         }
       }
     };
-    this.__deletionAdapterOfLogBean = new EntityDeletionAdapter<LogBean>(__db) {
+    this.__deletionAdapterOfLogBean = new EntityDeletionOrUpdateAdapter<LogBean>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched by _id alone; every other field of the bean is ignored when deleting.

@@ -2,7 +2,7 @@ package com.prirara.moudle.statistics.http
 
 import android.content.Context
 import android.os.Environment
-import com.prirara.moudle.statistics.log.LogUtils
+import com.prirara.moudle.statistics.log.LogUtils.INSTANCE as LogUtils
 import java.io.File
 import java.io.IOException
 import java.net.URL
@@ -75,9 +75,9 @@ object Http {
 
         var isCache: Boolean = false
 
-        var success: Response.() -> Unit = { }
+        var success: (Response?) -> Unit = { }
 
-        var error: Throwable.() -> Unit = { }
+        var error: (Throwable?) -> Unit = { }
 
         fun cache(body: String?) {
 

@@ -4,7 +4,7 @@ import android.arch.lifecycle.LiveData;
 import android.content.Context;
 import android.database.Cursor;
 
-import b.n;
+import kotlin.Unit;
 
 import com.prirara.moudle.statistics.database.AppDatabase;
 import com.prirara.moudle.statistics.database.Statistics3Dao;
@@ -47,7 +47,7 @@ public final class LogRepository {
 
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            LogUtils.INSTANCE.e("exception " + n.a);
+            LogUtils.INSTANCE.e("exception " + Unit.INSTANCE);
         }
         return cursor;
     }
@@ -101,6 +101,10 @@ public final class LogRepository {
 
         }
         return current;
+    }
+
+    public static LogRepository getInstance(Context context) {
+        return Companion.getInstance$magic_statistics_debug(context);
     }
 
     public static final class Companion {

@@ -2,15 +2,15 @@ package com.prirara.moudle.statistics.repository
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.prirara.module.router2.provider.HostProvider
-import com.prirara.module.router2.provider.SharedProvider
+import com.prirara.module.router2.provider.HostProvider.INSTANCE as HostProvider
+import com.prirara.module.router2.provider.SharedProvider.INSTANCE as SharedProvider
 import com.prirara.moudle.statistics.Statistics
 import com.prirara.moudle.statistics.StatisticsSDK
 import com.prirara.moudle.statistics.http.Config
 import com.prirara.moudle.statistics.http.Http
-import com.prirara.moudle.statistics.log.LogUtils
+import com.prirara.moudle.statistics.log.LogUtils.INSTANCE as LogUtils
 import com.prirara.moudle.statistics.model.LogBean
-import com.prirara.moudle.statistics.utils.Base64Utils
+import com.prirara.moudle.statistics.utils.Base64Utils.INSTANCE as Base64Utils
 import com.prirara.moudle.statistics.utils.EncryptUtils
 import com.prirara.moudle.statistics.utils.Utils
 import java.net.URLEncoder
