@@ -67,7 +67,7 @@ public class a_2 {
     public boolean b() {
         d.writeLock().lock();
         try {
-            if (b == null || active != null && active.b >= b.b) {
+            if (b == null || b == active) {
                 return false;
             }
             active = b;
