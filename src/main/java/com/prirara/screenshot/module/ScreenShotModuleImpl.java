@@ -23,10 +23,11 @@ import com.prirara.screenshot.service.MagicScreenShotService;
 import com.prirara.screenshot.ui.MainActivity;
 import com.prirara.screenshot.ui.ScreenShortEditActivity;
 import com.prirara.screenshot.ui.SettingsActivity;
-import com.prirara.screenshot.widget.dialog.PermissionChecker;
+import com.prirara.module.permission.keep.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -237,7 +238,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(permission, "permission");
         PermissionChecker permissionChecker = PermissionChecker.INSTANCE;
-        return PermissionChecker.checkPermission(context, permission);
+        return permissionChecker.getDeniedPermissions(Collections.singletonList(permission), context).isEmpty();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.prirara.screenshot.IShakeSensor;
 import com.prirara.screenshot.R;
 import com.prirara.screenshot.helper.ToggleSettings;
 import com.prirara.screenshot.notification.NotificationHelper;
-import com.prirara.screenshot.permission.core.PermissionChecker;
+import com.prirara.screenshot.permission2.PermissionChecker2;
 import com.prirara.screenshot.service.MagicScreenShotService;
 import com.prirara.screenshot.view.SwitchView;
 
@@ -172,10 +172,10 @@ public final class SettingsActivity extends BaseActivity {
      * missing. True comes only from ScreenshotPermissionRequest.
      */
     public static final void requestScreenshotPermission(SettingsActivity activity, Function1 callback) {
-        if (!PermissionChecker.INSTANCE.isPermissionGranted(activity.mContext, "alert")) {
+        if (!PermissionChecker2.hasPermission(activity.mContext, "alert")) {
             callback.invoke(Boolean.valueOf(false));
         }
-        PermissionChecker.INSTANCE.checkPermission(activity.mContext, "screenshot", new ScreenshotPermissionRequest(activity, callback));
+        PermissionChecker2.requestPermission(activity.mContext, "screenshot", new ScreenshotPermissionRequest(activity, callback));
     }
 
     /**

@@ -22,7 +22,7 @@ import com.prirara.screenshot.item.TitleItem
 import com.prirara.screenshot.media.ResultCallback
 import com.prirara.screenshot.media.ScreenshotLoader
 import com.prirara.screenshot.model.ImageInfo
-import com.prirara.screenshot.model.PicGroupData
+import com.prirara.screenshot.model.ImageBatch
 import com.prirara.screenshot.permission2.PermissionChecker2
 import com.prirara.screenshot.permission2.PermissionRequestHandler
 import com.prirara.screenshot.adapter.ExpandableAdapter
@@ -102,7 +102,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                 // keep the product from overflowing Int.
                 if (null != batch) {
                     // the group stores its day index, converted here to milliseconds
-                    date = DateFormatter.formatDate((batch as PicGroupData).day * 24L * 60L * 60L * 1000L)
+                    date = DateFormatter.formatDate((batch as ImageBatch).timestamp * 24L * 60L * 60L * 1000L)
                 }
                 return date
             }
@@ -244,7 +244,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
         }
     }
 
-    override fun onResult(groups: List<PicGroupData>?, images: List<ImageInfo>?) {
+    override fun onResult(groups: List<ImageBatch>?, images: List<ImageInfo>?) {
         // The callback is posted to the handler. By the time it runs the fragment may be detached,
         // in which case it returns without touching views.
         handler?.post(object : Runnable {
