@@ -25,7 +25,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
      * Unchecked cast: asking for the wrong type fails at the caller. An id with no view stores
      * null and is searched again on the next call.
      */
-    public final <T> T findView(int id) {
+    public final <T> T getView(int id) {
         View view = null;
 
         if (views != null) {
@@ -44,7 +44,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final ItemViewHolder setDuration(String duration) {
-        TextView tv = findView(R.id.video_duration);
+        TextView tv = getView(R.id.video_duration);
         if (tv != null) {
             tv.setText(duration);
         }
@@ -56,7 +56,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
      * Hidden views use GONE, so they take no layout space.
      */
     public final void setVisible(int id, boolean visible) {
-        View tv = findView(id);
+        View tv = getView(id);
         if (tv != null) {
             tv.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

@@ -9,22 +9,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.n;
-import b.d.a.b_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.prirara.screenshot.R;
 import com.prirara.screenshot.ScreenShortApplication;
 
 public abstract class BaseFragment extends Fragment {
 
-    protected Context appContext;
-    protected Activity activity;
-    protected b_2<? super Integer, n> onPositionSelected;
+    protected Context mContext;
+    protected Activity mActivity;
+    protected Function1<? super Integer, Unit> onPositionSelected;
     protected View rootView;
     protected Handler handler;
 
     public BaseFragment() {
-        this.appContext = ScreenShortApplication.getAppContext();
+        this.mContext = ScreenShortApplication.getAppContext();
     }
 
     @Override
@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         // Throws ClassCastException when the fragment is attached to a context that is not an
         // Activity.
-        activity = (Activity) context;
+        mActivity = (Activity) context;
         // The handler is created only on attach, and onDestroyView relies on it already existing.
         handler = new Handler();
     }
@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initViews();
 
 
-    public final void setOnPositionSelected(b_2<? super Integer, n> onPositionSelected) {
+    public final void setOnPositionSelected(Function1<? super Integer, Unit> onPositionSelected) {
         this.onPositionSelected = onPositionSelected;
     }
 }

@@ -126,7 +126,6 @@ class ImageItem : GalleryEntry<ImageInfo>() {
         imageView?.let {
             val screenshotUri: Uri = data.uri
             Glide.with(it.context)
-                    .`as`(Uri::class.java)
                     .load(screenshotUri)
                     .into(it)
         }

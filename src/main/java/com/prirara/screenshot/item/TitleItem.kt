@@ -16,9 +16,9 @@ import java.util.Locale
 /**
  * Header row for one ImageBatch, always spanning the full grid width.
  */
-class TitleItem : ItemData() {
+class TitleItem : ItemData<Any?>() {
 
-    override fun getChildItems(data: Any?): MutableList<GalleryEntry<*>> {
+    override fun loadChildren(data: Any?): MutableList<GalleryEntry<*>> {
         // Children are ImageItems built from the batch images with this header as their parent.
         return TreeBuilder.buildItems((data as ImageBatch?)?.images, ImageItem::class.java, this)
     }

@@ -56,7 +56,7 @@ class NotificationHelper(
                 .setAutoCancel(true)
         } else {
             Notification.Builder(applicationContext).apply{
-                priority = Notification.PRIORITY_HIGH
+                setPriority(Notification.PRIORITY_HIGH)
                 setWhen(System.currentTimeMillis())
                 setSmallIcon(R.drawable.ic_notify_small_icon)
                 setAutoCancel(true)

@@ -47,7 +47,7 @@ object PermissionDialogManager {
                         // early return above.
                         putDialog(type, permissionDialog)
                         FirebaseAnalytics.getInstance(activity).a("limit_show")
-                        permissionDialog.dialogListener = object : SimpleBaseDialog.DialogListener() {
+                        permissionDialog.listener = object : SimpleBaseDialog.DialogListener {
                             override fun onDismissed() {
                                 removeDialog(type, permissionDialog)
                             }

@@ -9,7 +9,7 @@ import com.prirara.screenshot.adapter2.AdapterHelper;
  * outside this class.
  */
 public abstract class GalleryEntry<D> extends AdapterItem {
-  protected D data;
+  protected D data2;
   public ItemData parent;
   public AdapterHelper adapter;
   /**
@@ -26,11 +26,11 @@ public abstract class GalleryEntry<D> extends AdapterItem {
   }
 
   public final D getData() {
-    return data;
+    return data2;
   }
 
   public void setData(D data) {
-    this.data = data;
+    this.data2 = data;
   }
 
   public void onBind(ItemViewHolder holder) {

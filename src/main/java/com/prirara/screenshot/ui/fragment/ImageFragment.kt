@@ -1,6 +1,7 @@
 package com.prirara.screenshot.ui.fragment
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
@@ -88,16 +89,16 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
             override fun isGroupHeader(position: Int): Boolean {
                 // A node without a parent is a top-level group, and only those get a sticky
                 // header.
-                return adapter?.nodeAt(position)?.parent() == null
+                return adapter?.getItemAt(position)?.parent == null
             }
 
             override fun getGroupTitle(position: Int): String {
-                val data = adapter?.nodeAt(position)
-                val title = data?.parent()
+                val data = adapter?.getItemAt(position)
+                val title = data?.parent
                 // Today's date is the fallback when the node has no parent group or the group has
                 // no content.
                 var date = DateFormatter.formatDate(System.currentTimeMillis())
-                val batch = title?.content()
+                val batch = title?.data
                 // For example, day 2 becomes 2 × 86,400,000 = 172,800,000 ms. The Long literals
                 // keep the product from overflowing Int.
                 if (null != batch) {
@@ -107,8 +108,8 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                 return date
             }
         }))
-        adapter?.setListCallback(object : ListCallback {
-            override fun onListChanged(list: List<Any>?) {
+        adapter?.setSelectionListener(object : ListCallback {
+            override fun onItemsChanged(list: List<Any?>?) {
                 if (list != null) {
                     // A null list leaves imageList as it was, but the count still drops to zero.
                     imageList = list as ArrayList<ImageInfo>
@@ -117,12 +118,12 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
             }
 
         })
-        adapter?.setPositionCallback(object : PositionCallback {
+        adapter?.setLongClickListener(object : PositionCallback {
             override fun onPosition(position: Int) {
-                val data = adapter?.nodeAt(position)
+                val data = adapter?.getItemAt(position)
                 // Only child nodes (images) trigger select mode, and only while the selected
                 // action bar is hidden, so repeat taps do nothing.
-                if (data?.parent() != null && actionBarSelected?.visibility != View.VISIBLE) {
+                if (data?.parent != null && actionBarSelected?.visibility != View.VISIBLE) {
                     enterSelectMode()
                 }
             }
@@ -144,7 +145,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
             R.id.action_bar_select_state -> {
                 FirebaseAnalytics.getInstance(mContext).a("Home_select_all_click")
                 if (adapter != null && adapter!!.isAllSelected()) {
-                    adapter?.unselectAll()
+                    adapter?.deselectAll()
                     updateSelectionState(0)
                 } else {
                     adapter?.selectAll()
@@ -162,19 +163,19 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                     val sharingFilePaths = ArrayList<File>()
                     val context = mContext
                     imageList?.forEach {
-                        sharingFilePaths.add(File(it.name))
+                        sharingFilePaths.add(File(it.path))
                     }
                     // A single file is shared directly. Two or more go through a media scan, with
                     // the listener given both the input list and an empty list to collect into.
                     if (sharingFilePaths.size < 2) {
                         if (sharingFilePaths.isNotEmpty())
-                            IntentHelper.shareFile(context, sharingFilePaths[0])
+                            IntentHelper.shareAfterScan(context, sharingFilePaths[0])
                         return@onClick
                     }
-                    val callback_paths = ArrayList<File>()
+                    val callback_paths = ArrayList<Uri?>()
 
                     ImageSaver.scanFiles(context, sharingFilePaths,
-                            IntentHelper.MediaScanListener(callback_paths, sharingFilePaths, context))
+                            IntentHelper.MultiShareListener(callback_paths, ArrayList<ImageInfo?>(imageList!!), context))
 
 
                 }
@@ -201,7 +202,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
         actionBarSelected?.visibility = View.VISIBLE
         bottomEditView?.visibility = View.VISIBLE
         actionBarDefault?.visibility = View.GONE
-        adapter?.selectMode = true
+        adapter?.selectable = true
         adapter?.notifyDataSetChanged()
         onPositionSelected?.invoke(2)
     }
@@ -211,10 +212,10 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
         actionBarSelected?.visibility = View.GONE
         bottomEditView?.visibility = View.GONE
         actionBarDefault?.visibility = View.VISIBLE
-        adapter?.selectMode = false
+        adapter?.selectable = false
         // The selection is cleared before the count is reset, so updateSelectionState sees no
         // items.
-        adapter?.clearSelection()
+        adapter?.clearSelectionState()
         imageList?.clear()
         updateSelectionState(0)
         onPositionSelected?.invoke(1)
@@ -226,7 +227,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
     private fun updateSelectionState(selectedCount: Int) {
         selectCountText?.text = "${mContext.resources.getString(R.string.selected) ?: "Selected"}($selectedCount)"
         if (selectedCount <= 0) {
-            adapter?.markNoneSelected(true)
+            adapter?.setNoneSelected(true)
             selectStateIcon?.setImageResource(R.drawable.ic_select_none)
         } else {
             // Counts from 1 to itemCount - 1 show as partial. With itemCount = 10, 1..9 is partial
@@ -234,12 +235,12 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
             // shows as all.
             val itemRange = 1..itemCount - 1
             if (itemRange.contains(selectedCount)) {
-                adapter?.markNoneSelected(false)
-                adapter?.markAllSelected(false)
+                adapter?.setNoneSelected(false)
+                adapter?.setAllSelected(false)
                 selectStateIcon?.setImageResource(R.drawable.ic_select_part)
             } else {
                 selectStateIcon?.setImageResource(R.drawable.ic_select_all)
-                adapter?.markAllSelected(true)
+                adapter?.setAllSelected(true)
             }
         }
     }
@@ -263,10 +264,10 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                 // When groups is null the adapter keeps its old content, but itemCount stays 0.
                 if (null != groups) {
                     if (null != images) {
-                        adapter?.updateImages(images)
+                        adapter?.setAllItems(images)
                         itemCount = images.size
                     }
-                    adapter?.updateNodes(TreeBuilder.buildTree(groups, TitleItem::class.java, null))
+                    adapter?.setItems(TreeBuilder.buildItems(groups, TitleItem::class.java, null))
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -278,7 +279,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
             val loader = presenter
             if (loader != null) {
                 // Deletion runs on the background executor and is skipped when no loader is set.
-                BackgroundExecutor.get().execute(ScreenshotLoader.DeleteTask(imageList!!, loader, mContext))
+                BackgroundExecutor.getExecutor().execute(ScreenshotLoader.DeleteTask(imageList!!, loader, mContext))
             }
         }
     }
@@ -300,7 +301,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
         super.onActivityCreated(savedInstanceState)
         // The callback is registered before start() so results reach this fragment.
         presenter = ScreenshotLoader.instance
-        presenter?.setCallback(this)
+        presenter?.registerCallback(this)
         // Loading starts immediately when permission is already held; otherwise it waits for the
         // permission callback.
         if (!PermissionChecker2.hasPermission(mContext, "screenshot")) {
