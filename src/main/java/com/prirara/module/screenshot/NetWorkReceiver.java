@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.screenshot.device.CameraIntents;
 
@@ -13,7 +13,7 @@ public final class NetWorkReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// The provider stays null until ScreenShotConfig.init has run, so a broadcast that arrives
 		// earlier does nothing.
-		if (g.a("android.net.wifi.WIFI_STATE_CHANGED", intent != null ? intent.getAction() : null)) {
+		if (Intrinsics.areEqual("android.net.wifi.WIFI_STATE_CHANGED", intent != null ? intent.getAction() : null)) {
 			// 3 == WifiManager.WIFI_STATE_ENABLED
 			if (CameraIntents.getIntExtraSafe(intent, "wifi_state") == 3) {
 				ScreenShotProvider provider = ScreenShotConfig.getProvider();

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 
-import b.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.screenshot.service.ServiceManager;
 
 @SuppressLint("StaticFieldLeak") public final class ScreenShotConfig {
 	public static final ScreenShotConfig INSTANCE = new ScreenShotConfig();
 	private static Context context;
-	private static ScreenShotProvider provider;
+	public static ScreenShotProvider provider;
 
 	private ScreenShotConfig() {
 	}
@@ -21,8 +21,8 @@ import com.prirara.module.screenshot.service.ServiceManager;
 	 * second call replaces both and sends ServiceManager another start request.
 	 */
 	public static void init(Context context, ScreenShotProvider provider) {
-		g.b(context, "context");
-		g.b(provider, "provider");
+		Intrinsics.checkParameterIsNotNull(context, "context");
+		Intrinsics.checkParameterIsNotNull(provider, "provider");
 		ScreenShotConfig.context = context;
 		ScreenShotConfig.provider = provider;
 		// The native library is loaded before the service is started.

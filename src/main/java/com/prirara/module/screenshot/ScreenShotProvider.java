@@ -3,7 +3,8 @@ package com.prirara.module.screenshot;
 import android.content.Context;
 import android.content.Intent;
 
-import b.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public interface ScreenShotProvider {
 
 	void requestPermission(Context context, String permission);
 
-	void addCallback(b.d.a.a_2<n> action);
+	void addCallback(Function0<Unit> action);
 
 	boolean hasPermission(Context context, String permission);
 

@@ -202,6 +202,25 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 	}
 
 	@Override
+	public final void stop() {
+		this.stop(true);
+	}
+
+	@Override
+	public final void capture(boolean last) {
+		if (last) {
+			this.stop(true);
+		} else {
+			this.pollFrame();
+		}
+	}
+
+	@Override
+	public final void abort() {
+		this.cancel();
+	}
+
+	@Override
 	public final void cancel() {
 		this.cancelled = true;
 		StitcherUtils.release();

@@ -9,6 +9,15 @@ public interface ScreenCapturer {
 
 	void stop(boolean immediate);
 
+	/** Takes the last frame and completes the result. */
+	void stop();
+
+	/** Takes one more frame; the last one completes the result. */
+	void capture(boolean last);
+
+	/** Ends without a result. */
+	void abort();
+
 	void finish();
 
 	void releaseResources();

@@ -10,8 +10,8 @@ import android.media.projection.MediaProjection;
 import android.net.Uri;
 import android.os.Handler;
 
-import b.Unit;
-import b.d.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import com.prirara.module.screenshot.ScreenShotConfig;
 import com.prirara.module.screenshot.ScreenShotProvider;
 import com.prirara.module.screenshot.manager.ScreenShotManager;

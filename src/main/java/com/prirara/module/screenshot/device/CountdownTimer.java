@@ -43,13 +43,13 @@ public final class CountdownTimer {
                     @Override
                     public void run() {
                         Handler currentHandler = handler;
+                        final long ticks = tickerCount.element, rest = restSeconds.element;
                         if (currentHandler != null) {
                             currentHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    // Both counters are read when the posted runnable runs, and
-                                    // the timer thread may already have changed them by then.
-                                    callback.invoke(Long.valueOf(tickerCount.element), Long.valueOf(restSeconds.element));
+                                    // Both counters are taken when the tick is posted.
+                                    callback.invoke(Long.valueOf(ticks), Long.valueOf(rest));
                                 }
                             });
                         }

@@ -13,6 +13,7 @@ import com.prirara.module.screenshot.ScreenShotConfig
 
 object DeviceUtils {
 
+    @JvmStatic
     fun getScreenHeight(context: Context): Int {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
@@ -22,6 +23,7 @@ object DeviceUtils {
         return outMetrics.heightPixels
     }
 
+    @JvmStatic
     fun getScreenWidth(context: Context): Int {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
@@ -30,6 +32,7 @@ object DeviceUtils {
         return outMetrics.widthPixels
     }
 
+    @JvmStatic
     fun dpToPx(context: Context, dp: Float): Int {
         val scale = context.resources.displayMetrics.density
         // Adding 0.5 rounds positive values to the nearest pixel, e.g. 10dp at density 2.75 is
@@ -37,6 +40,7 @@ object DeviceUtils {
         return (dp * scale + 0.5f).toInt()
     }
 
+    @JvmStatic
     fun dpToPx(dp: Float): Int {
         val context = ScreenShotConfig.getContext()
         // Without a context or density the scale stays 0, so the result is always 0.
@@ -68,6 +72,7 @@ object DeviceUtils {
      * Under an hour gives "mm:ss", e.g. 125 gives "02:05". Otherwise it gives "h:mm:ss", e.g. 3725
      * gives "1:02:05".
      */
+    @JvmStatic
     fun formatDuration(seconds: Long): String {
         if (seconds < 3600) {
             val min = seconds / 60
@@ -80,6 +85,7 @@ object DeviceUtils {
         return String.format("%1\$1d:%2\$02d:%3\$02d", hours, min, sec)
     }
 
+    @JvmStatic
     fun getScreenSize(context: Context): Point {
         val width = getScreenWidth(context)
         val height = getScreenHeight(context)
@@ -162,6 +168,7 @@ object DeviceUtils {
         return size
     }
 
+    @JvmStatic
     fun isMainThread(): Boolean {
         return Looper.getMainLooper() == Looper.myLooper()
     }

@@ -102,6 +102,10 @@ public final class FlashLightUtils {
         return torchOn;
     }
 
+    public static FlashLightUtils getInstance() {
+        return FlashLightUtilsCompanion.getInstance();
+    }
+
     private static final Lazy instanceDelegate;
 
     public static final Lazy getLazyInstance() {

@@ -24,8 +24,24 @@ import java.util.List;
  */
 public final class ImageSaver {
     public static final ImageSaverUtils companion = new ImageSaverUtils((byte) 0);
+    public static final Companion Companion = new Companion();
 
-    public static final class ImageSaverUtils {
+    /** The same helpers under the name Kotlin callers use. */
+    public static final class Companion extends ImageSaverUtils {
+        private Companion() {
+            super((byte) 0);
+        }
+    }
+
+    public static void scanFile(Context context, File file, MediaScannerConnection.OnScanCompletedListener l) {
+        ImageSaverUtils.scanFile(context, file, l);
+    }
+
+    public static void scanFiles(Context context, List<? extends File> list, MediaScannerConnection.OnScanCompletedListener l) {
+        ImageSaverUtils.scanFiles(context, list, l);
+    }
+
+    public static class ImageSaverUtils {
         private ImageSaverUtils() {
         }
 

@@ -15,7 +15,16 @@ public final class PrefsHelper {
     public SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
-    public static final class PrefsHelperCompanion {
+    public static final Companion Companion = new Companion();
+
+    /** The same helpers under the name Kotlin callers use. */
+    public static final class Companion extends PrefsHelperCompanion {
+        private Companion() {
+            super((byte) 0);
+        }
+    }
+
+    public static class PrefsHelperCompanion {
         /**
          * Double-checked lazy creation, locked on the class's KClass. Only the first caller's
          * context is used; contexts passed later are ignored.

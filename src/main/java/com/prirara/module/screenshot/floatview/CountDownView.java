@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
-import b.Unit;
-import b.d.a.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import com.prirara.module.screenshot.device.CountdownTimer;
 import com.prirara.module.screenshot.floatview.base.BaseFloatView;
 import com.prirara.module.screenshot.service.RecordScreenShotService;

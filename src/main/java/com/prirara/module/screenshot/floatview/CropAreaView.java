@@ -461,11 +461,10 @@ public final class CropAreaView extends View {
     }
 
     public final Rect getMarkAreaRect() {
-        // This returns markArea itself, changed in place. It is inset by strokeWidth on each side
-        // and shifted down by windowOffsetY into screen coordinates. For example, strokeWidth 8
-        // and offset 60 turn (40, 200, 680, 500) into (48, 268, 672, 552). Each call applies the
-        // change again.
-        Rect rect = this.markArea;
+        // This returns a copy of markArea, inset by strokeWidth on each side and shifted down by
+        // windowOffsetY into screen coordinates. For example, strokeWidth 8 and offset 60 turn
+        // (40, 200, 680, 500) into (48, 268, 672, 552).
+        Rect rect = new Rect(this.markArea);
         int i = this.windowOffsetY;
         rect.left += this.strokeWidth;
         rect.top += this.strokeWidth + i;

@@ -25,7 +25,7 @@ import kotlin.math.abs
 /**
  * 主开关浮窗
  */
-class FloatButtonView(context: Context, var listener: FloatViewListener?) :
+class FloatButtonView(context: Context, @JvmField var listener: FloatViewListener?) :
     BaseFloatView(context) {
 
     private var layoutParams: WindowManager.LayoutParams? = null

@@ -51,7 +51,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
     //主功能面板切换部分
     internal var switchContentView: View? = null
     //悬浮按钮控制
-    private var gestureController: FloatButtonView? = null
+    @JvmField var gestureController: FloatButtonView? = null
 
     //小工具箱面板正背切换动画
     private val flipAnim1: ObjectAnimator? by lazy { ObjectAnimator.ofFloat(mSmallTools, "rotationY", 0f, 180f) }
@@ -422,6 +422,12 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
     fun pauseGestures() {
         gestureController?.pause()
         gestureController?.showView()
+    }
+
+    /** Closes the panel and hides the floating button until pauseGestures shows it again. */
+    fun stopGestures() {
+        hide()
+        gestureController?.pause()
     }
 
     /**

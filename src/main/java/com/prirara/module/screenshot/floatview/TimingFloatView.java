@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.Unit;
+import kotlin.Unit;
 import com.prirara.module.screenshot.R;
 import com.prirara.module.screenshot.ScreenShotConfig;
 import com.prirara.module.screenshot.ScreenShotProvider;

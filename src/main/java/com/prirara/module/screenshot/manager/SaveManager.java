@@ -4,11 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import b.d.b.g;
-import b.d.b.k;
-import b.d.b.m;
-import b.f.e;
-import b.g_2;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.prirara.module.screenshot.device.ImageSaver;
 
@@ -20,8 +21,8 @@ import java.io.File;
  */
 public final class SaveManager {
 	public static final Companion Companion = new Companion((byte) 0);
-	private static final b.b_2 lazyInstance = b.c_2.a(g_2.SYNCHRONIZED, SaveManagerFactory.INSTANCE);
-	public String filePath;
+	private static final kotlin.Lazy lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, SaveManagerFactory.INSTANCE);
+	public String savePath;
 	public String directoryPath;
 
 	/**
@@ -55,24 +56,28 @@ public final class SaveManager {
 			return instance.directoryPath;
 		}
 
-		static final /* synthetic */ e[] delegatedProperties =
-						new e[]{(e) m.a(new k(m.a(Companion.class), "instance",
+		static final /* synthetic */ KProperty[] delegatedProperties =
+						new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance",
 										"getInstance()Lcom/prirara/module/screenshot/manager/SaveManager;"))};
 
 		public static void save(Context context,Bitmap bitmap,ImageSaver.SaveCallback callback){
-			g.b(context, "context");
-			g.b(bitmap, "bitmap");
+			Intrinsics.checkParameterIsNotNull(context, "context");
+			Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
 			// Creates the shared instance before saving; the returned value is not used.
 			SaveManager.Companion.getInstance();
 			SaveManager.saveBitmap(context, bitmap,callback);
 		}
 
 		public static SaveManager getInstance() {
-			return ((SaveManager) SaveManager.getLazyInstance().a());
+			return ((SaveManager) SaveManager.getLazyInstance().getValue());
 		}
 	}
 
-	public static final b.b_2 getLazyInstance() {
+	public static String getSaveDirectory() {
+		return Companion.getSaveDirectory();
+	}
+
+	public static final kotlin.Lazy getLazyInstance() {
 		return lazyInstance;
 	}
 }

@@ -11,12 +11,14 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import b.d.b.g;
-import b.d.b.k;
-import b.d.b.m;
-import b.f.e;
-import b.g_2;
-import b.n;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.prirara.module.screenshot.ScreenShotConfig;
 import com.prirara.module.screenshot.ScreenShotProvider;
@@ -29,9 +31,9 @@ public final class ScreenShotManager {
 	public static final Companion Companion = new Companion((byte) 0);
 	public MediaProjectionManager projectionManager;
 	public Intent projectionIntent;
-	public final ArrayList<b.d.a.a_2<n>> callbacks = new ArrayList();
+	public final ArrayList<Function0<Unit>> callbacks = new ArrayList();
 	public int densityDpi;
-	private static final b.b_2 lazyInstance = b.c_2.a(g_2.SYNCHRONIZED, ScreenShotManagerFactory.INSTANCE);
+	private static final kotlin.Lazy lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ScreenShotManagerFactory.INSTANCE);
 	private Context context;
 	private WindowManager windowManager;
 
@@ -41,14 +43,14 @@ public final class ScreenShotManager {
 
 	private MediaProjection projection;
 
-	private b.d.a.a_2<n> stopCallback;
+	private Function0<Unit> stopCallback;
 
 	/**
 	 * Asks the user for screen-capture consent. The result arrives in the activity's
 	 * onActivityResult with request code 1.
 	 */
 	public final MediaProjectionManager requestProjection(Activity activity) {
-		g.b(activity, "activity");
+		Intrinsics.checkParameterIsNotNull(activity, "activity");
 		Activity tempContext = activity;
 		projectionManager = (MediaProjectionManager) tempContext.getSystemService(
 						"media_projection");
@@ -65,7 +67,7 @@ public final class ScreenShotManager {
 	}
 
 	public static final class Companion {
-		static final /* synthetic */ e[] delegatedProperties = {(e) m.a(new k(m.a(Companion.class), "instance", "getInstance()Lcom/prirara/module/screenshot/manager/ScreenShotManager;"))};
+		static final /* synthetic */ KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/prirara/module/screenshot/manager/ScreenShotManager;"))};
 
 		private Companion() {
 		}
@@ -76,7 +78,7 @@ public final class ScreenShotManager {
 		}
 
 		public static ScreenShotManager getInstance() {
-			return ((ScreenShotManager) ScreenShotManager.getLazyInstance().a());
+			return ((ScreenShotManager) ScreenShotManager.getLazyInstance().getValue());
 		}
 	}
 
@@ -85,7 +87,7 @@ public final class ScreenShotManager {
 	 * even if the display changes.
 	 */
 	public final void init(Context context) {
-		g.b(context, "context");
+		Intrinsics.checkParameterIsNotNull(context, "context");
 		this.context = context;
 		if (windowManager == null) {
 			windowManager = (WindowManager) context.getSystemService(
@@ -117,7 +119,7 @@ public final class ScreenShotManager {
 			if (arrayList != null) {
 				Iterator iterator = arrayList.iterator();
 				while (iterator.hasNext()) {
-					b.d.a.a_2 action = (b.d.a.a_2) iterator.next();
+					Function0 action = (Function0) iterator.next();
 					action.invoke();
 				}
 			}
@@ -128,14 +130,14 @@ public final class ScreenShotManager {
 	 * Only one projection is kept. An existing one is stopped and the previous caller's stop
 	 * callback runs before the new callback is stored.
 	 */
-	public final MediaProjection startProjection(b.d.a.a_2<n> callback) {
+	public final MediaProjection startProjection(Function0<Unit> callback) {
 		if (projection != null) {
 			MediaProjection mediaProjection = projection;
 			if (mediaProjection != null) {
 				mediaProjection.stop();
 			}
 			projection = null;
-			b.d.a.a_2<n> stop = stopCallback;
+			Function0<Unit> stop = stopCallback;
 			if (stop != null) {
 				stop.invoke();
 			}
@@ -153,6 +155,15 @@ public final class ScreenShotManager {
 		return projection;
 	}
 
+	/** Same as startProjection; the capture classes call it under this name. */
+	public final MediaProjection createProjection(Function0<Unit> callback) {
+		return startProjection(callback);
+	}
+
+	public static ScreenShotManager getInstance() {
+		return Companion.getInstance();
+	}
+
 	/**
 	 * Also drops the consent intent, so the next init sends the user back to the launcher
 	 * activity.
@@ -167,7 +178,7 @@ public final class ScreenShotManager {
 		projectionManager = null;
 	}
 
-	public static final b.b_2 getLazyInstance() {
+	public static final kotlin.Lazy getLazyInstance() {
 		return lazyInstance;
 	}
 

@@ -1,11 +1,12 @@
 package com.prirara.module.screenshot.manager;
 
-import b.d.b.h;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Passed to b.c_2.a for lazyInstance. Each invoke call returns a new ScreenShotManager.
+ * Passed to LazyKt.lazy for lazyInstance. Each invoke call returns a new ScreenShotManager.
  */
-final class ScreenShotManagerFactory extends h implements b.d.a.a_2 {
+final class ScreenShotManagerFactory extends Lambda implements Function0 {
 	public static final ScreenShotManagerFactory INSTANCE = new ScreenShotManagerFactory();
 
 	ScreenShotManagerFactory() {

@@ -75,6 +75,10 @@ public final class CropScreenShotService {
     return instanceLazy;
   }
 
+  public static void start(Context context) {
+    Companion.start(context);
+  }
+
   /** 获取 handler */
   public final Handler getHandler() {
     return (Handler) handler.getValue();
@@ -167,6 +171,16 @@ public final class CropScreenShotService {
       ScreenShotController.Companion controller = ScreenShotController.companion;
       ScreenShotController.Companion.resume(service.context);
       service.reset();
+    }
+
+    /** Ends the job once the capture has saved, failed or given up. */
+    public static void finishService(Context context) {
+      stop(context);
+    }
+
+    /** Another job took the projection, so this one ends. */
+    public static void onProjectionStopped(Context context) {
+      stop(context);
     }
 
     private Companion() {}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.prirara.module.screenshot.ScreenShotConfig;
+import com.prirara.module.screenshot.ScreenShotProvider;
 import com.prirara.module.screenshot.capture.LongCapture;
 import com.prirara.module.screenshot.capture.ScreenCapturer;
 import com.prirara.module.screenshot.floatview.FloatViewManager;
@@ -47,6 +48,41 @@ public final class LongScreenShotService {
 
   public static final int getState() {
     return state;
+  }
+
+  public static final int getRunningState() {
+    return state;
+  }
+
+  public static final void setState(int newState) {
+    state = newState;
+  }
+
+  /** Returns to 0 unless another step has changed the state since. */
+  public static final void clearState(int expected) {
+    if (state == expected) {
+      state = 0;
+    }
+  }
+
+  public static void start(Context context) {
+    Companion.start(context);
+  }
+
+  public static void start(Context context, long delay) {
+    Companion.start(context, delay);
+  }
+
+  public static void stop(Context context) {
+    Companion.stop(context);
+  }
+
+  /** The user is done: the last frame is taken and stitched while the loading view shows. */
+  public static final void finish(LongScreenShotService service) {
+    if (state != 0 && state != 3) {
+      stopCapture(service);
+      showLoading(service);
+    }
   }
 
   /**
@@ -295,6 +331,25 @@ public final class LongScreenShotService {
     public static void resume(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       LongScreenShotService.resumeViews(getInstance());
+    }
+
+    /** Ends the job once the stitched image has been saved or has failed. */
+    public static void stopService(Context context) {
+      stop(context);
+    }
+
+    /** Another job took the projection, so this one ends. */
+    public static void finishService(Context context) {
+      stop(context);
+    }
+
+    /** Tells the user, through the slide guide, to keep scrolling slowly once a frame was read. */
+    public static void updateNotification(Context context) {
+      FloatViewManager floatViewManager = getInstance().floatManager;
+      ScreenShotProvider provider = ScreenShotConfig.getProvider();
+      if (floatViewManager != null && floatViewManager.getSlideView() != null && provider != null) {
+        floatViewManager.getSlideView().setMessage(provider.getMessage(21));
+      }
     }
 
     public static void abort(Context context) {

@@ -65,6 +65,10 @@ public final class NormalScreenShotService {
     }
   }
 
+  public static void start(Context context) {
+    Companion.start(context);
+  }
+
   /** 停止截屏 */
   public static final void stop(NormalScreenShotService service) {
     // Resumes the controller and drops every pending runnable on the handler, including a capture
@@ -154,6 +158,11 @@ public final class NormalScreenShotService {
     public static void stop(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       NormalScreenShotService.stop(getInstance());
+    }
+
+    /** Ends a capture that has saved, failed or given up. */
+    public static void stopService(Context context) {
+      stop(context);
     }
 
     private Companion() {}

@@ -198,6 +198,18 @@ public final class RecordScreenShotService {
      * Registers the screen-off receiver, redisplays the timer view, then configures and starts the
      * MediaRecorder.
      */
+    public static final void startRecording(RecordScreenShotService service) {
+        access$startRecording(service);
+    }
+
+    public static final void onScreenOff(RecordScreenShotService service) {
+        access$onScreenOff(service);
+    }
+
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     public static final void access$startRecording(RecordScreenShotService service) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
@@ -235,7 +247,7 @@ public final class RecordScreenShotService {
                 }
                 mediaRecorder = recorder.mediaRecorder;
                 if (mediaRecorder != null) {
-                    mediaRecorder.setOutputFormat(1);
+                    mediaRecorder.setOutputFormat(2);
                 }
                 StringBuilder builder = new StringBuilder();
                 SaveManager.Companion companion = SaveManager.Companion;

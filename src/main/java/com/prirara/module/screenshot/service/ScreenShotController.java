@@ -27,6 +27,7 @@ import com.prirara.module.screenshot.floatview.ScreenshotFloatView;
  */
 public final class ScreenShotController {
   public static final Companion Companion = new Companion((byte) 0);
+  public static final Companion companion = Companion;
   private Context context;
   private Handler handler;
   private ScreenshotFloatView floatManager;
@@ -41,6 +42,10 @@ public final class ScreenShotController {
   }
 
   public static final IScreenShot getListener() {
+    return listener;
+  }
+
+  public static final IScreenShot getScreenShot() {
     return listener;
   }
 
@@ -232,6 +237,25 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
 }
 
     public static final class Companion {
+        /** Starts the controller, binding first when no IScreenShot is connected. */
+        public static void start(Context context) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            if (ScreenShotController.getListener() == null) {
+                bindAndRun(context, StartScreenShotAction.INSTANCE);
+            } else {
+                StartScreenShotAction.INSTANCE.invoke();
+            }
+        }
+
+        public static void stop(Context context) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            if (ScreenShotController.getListener() == null) {
+                bindAndRun(context, StopScreenShotAction.INSTANCE);
+            } else {
+                StopScreenShotAction.INSTANCE.invoke();
+            }
+        }
+
         /**
          * Calls the service directly when connected; otherwise it binds first and pauses once
          * connected. RemoteException is rethrown unchecked.

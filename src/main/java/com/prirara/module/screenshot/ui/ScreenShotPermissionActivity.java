@@ -136,9 +136,8 @@ public final class ScreenShotPermissionActivity extends Activity {
    }
 
    /**
-    * Below API 21 nothing is requested, and the result handler then only clears callbacks. Crop
-    * and record services are stopped so that only the long-capture service runs when the
-    * projection is requested.
+    * Below API 21 nothing is requested, and the result handler then only clears callbacks. Long,
+    * crop and record services are stopped before the projection is requested.
     */
    private final void requestScreenCapture() {
 	  if(Build.VERSION.SDK_INT >= 21) {
@@ -147,7 +146,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 			Intrinsics.throwUninitializedPropertyAccessException("mContext");
 		 }
 
-		 LongScreenShotService.Companion.start(longContext);
+		 LongScreenShotService.Companion.stop(longContext);
 		 Context cropContext = this.mContext;
 		 if(cropContext == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mContext");

@@ -120,6 +120,22 @@ public abstract class BaseFloatView extends FrameLayout {
         }
     }
 
+    /** Makes the view invisible while it stays in its window, e.g. while a frame is captured. */
+    public void pause() {
+        hideView();
+    }
+
+    public void resume() {
+        showView();
+    }
+
+    /** Drops the view's pending work; the window stays. */
+    public void release() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     public final int getWindowManagerType() {
         // From Android O on, app overlays must use TYPE_APPLICATION_OVERLAY; TYPE_PHONE is
         // deprecated there.

@@ -28,7 +28,7 @@ import java.io.Serializable;
  * Single-frame capture that retries every 50 ms. It can rebuild a lost projection from the stored
  * permission result. Every outcome stops the normal screenshot service.
  */
-public final class PollingCapture implements ImageSaver.SaveCallback {
+public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 	final Context context;
 	private ScreenShotManager config;
 	private MediaProjection projection;
@@ -43,7 +43,7 @@ public final class PollingCapture implements ImageSaver.SaveCallback {
 	/**
 	 * Must be called on a thread with a Looper, because it creates a Handler.
 	 */
-	public PollingCapture(Context context) {
+	public NormalScreenShotCapture(Context context) {
 		this.context = context;
 		this.handler = new Handler();
 		Point location = DeviceUtils.getScreenSize(this.context);
@@ -53,6 +53,11 @@ public final class PollingCapture implements ImageSaver.SaveCallback {
 		ScreenShotManager manager = this.config;
 		this.projection = manager != null ? manager.createProjection(null) : null;
 		setupVirtualDisplay();
+	}
+
+	/** Takes one full-screen shot, as countDownCapture does. */
+	public final void capture() {
+		countDownCapture();
 	}
 
 	/**
@@ -97,8 +102,8 @@ public final class PollingCapture implements ImageSaver.SaveCallback {
 					ExecutorHolder.getInstance().execute((Runnable) (new Runnable() {
 						@Override
 						public final void run() {
-							SaveManager.Companion.save(PollingCapture.this.context, captured,
-									(ImageSaver.SaveCallback) PollingCapture.this);
+							SaveManager.Companion.save(NormalScreenShotCapture.this.context, captured,
+									(ImageSaver.SaveCallback) NormalScreenShotCapture.this);
 						}
 					}));
 					return;
@@ -107,8 +112,8 @@ public final class PollingCapture implements ImageSaver.SaveCallback {
 				this.handler.postDelayed((Runnable) (new Runnable() {
 					@Override
 					public final void run() {
-						++PollingCapture.this.retryCount;
-						PollingCapture.this.countDownCapture();
+						++NormalScreenShotCapture.this.retryCount;
+						NormalScreenShotCapture.this.countDownCapture();
 					}
 				}), 50L);
 				return;
@@ -202,12 +207,12 @@ public final class PollingCapture implements ImageSaver.SaveCallback {
 				// A failed launch is ignored so the service is still stopped and the capture torn
 				// down.
 				try {
-					PollingCapture.this.context.startActivity(intent);
+					NormalScreenShotCapture.this.context.startActivity(intent);
 				} catch (Exception e) {
 				}
 
-				NormalScreenShotService.Companion.stopService(PollingCapture.this.context);
-				PollingCapture.this.stopCapture();
+				NormalScreenShotService.Companion.stopService(NormalScreenShotCapture.this.context);
+				NormalScreenShotCapture.this.stopCapture();
 			}
 		}));
 	}
@@ -217,8 +222,8 @@ public final class PollingCapture implements ImageSaver.SaveCallback {
 		this.handler.post((Runnable) (new Runnable() {
 			@Override
 			public final void run() {
-				NormalScreenShotService.Companion.stopService(PollingCapture.this.context);
-				PollingCapture.this.stopCapture();
+				NormalScreenShotService.Companion.stopService(NormalScreenShotCapture.this.context);
+				NormalScreenShotCapture.this.stopCapture();
 			}
 		}));
 	}

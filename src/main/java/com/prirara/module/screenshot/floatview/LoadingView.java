@@ -1,0 +1,30 @@
+package com.prirara.module.screenshot.floatview;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+
+import com.prirara.module.screenshot.floatview.base.BaseFloatView;
+
+/** A spinner in the middle of the screen while the long screenshot is stitched and saved. */
+public final class LoadingView extends BaseFloatView {
+    public LoadingView(Context context) {
+        super(context);
+        rootView = new ProgressBar(context);
+        addView(rootView);
+    }
+
+    @Override
+    public WindowManager.LayoutParams getWindowPameras() {
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.type = getWindowManagerType();
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        return layoutParams;
+    }
+}
