@@ -32,7 +32,7 @@ public final class DeviceInfo {
      */
     public static String getGaid(Context context) {
         String str = "";
-        EuCountries euCountries = EuCountries.instance;
+        EuCountries euCountries = EuCountries.INSTANCE;
         if (EuCountries.isInEurope(context)) {
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             str = PrefsHelper.PrefsHelperCompanion.getString(context, "key_gaid", str);

@@ -3,7 +3,7 @@ package com.prirara.screenshot.module;
 import android.content.Context;
 import android.content.Intent;
 
-import b.n;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -60,7 +60,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
         // Returns class names, not permission strings, in a new list on each call, so callers may
         // change it.
         String[] names = {MainActivity.class.getName(), SettingsActivity.class.getName()};
-        return new ArrayList<>(new b.a.a_2(names));
+        return new ArrayList<>(java.util.Arrays.asList(names));
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     }
 
     @Override
-    public final void addCallback(b.d.a.a_2<n> function) {
+    public final void addCallback(kotlin.jvm.functions.Function0<Unit> function) {
         Intrinsics.checkParameterIsNotNull(function, "function");
         IntentHelper intentHelper = IntentHelper.INSTANCE;
         IntentHelper.requestProjection(function);
@@ -243,7 +243,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
 
     @Override
     public final boolean isEnabled() {
-        AppRemoteConfig.Companion companion = AppRemoteConfig.Companion;
+        AppRemoteConfig.Companion companion = AppRemoteConfig.companion;
         AppRemoteConfig companion2 = AppRemoteConfig.Companion.getInstance();
         companion2.fetchConfig();
         // True only when the value is exactly 1. Any other value gives false.

@@ -119,6 +119,7 @@ class NotificationHelper(
             return instance.value
         }
 
+        @JvmStatic
         fun handleAction(intent: Intent) {
             // A missing extra reads as 0 and opens the main screen. Any type outside 0 to 4 does
             // nothing.

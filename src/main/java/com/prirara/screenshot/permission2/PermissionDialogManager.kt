@@ -151,6 +151,7 @@ object PermissionDialogManager {
         return dialog
     }
 
+    @JvmStatic
     fun isIntentResolvable(context: Context, intent: Intent): Boolean {
         val packageManager: PackageManager? = context.getPackageManager()
         val resolveActivities: MutableList<ResolveInfo>? =

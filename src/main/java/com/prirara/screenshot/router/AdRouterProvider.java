@@ -2,7 +2,7 @@ package com.prirara.screenshot.router;
 
 import android.content.Context;
 
-import b.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterProvider;
@@ -26,7 +26,7 @@ public final class AdRouterProvider extends RouterProvider {
 
     public AdRouterProvider(Context context2) {
         super();
-        g.b(context2, "context");
+        Intrinsics.checkParameterIsNotNull(context2, "context");
         this.context = context2;
     }
 

@@ -2,7 +2,7 @@ package com.prirara.screenshot.router;
 
 import android.content.Context;
 
-import b.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterProvider;
@@ -27,7 +27,7 @@ public final class SharedRouterProvider extends RouterProvider {
 
         @Override
         public final int getInt(Context context, String key, int defaultValue) {
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             return PrefsHelper.PrefsHelperCompanion.getInt(context, key, defaultValue);
         }
@@ -38,16 +38,16 @@ public final class SharedRouterProvider extends RouterProvider {
          */
         @Override
         public final float getFloat(Context context, String key, float defaultValue) {
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (key == null) {
                 return defaultValue;
             }
             PrefsHelper.PrefsHelperCompanion helperCompanion = PrefsHelper.companion;
             PrefsHelper helper = PrefsHelper.PrefsHelperCompanion.getHelper(context);
             if (helper != null) {
-                g.b(key, "key");
+                Intrinsics.checkParameterIsNotNull(key, "key");
                 Float value = helper.preferences != null ? Float.valueOf(helper.preferences.getFloat(key, defaultValue)) : null;
                 if (value != null) {
                     return value.floatValue();
@@ -58,14 +58,14 @@ public final class SharedRouterProvider extends RouterProvider {
 
         @Override
         public final long getLong(Context context, String key, long defaultValue) {
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             return PrefsHelper.PrefsHelperCompanion.getLong(context, key, defaultValue);
         }
 
         @Override
         public final String getString(Context context, String key, String defaultValue) {
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             // A null default is replaced by an empty string before the lookup.
             return PrefsHelper.PrefsHelperCompanion.getString(context, key, defaultValue == null ? "" : defaultValue);
@@ -73,14 +73,14 @@ public final class SharedRouterProvider extends RouterProvider {
 
         @Override
         public final boolean getBoolean(Context context, String key, boolean defaultValue) {
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             return PrefsHelper.PrefsHelperCompanion.getBoolean(context, key, defaultValue);
         }
 
         @Override
         public final void setInt(Context context, String key, int value) {
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             // Each setter boxes its primitive, so one putValue call handles every type.
             PrefsHelper.PrefsHelperCompanion.putValue(context, key, Integer.valueOf(value));
@@ -88,21 +88,21 @@ public final class SharedRouterProvider extends RouterProvider {
 
         @Override
         public final void setFloat(Context context, String key, float value) {
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             PrefsHelper.PrefsHelperCompanion.putValue(context, key, Float.valueOf(value));
         }
 
         @Override
         public final void setLong(Context context, String key, long value) {
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             PrefsHelper.PrefsHelperCompanion.putValue(context, key, Long.valueOf(value));
         }
 
         @Override
         public final void setString(Context context, String key, String value) {
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             // A null value is stored as an empty string, not passed on as null.
             PrefsHelper.PrefsHelperCompanion.putValue(context, key, value == null ? "" : (Object) value);
@@ -110,7 +110,7 @@ public final class SharedRouterProvider extends RouterProvider {
 
         @Override
         public final void setBoolean(Context context, String key, boolean value) {
-            g.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             PrefsHelper.PrefsHelperCompanion.putValue(context, key, Boolean.valueOf(value));
         }

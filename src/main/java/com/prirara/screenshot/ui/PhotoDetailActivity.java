@@ -3,7 +3,7 @@ package com.prirara.screenshot.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.n;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +11,13 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.j;
-import com.a.c.a_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prirara.module.screenshot.device.ImageSaver;
@@ -38,7 +41,7 @@ import java.util.Objects;
  * Photo detail view.
  */
 
-public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, View.OnClickListener {
+public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     /**
      * Backing list for the pager, shared by reference with the adapter, so removing an entry here
@@ -103,10 +106,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
         viewPager.setAdapter(this.adapter);
         // register this activity as a page change listener
         ViewPager pager = this.viewPager;
-        if (pager.d == null) {
-            pager.d = new ArrayList<>();
-        }
-        pager.d.add(this);
+        pager.addOnPageChangeListener(this);
 
         // Out-of-range values are clamped: with 5 images, an index of 9 becomes 4 and -3 becomes
         // 0.
@@ -151,32 +151,32 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
                 ImageInfo editInfo = images.get(currentIndex);
                 // Entries with an empty path are skipped with no analytics logged; share and
                 // delete do the same.
-                if (!TextUtils.isEmpty(editInfo.name)) {
-                    File file = new File(editInfo.name);
+                if (!TextUtils.isEmpty(editInfo.path)) {
+                    File file = new File(editInfo.path);
                     IntentHelper helper = IntentHelper.INSTANCE;
                     IntentHelper.cropAfterScan(context, file);
 
                     FirebaseAnalytics.getInstance(this).a("View_edit_click");
-                    Statistics.Companion_2.dbLog(10027);
+                    Statistics.Companion.dbLog(10027);
                 }
                 break;
 
             case R.id.share_btn:
                 ImageInfo shareInfo = images.get(currentIndex);
-                if (!TextUtils.isEmpty(shareInfo.name)) {
-                    File f = new File(shareInfo.name);
+                if (!TextUtils.isEmpty(shareInfo.path)) {
+                    File f = new File(shareInfo.path);
                     IntentHelper helper = IntentHelper.INSTANCE;
                     IntentHelper.shareAfterScan(context, f);
 
                     FirebaseAnalytics.getInstance(this).a("View_send_click");
-                    Statistics.Companion_2.dbLog(10025);
+                    Statistics.Companion.dbLog(10025);
                 }
                 break;
 
             case R.id.delete_btn:
                 ImageInfo deleteInfo = images.get(currentIndex);
-                if (!TextUtils.isEmpty(deleteInfo.name)) {
-                    final File file = new File(deleteInfo.name);
+                if (!TextUtils.isEmpty(deleteInfo.path)) {
+                    final File file = new File(deleteInfo.path);
                     final ConfirmDialog dialog = new ConfirmDialog(this);
                     dialog.setOnCancelClickListener(new View.OnClickListener() {
                         @Override
@@ -195,13 +195,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
                                 // next image, or one past the end when the last image was deleted.
                                 images.remove(currentIndex);
                                 // notify the pager that its data set changed
-                                n pagerAdapter = adapter;
-                                synchronized (pagerAdapter) {
-                                    if (pagerAdapter.b_4 != null) {
-                                        pagerAdapter.b_4.onChanged();
-                                    }
-                                }
-                                pagerAdapter.a.notifyChanged();
+                                adapter.notifyDataSetChanged();
                                 // updateInfo clamps the index. Deleting item 4 of 5 leaves 4 items
                                 // and moves to index 3. Deleting the only image closes the screen.
                                 viewPager.setCurrentItem(currentIndex);
@@ -212,7 +206,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
                     dialog.show();
 
                     FirebaseAnalytics.getInstance(this).a("View_delete_click");
-                    Statistics.Companion_2.dbLog(10026);
+                    Statistics.Companion.dbLog(10026);
                 }
                 break;
         }
@@ -220,7 +214,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
         // The new position is compared with the previous index before it is overwritten, to log
         // the swipe direction. An equal position logs nothing.
@@ -255,12 +249,12 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -293,26 +287,26 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
     }
 
 
-    final class PhotoPagerAdapter extends n {
+    final class PhotoPagerAdapter extends PagerAdapter {
 
         @Override
-        public int a() {
+        public int getCount() {
             // Zero pages when the list is null.
             return images == null ? 0 : images.size();
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
         @Override
-        public int b() {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             final ImageInfo info = images.get(position);
             String displayName = info.displayName;
@@ -322,9 +316,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
 
                 View view = View.inflate(context, R.layout.video_detail_layout, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.image);
-                if (!TextUtils.isEmpty(info.name)) {
-                    e_2.a(PhotoDetailActivity.this).a(info.name)
-                            .a(com.bumptech.glide.d.b.b_2.NONE).a().a(imageView);
+                if (!TextUtils.isEmpty(info.path)) {
+                    Glide.with(PhotoDetailActivity.this).load(info.path)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(imageView);
                 }
 
                 TextView videoDuration = (TextView) view.findViewById(R.id.video_duration);
@@ -347,7 +341,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
                     public void onClick(View v) {
 
                         IntentHelper helper = IntentHelper.INSTANCE;
-                        IntentHelper.viewAfterScan(context, new File(info.name));
+                        IntentHelper.viewAfterScan(context, new File(info.path));
 
                     }
                 });
@@ -364,51 +358,44 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
                         final float travelHeight = getWindowManager().getDefaultDisplay().getHeight()
                                 - context.getResources().getDimension(R.dimen.actionbar_height);
 
-                        j animator;
+                        ValueAnimator animator;
                         // Hiding runs from 0 to h and enters fullscreen. Showing runs from h back
                         // to 0 and leaves fullscreen.
                         if (!toolbarHidden) {
-                            animator = j.a(0f, h);
+                            animator = ValueAnimator.ofFloat(0f, h);
                             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         } else {
-                            animator = j.a(h, 0f);
+                            animator = ValueAnimator.ofFloat(h, 0f);
                             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                         // update listener that slides the action bar and tool bar
-                        if (animator.h_3 == null) {
-                            animator.h_3 = new ArrayList<>();
-                        }
-                        animator.h_3.add(new j.b_2() {
+                        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
-                            public void a(j animation) {
-                                float value = (Float) (animation.i != null && animation.i.length > 0
-                                        ? animation.i[0].b() : null);
+                            public void onAnimationUpdate(ValueAnimator animation) {
+                                float value = (Float) animation.getAnimatedValue();
                                 // The action bar moves up by value while the tool bar moves down
                                 // by twice value from travelHeight. At value h the tool bar sits
                                 // at travelHeight + 2h.
-                                a_2.a(actionBarView, (int) -value);
-                                a_2.a(toolBarView, travelHeight + (2 * value));
+                                ViewHelper.setY(actionBarView, (int) -value);
+                                ViewHelper.setY(toolBarView, travelHeight + (2 * value));
                             }
                         });
                         // listener that tracks whether the animation is running
-                        if (animator.a == null) {
-                            animator.a = new ArrayList<>();
-                        }
-                        animator.a.add(new b_2() {
+                        animator.addListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void a() {
+                            public void onAnimationStart(Animator animation) {
                                 animating = true;
                             }
 
                             @Override
-                            public void b() {
+                            public void onAnimationEnd(Animator animation) {
                                 animating = false;
                             }
                         });
                         // 400 ms at constant speed.
-                        animator.f = 400L;
-                        animator.g = new LinearInterpolator();
-                        animator.b();
+                        animator.setDuration(400L);
+                        animator.setInterpolator(new LinearInterpolator());
+                        animator.start();
 
                         // Flipped right after start, not on completion, so it holds the target
                         // state. The animating guard keeps it from flipping again mid-slide.
@@ -422,9 +409,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
                 PhotoView photoView = new PhotoView(PhotoDetailActivity.this.context);
 
                 PhotoView imageView = photoView;
-                if (!TextUtils.isEmpty(info.name)) {
-                    e_2.a(PhotoDetailActivity.this).a(info.name)
-                            .a(com.bumptech.glide.d.b.b_2.NONE).a().a(imageView);
+                if (!TextUtils.isEmpty(info.path)) {
+                    Glide.with(PhotoDetailActivity.this).load(info.path)
+                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(imageView);
                 }
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -440,45 +427,38 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
                         final float travelHeight = getWindowManager().getDefaultDisplay().getHeight()
                                 - context.getResources().getDimension(R.dimen.actionbar_height);
 
-                        j animator;
+                        ValueAnimator animator;
                         if (!toolbarHidden) {
-                            animator = j.a(0f, h);
+                            animator = ValueAnimator.ofFloat(0f, h);
                             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         } else {
-                            animator = j.a(h, 0f);
+                            animator = ValueAnimator.ofFloat(h, 0f);
                             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                         // update listener that slides the action bar and tool bar
-                        if (animator.h_3 == null) {
-                            animator.h_3 = new ArrayList<>();
-                        }
-                        animator.h_3.add(new j.b_2() {
+                        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
-                            public void a(j animation) {
-                                float value = (Float) (animation.i != null && animation.i.length > 0
-                                        ? animation.i[0].b() : null);
-                                a_2.a(actionBarView, (int) -value);
-                                a_2.a(toolBarView, travelHeight + (2 * value));
+                            public void onAnimationUpdate(ValueAnimator animation) {
+                                float value = (Float) animation.getAnimatedValue();
+                                ViewHelper.setY(actionBarView, (int) -value);
+                                ViewHelper.setY(toolBarView, travelHeight + (2 * value));
                             }
                         });
                         // listener that tracks whether the animation is running
-                        if (animator.a == null) {
-                            animator.a = new ArrayList<>();
-                        }
-                        animator.a.add(new b_2() {
+                        animator.addListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void a() {
+                            public void onAnimationStart(Animator animation) {
                                 animating = true;
                             }
 
                             @Override
-                            public void b() {
+                            public void onAnimationEnd(Animator animation) {
                                 animating = false;
                             }
                         });
-                        animator.f = 400L;
-                        animator.g = new LinearInterpolator();
-                        animator.b();
+                        animator.setDuration(400L);
+                        animator.setInterpolator(new LinearInterpolator());
+                        animator.start();
 
                         toolbarHidden ^= true;
                     }
@@ -491,7 +471,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.e, Vi
         }
 
         @Override
-        public void a(ViewGroup container, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Each page is removed as the same view it was added as.
             container.removeView((View) object);
         }

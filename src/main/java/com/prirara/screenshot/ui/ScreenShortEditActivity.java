@@ -10,8 +10,9 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.a.c.a.a_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prirara.module.screenshot.device.ImageSaver;
 import com.prirara.module.screenshot.service.ScreenShotController;
@@ -66,8 +67,8 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
         EventTracker tracker = EventTracker.INSTANCE;
         EventTracker.logEvent("operation_show", "");
 
-        Statistics.Companion_2.dbLog(10012);
-        Statistics.Companion_2.statLog(10004);
+        Statistics.Companion.dbLog(10012);
+        Statistics.Companion.statLog(10004);
 
         context = ScreenShortApplication.getAppContext();
         backgroundView = findViewById(R.id.bg_view);
@@ -95,10 +96,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
             // Only names ending in "jpg" count as images. Any other file, such as an mp4, is
             // treated as video.
             isImage = file.getName().endsWith("jpg");
-            ((com.bumptech.glide.b_2) e_2.b(context).a(File.class).a(file))
-                    .a()
-                    .b()
-                    .a(shortImage);
+            Glide.with(context).load(file).into(shortImage);
 
             // Editing is dimmed for video, and the edit click does nothing for it.
             if (!isImage) {
@@ -118,29 +116,19 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                 float value = (Float) animation.getAnimatedValue();
                 // scale X, through the view proxy when one is needed
                 View scaleXView = shortImage;
-                if (a_2.a) {
-                    a_2 proxy = a_2.a(scaleXView);
-                    if (proxy.c != value) {
-                        proxy.a();
-                        proxy.c = value;
-                        proxy.b();
-                    }
+                if (AnimatorProxy.NEEDS_PROXY) {
+                    AnimatorProxy.wrap(scaleXView).setScaleX(value);
                 } else {
                     scaleXView.setScaleX(value);
                 }
                 // scale Y, through the view proxy when one is needed
                 View scaleYView = shortImage;
-                if (a_2.a) {
-                    a_2 proxy = a_2.a(scaleYView);
-                    if (proxy.d != value) {
-                        proxy.a();
-                        proxy.d = value;
-                        proxy.b();
-                    }
+                if (AnimatorProxy.NEEDS_PROXY) {
+                    AnimatorProxy.wrap(scaleYView).setScaleY(value);
                 } else {
                     scaleYView.setScaleY(value);
                 }
-                com.a.c.a_2.a(shortImage, offsetPx * (value - 1.0f));
+                ViewHelper.setY(shortImage, offsetPx * (value - 1.0f));
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -194,7 +182,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
             case R.id.delete_layout:
 
                 FirebaseAnalytics.getInstance(this).a("operation_Delete_click");
-                Statistics.Companion_2.dbLog(10013);
+                Statistics.Companion.dbLog(10013);
 
                 final ConfirmDialog dialog = new ConfirmDialog(ScreenShortEditActivity.this);
                 dialog.setOnCancelClickListener(new View.OnClickListener() {
@@ -221,7 +209,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
             case R.id.share_layout:
 
                 FirebaseAnalytics.getInstance(this).a("operation_send_click");
-                Statistics.Companion_2.dbLog(10015);
+                Statistics.Companion.dbLog(10015);
 
                 if (file != null) {
                     IntentHelper helper = IntentHelper.INSTANCE;
@@ -232,7 +220,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.edit_layout:
                 FirebaseAnalytics.getInstance(this).a("operation_edit_click");
-                Statistics.Companion_2.dbLog(10016);
+                Statistics.Companion.dbLog(10016);
                 if (file != null && isImage) {
                     IntentHelper helper = IntentHelper.INSTANCE;
                     IntentHelper.cropAfterScan(context, file);
@@ -241,7 +229,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
 
             case R.id.backhome_layout:
                 FirebaseAnalytics.getInstance(this).a("operation_SShots_click");
-                Statistics.Companion_2.dbLog(10014);
+                Statistics.Companion.dbLog(10014);
                 IntentHelper helper = IntentHelper.INSTANCE;
                 IntentHelper.openMain(context);
                 break;
@@ -249,22 +237,21 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                 if (file != null) {
                     // Logs 10018 for names ending in "mp4" and 10017 for anything else.
                     if (file.getName() != null && file.getName().endsWith("mp4")) {
-                        Statistics.Companion_2.dbLog(10018);
+                        Statistics.Companion.dbLog(10018);
                     } else {
-                        Statistics.Companion_2.dbLog(10017);
+                        Statistics.Companion.dbLog(10017);
                     }
 
                     FirebaseAnalytics.getInstance(this).a("operation_screenshot_click");
                     final ScreenshotLoader loader = new ScreenshotLoader(context);
-                    loader.start();
                     loader.setCallback(new ResultCallback() {
                         @Override
                         public void onResult(List<ImageBatch> batches, List<ImageInfo> images) {
                             // After the first result the callback is cleared and the loader's
                             // executor is stopped, so the loader does no further work.
-                            loader.callback = null;
-                            if (loader.executor != null && !loader.executor.isTerminated()) {
-                                loader.executor.shutdownNow();
+                            loader.setCallback(null);
+                            if (loader.getExecutor() != null && !loader.getExecutor().isTerminated()) {
+                                loader.getExecutor().shutdownNow();
                             }
                             IntentHelper helper = IntentHelper.INSTANCE;
                             // Opens at index 0. The list must be an ArrayList, or the cast throws
@@ -273,6 +260,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                             ScreenShortEditActivity.this.finish();
                         }
                     });
+                    loader.start();
 
                 }
 
