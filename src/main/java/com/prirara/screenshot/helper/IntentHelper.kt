@@ -56,7 +56,7 @@ object IntentHelper {
         val intent = Intent(context, PhotoDetailActivity::class.java)
         intent.flags = FLAG_ACTIVITY_NEW_TASK
         intent.putExtra("image_info_index", index)
-        intent.putExtra("image_info_list", list)
+        intent.putParcelableArrayListExtra("image_info_list", list)
         context.startActivity(intent)
     }
 

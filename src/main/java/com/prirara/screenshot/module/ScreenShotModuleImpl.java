@@ -3,7 +3,7 @@ package com.prirara.screenshot.module;
 import android.content.Context;
 import android.content.Intent;
 
-import b.n;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -23,10 +23,11 @@ import com.prirara.screenshot.service.MagicScreenShotService;
 import com.prirara.screenshot.ui.MainActivity;
 import com.prirara.screenshot.ui.ScreenShortEditActivity;
 import com.prirara.screenshot.ui.SettingsActivity;
-import com.prirara.screenshot.widget.dialog.PermissionChecker;
+import com.prirara.module.permission.keep.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,7 +60,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
         // Returns class names, not permission strings, in a new list on each call, so callers may
         // change it.
         String[] names = {MainActivity.class.getName(), SettingsActivity.class.getName()};
-        return new ArrayList<>(new b.a.a_2(names));
+        return new ArrayList<>(java.util.Arrays.asList(names));
     }
 
     @Override
@@ -175,7 +176,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     }
 
     @Override
-    public final void addCallback(b.d.a.a_2<n> function) {
+    public final void addCallback(kotlin.jvm.functions.Function0<Unit> function) {
         Intrinsics.checkParameterIsNotNull(function, "function");
         IntentHelper intentHelper = IntentHelper.INSTANCE;
         IntentHelper.requestProjection(function);
@@ -237,12 +238,12 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(permission, "permission");
         PermissionChecker permissionChecker = PermissionChecker.INSTANCE;
-        return PermissionChecker.checkPermission(context, permission);
+        return permissionChecker.getDeniedPermissions(Collections.singletonList(permission), context).isEmpty();
     }
 
     @Override
     public final boolean isEnabled() {
-        AppRemoteConfig.Companion companion = AppRemoteConfig.Companion;
+        AppRemoteConfig.Companion companion = AppRemoteConfig.companion;
         AppRemoteConfig companion2 = AppRemoteConfig.Companion.getInstance();
         companion2.fetchConfig();
         // True only when the value is exactly 1. Any other value gives false.

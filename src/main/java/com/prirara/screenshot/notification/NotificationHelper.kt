@@ -56,7 +56,7 @@ class NotificationHelper(
                 .setAutoCancel(true)
         } else {
             Notification.Builder(applicationContext).apply{
-                priority = Notification.PRIORITY_HIGH
+                setPriority(Notification.PRIORITY_HIGH)
                 setWhen(System.currentTimeMillis())
                 setSmallIcon(R.drawable.ic_notify_small_icon)
                 setAutoCancel(true)
@@ -119,6 +119,7 @@ class NotificationHelper(
             return instance.value
         }
 
+        @JvmStatic
         fun handleAction(intent: Intent) {
             // A missing extra reads as 0 and opens the main screen. Any type outside 0 to 4 does
             // nothing.

@@ -47,7 +47,7 @@ object PermissionDialogManager {
                         // early return above.
                         putDialog(type, permissionDialog)
                         FirebaseAnalytics.getInstance(activity).a("limit_show")
-                        permissionDialog.dialogListener = object : SimpleBaseDialog.DialogListener() {
+                        permissionDialog.listener = object : SimpleBaseDialog.DialogListener {
                             override fun onDismissed() {
                                 removeDialog(type, permissionDialog)
                             }
@@ -151,6 +151,7 @@ object PermissionDialogManager {
         return dialog
     }
 
+    @JvmStatic
     fun isIntentResolvable(context: Context, intent: Intent): Boolean {
         val packageManager: PackageManager? = context.getPackageManager()
         val resolveActivities: MutableList<ResolveInfo>? =

@@ -2,7 +2,7 @@ package com.prirara.screenshot.router;
 
 import android.content.Context;
 
-import b.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.router2.Router;
 import com.prirara.module.router2.RouterProvider;
@@ -18,7 +18,7 @@ public final class RouterInitializer {
      * Only the ad provider needs the context.
      */
     public static void registerProviders(Context context) {
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Router.Companion.getInstance().registerProvider("magic-ads", (RouterProvider) new AdRouterProvider(context));
         Router.Companion.getInstance().registerProvider("magic-shared", (RouterProvider) new SharedRouterProvider());
         Router.Companion.getInstance().registerProvider("magic-host", (RouterProvider) new HostRouterProvider());

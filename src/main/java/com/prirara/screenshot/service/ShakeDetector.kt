@@ -24,7 +24,7 @@ class ShakeDetector : SensorEventListener {
     private var lastSampleTime = 0L
     private var lastTriggerTime = 0L
 
-    private val controller = DetectorControl()
+    @JvmField val controller = DetectorControl()
 
     private val context:Context= ScreenShortApplication.getAppContext()
 
