@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -27,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 
 /** The program's start as a user makes it: the application, then the launcher's activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +46,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstStartShowsTheTermsAndStartOpensTheGallery() {
+    public void firstStartShowsTheTermsAndStartOpensTheGallery() throws IOException {
         assertTrue(app instanceof ScreenShortApplication);
         // ScreenShotConfig.init starts the module's service, then the app starts its own.
         assertEquals(ServiceManager.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -47,6 +54,7 @@ public class AppStartTest {
         assertTrue(ScreenShotConfig.getProvider() instanceof ScreenShotModuleImpl);
 
         SplashActivity splash = launch();
+        saveWindow(splash, new File("target/start-screen.png"));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.tip_tv).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.termsheet_tv_click).getVisibility());
         splash.findViewById(R.id.start_btn).performClick();
@@ -81,6 +89,16 @@ public class AppStartTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, page).setup().get();
         String shown = shadowOf(browser.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("<h1>" + license + "</h1>"));
+    }
+
+    /** The screen the start shows, as a person would see it (README: how to start the app). */
+    private static void saveWindow(Activity activity, File png) throws IOException {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private Intent clickLink(TextView view, Spanned text, String label) {
