@@ -18,7 +18,7 @@ public final class DeviceInfo {
         }
         PrefsHelper.PrefsHelperCompanion companion2 = PrefsHelper.companion;
         PrefsHelper.PrefsHelperCompanion.putValue(context, "sp_key_cid", Integer.valueOf(104488));
-        return i;
+        return 104488;
     }
 
     public static String getSubCid(Context context) {

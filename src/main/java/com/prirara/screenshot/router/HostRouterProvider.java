@@ -6,7 +6,8 @@ import com.prirara.module.router2.action.RouterHostAction;
 
 /**
  * Supplies fixed host values, the product version and two statistics endpoints, under the
- * "getHostValue" action. Nothing here is read at runtime.
+ * "getHostValue" action. The system properties "stats.register.host" and "stats.report.host", when
+ * set, replace the two endpoints (e.g. to reach the stand-in stats server on this machine).
  */
 public final class HostRouterProvider extends RouterProvider {
     @Override
@@ -23,12 +24,12 @@ public final class HostRouterProvider extends RouterProvider {
 
         @Override
         public final String getStatRegisterHost() {
-            return "http://d1.stats-host.example/dot_common.php";
+            return System.getProperty("stats.register.host", "http://d1.stats-host.example/dot_common.php");
         }
 
         @Override
         public final String getStatReportHost() {
-            return "http://d2.stats-host.example/dot2";
+            return System.getProperty("stats.report.host", "http://d2.stats-host.example/dot2");
         }
 
         public HostAction() {
