@@ -50,7 +50,7 @@ public class UsageUploadTest {
         PrefsHelper.setInstance(null);
         db().execSQL("DELETE FROM logs");
         // reset() sends nothing at minutes 0 and 30: run on a clock at a quarter past.
-        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        int minute = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.MINUTE);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+00:%02d", (45 - minute % 30) % 30)));
         // The system runs the service that ScreenShotConfig.init started; it listens for Wi-Fi.
         Robolectric.buildService(ServiceManager.class).create();
