@@ -208,11 +208,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 
 	@Override
 	public final void capture(boolean last) {
-		if (last) {
-			this.stop(true);
-		} else {
-			this.pollFrame();
-		}
+		this.stop(last);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.prirara.module.screenshot.floatview.base.BaseFloatView;
 import com.prirara.module.screenshot.service.LongScreenShotService;
 
 /**
- * Full-screen shadow overlay that is toggled by alpha. Any touch delivered to it finishes the long
- * screenshot.
+ * Full-screen shadow overlay that is toggled by alpha. Each touch on the page beneath it (an
+ * outside touch) takes the next frame of the long screenshot.
  */
 public final class TouchShadowFloatView extends BaseFloatView implements View.OnTouchListener {
     private View shadowView;
@@ -50,7 +50,7 @@ public final class TouchShadowFloatView extends BaseFloatView implements View.On
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returns false so the event is not consumed.
-        LongScreenShotService.finish(LongScreenShotService.Companion.getInstance());
+        LongScreenShotService.captureNext(LongScreenShotService.Companion.getInstance());
         return false;
     }
 
