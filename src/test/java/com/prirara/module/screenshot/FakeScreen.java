@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
+import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
@@ -22,6 +23,8 @@ import android.view.Surface;
 import com.prirara.module.screenshot.manager.ScreenShotManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +40,7 @@ import kotlin.jvm.functions.Function0;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNativeImageReader;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -44,21 +48,23 @@ import org.robolectric.util.reflector.ForType;
 /**
  * Test-side stand-in for the device's screen capture, which the host (Robolectric) doesn't have:
  * a consent result that holds a working projection, a virtual display that delivers the given
- * screen pixels, and a media scanner that reports each file as scanned. Tests add
- * {@code @Config(shadows = {FakeScreen.Projection.class, FakeScreen.Reader.class,
- * FakeScreen.Scanner.class})}, run in NATIVE graphics mode and call {@link #reset()} first.
+ * screen pixels, an encoder that writes the recording's file, and a media scanner that reports
+ * each file as scanned. Tests add {@code @Config(shadows = {FakeScreen.Projection.class,
+ * FakeScreen.Reader.class, FakeScreen.Scanner.class})} (and FakeScreen.Recorder to record), run
+ * in NATIVE graphics mode and call {@link #reset()} first.
  * {@link Provider} stands in for the app's ScreenShotProvider.
  */
 public final class FakeScreen {
     /** MEDIA_PROJECTION_REQUIRES_CALLBACK: a device enforces it only from targetSdk 34. */
     private static final long REQUIRES_CALLBACK = 269849258L;
-    private static final List<Surface> displays = new ArrayList<>();
+    static final List<Surface> displays = new ArrayList<>();
     private static final Map<Surface, Integer> frames = Collections.synchronizedMap(new IdentityHashMap<>());
     public static final List<String> scanned = Collections.synchronizedList(new ArrayList<>());
     private static Bitmap screen;
 
     public static void reset() {
         displays.clear();
+        Recorder.started = null;
         frames.clear();
         scanned.clear();
         screen = null;
@@ -158,6 +164,32 @@ public final class FakeScreen {
                 image = reader.acquireNextImage();
             }
             return image;
+        }
+    }
+
+    /** The device's encoder: it writes the recording's file when the recorder stops. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        static Recorder started;
+        Surface surface;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            surface = getSurface();
+            started = this;
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -43,12 +43,12 @@ public final class CountdownTimer {
                     @Override
                     public void run() {
                         Handler currentHandler = handler;
-                        final long ticks = tickerCount.element, rest = restSeconds.element;
+                        final long ticks = tickerCount.element + 1, rest = restSeconds.element - 1;
                         if (currentHandler != null) {
                             currentHandler.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    // Both counters are taken when the tick is posted.
+                                    // The counters as this tick leaves them, taken when it is posted.
                                     callback.invoke(Long.valueOf(ticks), Long.valueOf(rest));
                                 }
                             });
