@@ -63,6 +63,7 @@ public class FloatPanelTest {
         FakeScreen.reset();
         // One window manager a process: each test's application brings its own.
         ReflectionHelpers.setStaticField(WindowHelper.class, "instance", null);
+        // The device lists its features (the panel asks for a flash when it is built).
         FeatureInfo flash = new FeatureInfo();
         flash.name = "android.hardware.camera.flash";
         shadowOf(app.getPackageManager()).addSystemAvailableFeature(flash);
@@ -81,8 +82,7 @@ public class FloatPanelTest {
     }
 
     private <T extends View> T window(Class<T> type) {
-        Context context = app;
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         for (View view : views) {
             if (type.isInstance(view) && view.isAttachedToWindow()) {
                 return type.cast(view);
