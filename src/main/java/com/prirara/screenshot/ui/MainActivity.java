@@ -40,6 +40,15 @@ public class MainActivity extends BaseActivity {
         handleAction(intent);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Captures saved or deleted while another screen was on top show when the gallery returns.
+        if (fragment.getPresenter() != null) {
+            fragment.getPresenter().start();
+        }
+    }
+
     private void handleAction(Intent intent) {
         String action = intent != null ? intent.getAction() : null;
         if ("request_camera_permission".equals(action)) {

@@ -80,6 +80,15 @@ public class MediaStoreStandIn extends ContentProvider {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static long lastTap;
+
+    /** Taps a button that ClickThrottle guards, as a user does: at least 800 ms after the last such tap. */
+    public static void tap(android.view.View button) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 800 - System.currentTimeMillis()));
+        button.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
     private static String where(Uri uri, String selection) {
         String path = uri.getPath();
         String where = path.contains("/images/") ? "media_type=1" : path.contains("/video/") ? "media_type=3" : "1";

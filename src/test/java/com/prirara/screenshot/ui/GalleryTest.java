@@ -2,14 +2,17 @@ package com.prirara.screenshot.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,6 +66,10 @@ public class GalleryTest {
         File old = MediaStoreStandIn.capture("old.mp4", NOW - 86400, 5000);
         File first = MediaStoreStandIn.capture("first.jpg", NOW - 60, 0);
         File second = MediaStoreStandIn.capture("second.jpg", NOW, 0);
+        ContentValues elsewhere = new ContentValues();
+        elsewhere.put(MediaStore.Images.Media.DATA, "/sdcard/Pictures/other.jpg");
+        elsewhere.put(MediaStore.Images.Media.DATE_ADDED, NOW);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, elsewhere);
         MainActivity main = open();
         ExpandableAdapter adapter = adapter(main);
         assertEquals(5, adapter.getItemCount());
@@ -80,6 +89,19 @@ public class GalleryTest {
 
         main.findViewById(R.id.action_bar_setting).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void capturesMadeWhileTheGalleryWasHiddenShowOnReturn() throws Exception {
+        MediaStoreStandIn.capture("a.jpg", NOW, 0);
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MediaStoreStandIn.waitFor(() -> adapter(controller.get()).getItemCount() == 2);
+        controller.pause().stop();
+        MediaStoreStandIn.capture("b.jpg", NOW - 1, 0);
+        controller.restart().start().resume();
+        MediaStoreStandIn.waitFor(() -> adapter(controller.get()).getItemCount() == 3);
+        assertEquals(3, adapter(controller.get()).getItemCount());
     }
 
     @Test
@@ -124,6 +146,18 @@ public class GalleryTest {
         main.onBackPressed();
         assertEquals(View.GONE, selected.getVisibility());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void shareOrDeleteWithNothingSelectedOnlyAsksForASelection() throws Exception {
+        MediaStoreStandIn.capture("a.jpg", NOW, 0);
+        MainActivity main = open();
+        item(main, 1).performLongClick();
+        main.findViewById(R.id.delete_btn).performClick();
+        assertEquals(app.getString(R.string.file_manager_please_select_item), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        main.findViewById(R.id.share_btn).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

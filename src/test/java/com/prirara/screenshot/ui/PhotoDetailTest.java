@@ -113,14 +113,13 @@ public class PhotoDetailTest {
 
     @Test
     public void shareAndEditSendTheShownImage() throws Exception {
-        File shot = MediaStoreStandIn.capture("a.jpg", NOW, 0);
+        MediaStoreStandIn.capture("a.jpg", NOW, 0);
         PhotoDetailActivity detail = open(0);
-        detail.findViewById(R.id.share_btn).performClick();
+        MediaStoreStandIn.tap(detail.findViewById(R.id.share_btn));
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals("image/*", share.getType());
         assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-        Thread.sleep(800); // ClickThrottle drops a second tap within 800 ms
-        detail.findViewById(R.id.edit_btn).performClick();
+        MediaStoreStandIn.tap(detail.findViewById(R.id.edit_btn));
         Intent crop = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertTrue(crop.getData().toString().startsWith("content://media/"));
@@ -131,18 +130,17 @@ public class PhotoDetailTest {
         File a = MediaStoreStandIn.capture("a.jpg", NOW, 0);
         File b = MediaStoreStandIn.capture("b.jpg", NOW - 60, 0);
         PhotoDetailActivity detail = open(0);
-        detail.findViewById(R.id.delete_btn).performClick();
+        MediaStoreStandIn.tap(detail.findViewById(R.id.delete_btn));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         assertFalse(a.exists());
         assertEquals(1, MediaStoreStandIn.rows());
         assertEquals("1/1", text(detail, R.id.right_title));
         assertEquals(1, detail.viewPager.getAdapter().getCount());
         assertFalse(detail.isFinishing());
-
-        Thread.sleep(800);
-        detail.findViewById(R.id.delete_btn).performClick();
+        MediaStoreStandIn.tap(detail.findViewById(R.id.delete_btn));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         assertFalse(b.exists());
         assertTrue(detail.isFinishing());
+        assertTrue(open(0).isFinishing());
     }
 }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.prirara.module.screenshot.ScreenShotConfig;
 import com.prirara.screenshot.R;
@@ -63,8 +61,10 @@ public class ScreenShortEditTest {
         MediaStoreStandIn.waitFor(() -> preview.shortImage.getDrawable() != null);
         assertNotNull(preview.shortImage.getDrawable());
         assertEquals(View.GONE, preview.playIcon.getVisibility());
+        MediaStoreStandIn.tap(preview.findViewById(R.id.backhome_layout));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        preview.findViewById(R.id.delete_layout).performClick();
+        MediaStoreStandIn.tap(preview.findViewById(R.id.delete_layout));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         assertFalse(shot.exists());
         assertEquals(0, MediaStoreStandIn.rows());
@@ -79,8 +79,12 @@ public class ScreenShortEditTest {
         assertEquals(View.VISIBLE, preview.playIcon.getVisibility());
         assertEquals("00:04", preview.durationView.getText().toString());
         assertEquals(0.5f, preview.findViewById(R.id.edit_layout).getAlpha(), 0.01f);
+        MediaStoreStandIn.tap(preview.findViewById(R.id.share_layout));
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals("video/*", share.getType());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://media/"));
 
-        preview.shortImage.performClick();
+        MediaStoreStandIn.tap(preview.shortImage);
         MediaStoreStandIn.waitFor(preview::isFinishing);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(PhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
