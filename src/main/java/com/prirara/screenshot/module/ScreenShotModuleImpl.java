@@ -159,7 +159,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
             case -1561629405:
                 if (permission.equals("android.permission.SYSTEM_ALERT_WINDOW") && activity != null) {
                     IntentHelper intentHelper = IntentHelper.INSTANCE;
-                    IntentHelper.openCameraPermission(activity);
+                    activity.startActivity(new Intent(activity, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setAction("action_request_permission"));
                     return;
                 }
                 return;
