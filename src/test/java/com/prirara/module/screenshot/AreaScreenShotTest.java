@@ -84,15 +84,6 @@ public class AreaScreenShotTest {
         view.onTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
-    private Intent resultScreen() {
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if ("screen_7".equals(started.getAction())) {
-                return started;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void confirmAfterDraggingACornerSavesExactlyTheMarkedArea() throws Exception {
         CropWindow window = startAreaScreenShot();
@@ -115,7 +106,7 @@ public class AreaScreenShotTest {
         for (int i = 0; i < 500 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
-            result = resultScreen();
+            result = FakeScreen.resultScreen(app);
         }
         File file = (File) result.getSerializableExtra("File");
         assertTrue(FakeScreen.scanned.contains(file.getAbsolutePath()));

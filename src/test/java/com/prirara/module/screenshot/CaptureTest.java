@@ -75,16 +75,6 @@ public class CaptureTest {
         return Robolectric.buildActivity(ScreenShotPermissionActivity.class, request).setup().get();
     }
 
-    /** The result screen, if the job has opened it by now. */
-    private Intent resultScreen() {
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if ("screen_7".equals(started.getAction())) {
-                return started;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void grantedFullScreenShotSavesTheScreenAndOpensTheResult() throws Exception {
         ShadowActivity activity = shadowOf(askForFullScreenShot());
@@ -93,7 +83,7 @@ public class CaptureTest {
         for (int i = 0; i < 500 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
-            result = resultScreen();
+            result = FakeScreen.resultScreen(app);
         }
         File file = (File) result.getSerializableExtra("File");
         assertEquals("MagicScreenShot", file.getParentFile().getName());
@@ -119,7 +109,7 @@ public class CaptureTest {
         assertTrue(manager.callbacks.isEmpty());
         assertTrue(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(resultScreen());
+        assertNull(FakeScreen.resultScreen(app));
         assertTrue(FakeScreen.scanned.isEmpty());
     }
 

@@ -1,7 +1,9 @@
 package com.prirara.module.screenshot;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Application;
 import android.compat.Compatibility;
 import android.content.Context;
 import android.content.Intent;
@@ -61,6 +63,16 @@ public final class FakeScreen {
     private static final Map<Surface, Integer> frames = Collections.synchronizedMap(new IdentityHashMap<>());
     public static final List<String> scanned = Collections.synchronizedList(new ArrayList<>());
     private static Bitmap screen;
+
+    /** The result screen (the provider's createIntentFor(7)), if the job has opened it by now. */
+    public static Intent resultScreen(Application app) {
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if ("screen_7".equals(started.getAction())) {
+                return started;
+            }
+        }
+        return null;
+    }
 
     public static void reset() {
         displays.clear();

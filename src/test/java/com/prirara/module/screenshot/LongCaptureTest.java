@@ -108,15 +108,6 @@ public class LongCaptureTest {
         run(300);
     }
 
-    private Intent resultScreen() {
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if ("screen_7".equals(started.getAction())) {
-                return started;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void closeSavesNothingAndThreeScrolledFramesGiveTheWholePicture() throws Exception {
         FloatViewManager views = startLongScreenShot();
@@ -125,7 +116,7 @@ public class LongCaptureTest {
         run(500);
         assertTrue(overlays().isEmpty());
         assertEquals(0, LongScreenShotService.getRunningState());
-        assertNull(resultScreen());
+        assertNull(FakeScreen.resultScreen(app));
         assertTrue(FakeScreen.scanned.isEmpty());
         assertEquals(0, new File(SaveManager.getSaveDirectory()).list().length);
 
@@ -136,7 +127,7 @@ public class LongCaptureTest {
         Intent result = null;
         for (int i = 0; i < 300 && result == null; i++) {
             run(10);
-            result = resultScreen();
+            result = FakeScreen.resultScreen(app);
         }
         File file = (File) result.getSerializableExtra("File");
         assertEquals(new File(SaveManager.getSaveDirectory()), file.getParentFile());
