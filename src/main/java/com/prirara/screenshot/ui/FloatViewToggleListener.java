@@ -19,7 +19,7 @@ final class FloatViewToggleListener implements SwitchView.SwitchListener {
             SettingsActivity.requestScreenshotPermission(activity, new FloatViewPermissionCallback(this));
             return;
         }
-        SettingsActivity.syncShakeState(activity);
+        SettingsActivity.syncFloatViewState(activity);
     }
 
     FloatViewToggleListener(SettingsActivity settingsActivity) {

@@ -20,6 +20,7 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,9 +31,12 @@ import com.prirara.module.screenshot.ScreenShotConfig;
 import com.prirara.module.screenshot.device.PrefsHelper;
 import com.prirara.module.screenshot.floatview.CountDownView;
 import com.prirara.module.screenshot.floatview.CropWindow;
+import com.prirara.module.screenshot.floatview.FloatButtonView;
+import com.prirara.module.screenshot.floatview.base.WindowHelper;
 import com.prirara.module.screenshot.manager.ScreenShotManager;
 import com.prirara.module.screenshot.service.LongScreenShotService;
 import com.prirara.module.screenshot.service.NormalScreenShotService;
+import com.prirara.module.screenshot.service.ScreenShotController;
 import com.prirara.screenshot.IShakeSensor;
 import com.prirara.screenshot.R;
 import com.prirara.screenshot.helper.ToggleSettings;
@@ -57,6 +61,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app's service as ScreenShortApplication starts it: its notification, Settings' switches and the shake. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +116,16 @@ public class ServiceJobsTest {
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
             if (type.isInstance(view) && view.isShown()) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean floatButtonShown() {
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view instanceof FloatButtonView && view.isAttachedToWindow()) {
+                return ((FloatButtonView) view).getMRootView().isShown();
             }
         }
         return false;
@@ -225,6 +240,28 @@ public class ServiceJobsTest {
         gesture.performClick();
         assertFalse(shakeSensor().isShaking());
         assertFalse(ToggleSettings.isGestureEnabled(app));
+    }
+
+    @Test
+    public void floatSwitchShowsTheButtonAfterConsentAndOffTakesItAwayAtOnce() {
+        ReflectionHelpers.setStaticField(WindowHelper.class, "instance", null);
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        setOverlay(AppOpsManager.MODE_ALLOWED);
+        ActivityController<SettingsActivity> controller = openSettings();
+        SwitchView floatSwitch = switchIn(controller.get(), R.id.float_view_root);
+        floatSwitch.performClick();
+        Intent ask = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(1, ScreenShotController.getState());
+        assertTrue(floatButtonShown());
+
+        floatSwitch.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ToggleSettings.isFloatViewEnabled(app));
+        assertEquals(2, ScreenShotController.getState());
+        assertFalse(floatButtonShown());
     }
 
     /** Moves the phone: the sum of the axes changes by the given amount 150 ms after the last sample. */
