@@ -297,8 +297,7 @@ class Statistics : LifecycleOwner {
     private fun queryByVersion(version: String, operate: (List<LogBean>) -> Unit) {
         StatisticsSDK.instance.getContext()?.let { context ->
             val queryLogs = LogRepository.getInstance(context).queryByVersion(version)
-            // A new call replaces the stored observer, so only the most recent one can remove
-            // itself.
+            // Each observer removes itself from its own LiveData on its first result.
             queryByVersionObserver = queryByVersionObserver(queryLogs, operate)
                     ?.also {
                         queryLogs?.observe(this, it)
@@ -310,9 +309,7 @@ class Statistics : LifecycleOwner {
     private fun queryByVersionObserver(logListLiveData: LiveData<List<LogBean>>?, operate: (List<LogBean>) -> Unit): Observer<List<LogBean>>? {
         return object : Observer<List<LogBean>> {
             override fun onChanged(logList: List<LogBean>?) {
-                queryByVersionObserver?.let {
-                    logListLiveData?.removeObserver(it)
-                }
+                logListLiveData?.removeObserver(this)
 
                 logList?.apply {
                     forEach { logBean ->

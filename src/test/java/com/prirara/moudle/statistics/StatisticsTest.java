@@ -163,7 +163,7 @@ public class StatisticsTest {
     }
 
     @Test
-    public void reportLogs2PostsActionsPerVersionAndDeletesThem() throws Exception {
+    public void reportLogs2PostsActionsPerVersionOnceAndDeletesThem() throws Exception {
         logFour();
         LogBean old = new LogBean("10009", 5L, "0.9.1");
         old.setR4("2");
@@ -185,6 +185,11 @@ public class StatisticsTest {
         assertEquals("10009 5", oldAction.getString("sid") + " " + oldAction.getLong("ts"));
         await(() -> rows().size() == 3);
         assertTrue(rows().stream().allMatch(row -> row.startsWith("func")));
+        Statistics.Companion.dbLog(10007);
+        await(() -> rows().size() == 4);
+        long end = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > end);
+        assertTrue(server.getReceived().isEmpty());
     }
 
     @Test
