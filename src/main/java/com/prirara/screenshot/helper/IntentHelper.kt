@@ -115,15 +115,15 @@ object IntentHelper {
     fun shareAfterScan(context: Context, file: File) {
         ImageSaver.scanFile(context, file, MediaScannerConnection.OnScanCompletedListener { path, uri ->
             val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
-            // The type is taken from the scanned path, not the file name. Images go as a
-            // one-element list and videos as a single uri.
+            // The type is taken from the scanned path, not the file name. Images and videos both
+            // go as a one-element list.
             val type = getMediaType(path)
             if (type == 0) {
                 intent.type = "image/*"
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(listOf<Uri>(uri)))
             } else {
                 intent.type = "video/*"
-                intent.putExtra(Intent.EXTRA_STREAM, uri)
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(listOf<Uri>(uri)))
             }
             intent.flags = FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.prirara.module.screenshot.ScreenShotConfig;
@@ -82,7 +84,9 @@ public class ScreenShortEditTest {
         MediaStoreStandIn.tap(preview.findViewById(R.id.share_layout));
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals("video/*", share.getType());
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://media/"));
+        ArrayList<Uri> shared = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, shared.size());
+        assertTrue(shared.get(0).toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/"));
 
         MediaStoreStandIn.tap(preview.shortImage);
         MediaStoreStandIn.waitFor(preview::isFinishing);
