@@ -12,6 +12,7 @@ import com.prirara.screenshot.tree.util.TreeBuilder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Header row for one ImageBatch, always spanning the full grid width.
@@ -33,13 +34,12 @@ class TitleItem : ItemData<Any?>() {
         data = data2 as SelectableItem?
 
         holder?.getView<TextView>(R.id.tv_data)?.let {
-            // the batch timestamp counts whole days
+            // the batch timestamp counts whole local days
             val time = (data as ImageBatch).timestamp * 24L * 60L * 60L * 1000L
             // Long arithmetic avoids Int overflow: 19000 days gives 1,641,600,000,000 ms.
             val date = Date(time)
-            // Formats in the device's default locale and time zone, so the shown day can differ
-            // from the UTC day.
-            val title = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
+            // The key already holds the local day, so it is formatted in UTC.
+            val title = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
             it.text = title
         }
     }

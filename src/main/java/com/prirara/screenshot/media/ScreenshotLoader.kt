@@ -187,9 +187,9 @@ class ScreenshotLoader(private val context: Context) {
             LinkedHashMap<Long, ArrayList<ImageInfo>>()
         for (imageInfo in list) {
             val dateAdded = imageInfo.dateAdded
-            // Day key is whole UTC days since the epoch, e.g. 172800000 ms gives 2; days split at
-            // UTC midnight, not local.
-            val timestamp = dateAdded / 1000 / 60 / 60 / 24
+            // Day key is whole local days since the epoch: the time plus the zone's offset at that
+            // time, so days split at local midnight.
+            val timestamp = (dateAdded + java.util.TimeZone.getDefault().getOffset(dateAdded)) / 1000 / 60 / 60 / 24
             item = map[timestamp]
             if (null == item) {
                 item = ArrayList()

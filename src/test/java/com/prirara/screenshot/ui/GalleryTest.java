@@ -23,6 +23,7 @@ import com.prirara.screenshot.adapter.ExpandableAdapter;
 import com.prirara.screenshot.item.TitleItem;
 import com.prirara.screenshot.media.MediaStoreStandIn;
 import com.prirara.screenshot.model.ImageInfo;
+import com.sticky.decoration.GroupItemDecoration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /** The gallery: MainActivity hosting ImageFragment over the captures in the media store. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +94,28 @@ public class GalleryTest {
 
         main.findViewById(R.id.action_bar_setting).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void capturesOfOneLocalDayShareOneTitleOfThatDayEastAndWestOfUtc() throws Exception {
+        TimeZone machine = TimeZone.getDefault();
+        try {
+            for (String zone : new String[] {"Asia/Shanghai", "America/New_York"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                MediaStoreStandIn.install();
+                long morning = LocalDateTime.of(2026, 12, 13, 7, 30).atZone(ZoneId.of(zone)).toEpochSecond();
+                MediaStoreStandIn.capture("morning.jpg", morning, 0);
+                MediaStoreStandIn.capture("evening.jpg", morning + 630 * 60, 0);
+                MainActivity main = open();
+                assertEquals(3, adapter(main).getItemCount());
+                assertEquals("2026-12-13", ((TextView) item(main, 0).findViewById(R.id.tv_data)).getText().toString());
+                RecyclerView list = main.findViewById(R.id.recycler_view);
+                GroupItemDecoration.GroupInfoCallback sticky = ReflectionHelpers.getField(list.getItemDecorationAt(0), "callback");
+                assertEquals("2026-12-13", sticky.getGroupTitle(2));
+            }
+        } finally {
+            TimeZone.setDefault(machine);
+        }
     }
 
     @Test

@@ -34,6 +34,10 @@ import com.prirara.screenshot.ui.SettingsActivity
 import com.prirara.screenshot.view.EmptyRecyclerView
 import com.sticky.decoration.GroupItemDecoration
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
     var presenter: ScreenshotLoader? = null
@@ -102,8 +106,10 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                 // For example, day 2 becomes 2 × 86,400,000 = 172,800,000 ms. The Long literals
                 // keep the product from overflowing Int.
                 if (null != batch) {
-                    // the group stores its day index, converted here to milliseconds
-                    date = DateFormatter.formatDate((batch as ImageBatch).timestamp * 24L * 60L * 60L * 1000L)
+                    // the group stores its local day index, converted here to milliseconds and
+                    // formatted in UTC
+                    date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+                            .format(Date((batch as ImageBatch).timestamp * 24L * 60L * 60L * 1000L))
                 }
                 return date
             }
