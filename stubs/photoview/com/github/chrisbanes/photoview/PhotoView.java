@@ -14,6 +14,7 @@ public class PhotoView extends ImageView {
     private float scale = 1f;
     private float focusX;
     private float focusY;
+    private boolean scaled;
 
     public PhotoView(Context context) {
         super(context);
@@ -21,6 +22,7 @@ public class PhotoView extends ImageView {
             @Override
             public boolean onScale(ScaleGestureDetector gesture) {
                 zoom(scale * gesture.getScaleFactor(), gesture.getFocusX(), gesture.getFocusY());
+                scaled = true;
                 return true;
             }
         });
@@ -40,9 +42,20 @@ public class PhotoView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            scaled = false;
+        }
         detector.onTouchEvent(event);
         if (detector.isInProgress()) {
             getParent().requestDisallowInterceptTouchEvent(true);
+            return true;
+        }
+        // A gesture that scaled is no tap: its last finger-up cancels the press instead.
+        if (scaled && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         return super.onTouchEvent(event);

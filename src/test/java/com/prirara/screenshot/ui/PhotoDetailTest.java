@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -109,6 +110,22 @@ public class PhotoDetailTest {
         video.performClick();
         pass(500);
         assertEquals(0, actionBar.getY(), 1);
+    }
+
+    @Test
+    public void twoTapsOnThePictureBringTheToolBarBackToTheBottomOfTheScreen() throws Exception {
+        MediaStoreStandIn.capture("a.jpg", NOW, 0);
+        PhotoDetailActivity detail = open(0);
+        View picture = page(detail);
+        View toolBar = detail.findViewById(R.id.tool_bar);
+        picture.performClick();
+        pass(500);
+        picture.performClick();
+        pass(500);
+        assertEquals(((View) toolBar.getParent()).getHeight(), toolBar.getY() + toolBar.getHeight(), 1);
+        for (int button : new int[] {R.id.share_btn, R.id.edit_btn, R.id.delete_btn}) {
+            assertTrue(detail.findViewById(button).getGlobalVisibleRect(new Rect()));
+        }
     }
 
     @Test
