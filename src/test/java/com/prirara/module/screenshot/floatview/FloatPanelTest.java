@@ -29,11 +29,14 @@ import com.prirara.module.screenshot.floatview.base.WindowHelper;
 import com.prirara.module.screenshot.service.LongScreenShotService;
 import com.prirara.module.screenshot.service.ScreenShotController;
 import com.prirara.module.screenshot.ui.ScreenShotPermissionActivity;
+import com.prirara.screenshot.cloud.AppRemoteConfig;
 import com.prirara.screenshot.service.MagicScreenShotService;
 import com.prirara.screenshot.ui.MainActivity;
 import com.prirara.screenshot.ui.ScreenShortEditActivity;
 import com.prirara.screenshot.ui.SettingsActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -129,13 +132,27 @@ public class FloatPanelTest {
     }
 
     @Test
-    public void startedControllerShowsTheButtonAndATapOpensThePanel() {
+    public void startedControllerShowsTheButtonAndATapOpensThePanelWithEachControlInItsWindow() throws Exception {
         assertEquals(1, ScreenShotController.getState());
         assertTrue(buttonShows());
         assertNull(window(ScreenshotFloatView.class));
+        File config = File.createTempFile("remote", ".properties");
+        Files.writeString(config.toPath(), "float_view_small_open=1\n");
+        System.setProperty("remoteconfig.file", config.getPath());
+        AppRemoteConfig.setLastFetchTime(AppRemoteConfig.Companion.getInstance(), 0L);
         ScreenshotFloatView panel = openPanel();
+        System.clearProperty("remoteconfig.file");
         assertNotNull(panel);
         assertTrue(panel.findViewById(R.id.main_function).isShown());
+        int side = DeviceUtils.dpToPx(app, 232f);
+        for (int id : new int[] {R.id.ll_crop_screen_shot, R.id.ll_long_screen_shot, R.id.ll_normal_screen_shot,
+                R.id.ll_record, R.id.ll_gallery, R.id.small_tools}) {
+            View control = panel.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(control.isShown() && at[0] >= 0 && at[1] >= 0
+                    && at[0] + control.getWidth() <= side && at[1] + control.getHeight() <= side);
+        }
         assertFalse(buttonShows());
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle(1000);
