@@ -1,7 +1,6 @@
 package com.prirara.module.screenshot.floatview;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
@@ -96,13 +95,6 @@ public final class CropWindow extends BaseFloatView {
 
     @Override
     public WindowManager.LayoutParams getWindowPameras() {
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = getWindowManagerType();
-        layoutParams.format = PixelFormat.RGBA_8888;
-        layoutParams.gravity = Gravity.TOP | Gravity.START;
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        return layoutParams;
+        return overlayParams(WindowManager.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.START, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
     }
 }

@@ -1,7 +1,6 @@
 package com.prirara.module.screenshot.floatview;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -95,14 +94,7 @@ public final class FloatViewManager {
 
         @Override
         public WindowManager.LayoutParams getWindowPameras() {
-            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = getWindowManagerType();
-            layoutParams.format = PixelFormat.RGBA_8888;
-            layoutParams.gravity = gravity;
-            layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            return layoutParams;
+            return overlayParams(WindowManager.LayoutParams.WRAP_CONTENT, gravity, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.prirara.module.screenshot.floatview;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -31,13 +30,6 @@ public final class SlideGuideView extends BaseFloatView {
 
     @Override
     public WindowManager.LayoutParams getWindowPameras() {
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = getWindowManagerType();
-        layoutParams.format = PixelFormat.RGBA_8888;
-        layoutParams.gravity = Gravity.CENTER;
-        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        return layoutParams;
+        return overlayParams(WindowManager.LayoutParams.WRAP_CONTENT, Gravity.CENTER, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -147,6 +148,18 @@ public abstract class BaseFloatView extends FrameLayout {
     }
 
     public abstract WindowManager.LayoutParams getWindowPameras();
+
+    /** Window params of an overlay of the given size (both sides) and gravity, with the given flags. */
+    protected final WindowManager.LayoutParams overlayParams(int size, int gravity, int flags) {
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.type = getWindowManagerType();
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.gravity = gravity;
+        layoutParams.width = size;
+        layoutParams.height = size;
+        layoutParams.flags = flags;
+        return layoutParams;
+    }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
