@@ -239,20 +239,20 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
     public static final class Companion {
         /** Starts the controller, binding first when no IScreenShot is connected. */
         public static void start(Context context) {
-            Intrinsics.checkParameterIsNotNull(context, "context");
-            if (ScreenShotController.getListener() == null) {
-                bindAndRun(context, StartScreenShotAction.INSTANCE);
-            } else {
-                StartScreenShotAction.INSTANCE.invoke();
-            }
+            runBound(context, StartScreenShotAction.INSTANCE);
         }
 
         public static void stop(Context context) {
+            runBound(context, StopScreenShotAction.INSTANCE);
+        }
+
+        /** Runs the action now when an IScreenShot is connected, otherwise once binding connects one. */
+        private static void runBound(Context context, Function0<Unit> action) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             if (ScreenShotController.getListener() == null) {
-                bindAndRun(context, StopScreenShotAction.INSTANCE);
+                bindAndRun(context, action);
             } else {
-                StopScreenShotAction.INSTANCE.invoke();
+                action.invoke();
             }
         }
 
