@@ -3,6 +3,7 @@ package com.prirara.screenshot.helper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 日期格式化工具类，用于格式化日期
@@ -39,5 +40,14 @@ public final class DateFormatter {
     // time zone.
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     return sdf.format(date1);
+  }
+
+  /**
+   * Formats as yyyy-MM-dd in UTC: for a day index that already counts local days.
+   */
+  public static String formatUtcDate(long date) {
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    return sdf.format(new Date(date));
   }
 }

@@ -6,13 +6,10 @@ import com.prirara.screenshot.R
 import com.prirara.screenshot.model.ImageBatch
 import com.prirara.screenshot.adapter.ItemViewHolder
 import com.prirara.screenshot.adapter.SelectableItem
+import com.prirara.screenshot.helper.DateFormatter
 import com.prirara.screenshot.tree.GalleryEntry
 import com.prirara.screenshot.tree.ItemData
 import com.prirara.screenshot.tree.util.TreeBuilder
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 
 /**
  * Header row for one ImageBatch, always spanning the full grid width.
@@ -37,9 +34,8 @@ class TitleItem : ItemData<Any?>() {
             // the batch timestamp counts whole local days
             val time = (data as ImageBatch).timestamp * 24L * 60L * 60L * 1000L
             // Long arithmetic avoids Int overflow: 19000 days gives 1,641,600,000,000 ms.
-            val date = Date(time)
             // The key already holds the local day, so it is formatted in UTC.
-            val title = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+            val title = DateFormatter.formatUtcDate(time)
             it.text = title
         }
     }

@@ -34,10 +34,6 @@ import com.prirara.screenshot.ui.SettingsActivity
 import com.prirara.screenshot.view.EmptyRecyclerView
 import com.sticky.decoration.GroupItemDecoration
 import java.io.File
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 
 class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
     var presenter: ScreenshotLoader? = null
@@ -108,8 +104,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                 if (null != batch) {
                     // the group stores its local day index, converted here to milliseconds and
                     // formatted in UTC
-                    date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
-                            .format(Date((batch as ImageBatch).timestamp * 24L * 60L * 60L * 1000L))
+                    date = DateFormatter.formatUtcDate((batch as ImageBatch).timestamp * 24L * 60L * 60L * 1000L)
                 }
                 return date
             }
