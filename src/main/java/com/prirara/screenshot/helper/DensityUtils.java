@@ -3,17 +3,14 @@ package com.prirara.screenshot.helper;
 import android.content.Context;
 
 /**
- * Converts dp to pixels with the screen density, read once by init.
+ * Converts dp to pixels with the screen density of the given context.
  */
 public final class DensityUtils {
-    private static float density = 1f;
-
+    /** Nothing is kept: dpToPx reads the density from its context. */
     public static void init(Context context) {
-        density = context.getResources().getDisplayMetrics().density;
     }
 
     public static int dpToPx(Context context, int dp) {
-        init(context);
-        return (int) (dp * density + 0.5f);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
