@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,7 +22,6 @@ import com.prirara.module.screenshot.device.DeviceUtils;
 import com.prirara.module.screenshot.floatview.CropAreaView;
 import com.prirara.module.screenshot.floatview.CropWindow;
 import com.prirara.module.screenshot.service.CropScreenShotService;
-import com.prirara.module.screenshot.ui.ScreenShotPermissionActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,11 +34,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Issue 7: the area screenshot, from the floating panel's area button through the provider's consent.
@@ -69,8 +65,7 @@ public class AreaScreenShotTest {
             return Unit.INSTANCE;
         });
         Intent request = shadowOf(app).getNextStartedActivity();
-        ShadowActivity activity = shadowOf(Robolectric.buildActivity(ScreenShotPermissionActivity.class, request).setup().get());
-        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, FakeScreen.consent());
+        FakeScreen.grant(request);
         shadowOf(Looper.getMainLooper()).idle();
         CropWindow window = CropScreenShotService.getCropWindow(CropScreenShotService.Companion.getInstance());
         assertTrue(window.isAttachedToWindow());

@@ -3,6 +3,7 @@ package com.prirara.module.screenshot;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.Application;
 import android.compat.Compatibility;
 import android.content.Context;
@@ -23,6 +24,7 @@ import android.os.Handler;
 import android.view.Surface;
 
 import com.prirara.module.screenshot.manager.ScreenShotManager;
+import com.prirara.module.screenshot.ui.ScreenShotPermissionActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,9 +41,11 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNativeImageReader;
 import org.robolectric.util.reflector.Direct;
@@ -89,6 +93,12 @@ public final class FakeScreen {
         for (Surface surface : displays) {
             post(surface);
         }
+    }
+
+    /** The user allows the capture that the request asks for: ScreenShotPermissionActivity gets a granted consent. */
+    public static void grant(Intent request) {
+        ShadowActivity activity = shadowOf(Robolectric.buildActivity(ScreenShotPermissionActivity.class, request).setup().get());
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, consent());
     }
 
     /** The data of a granted consent: the projection binder that the system hands over. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +20,6 @@ import com.prirara.module.screenshot.floatview.FloatViewManager;
 import com.prirara.module.screenshot.floatview.base.BaseFloatView;
 import com.prirara.module.screenshot.manager.SaveManager;
 import com.prirara.module.screenshot.service.LongScreenShotService;
-import com.prirara.module.screenshot.ui.ScreenShotPermissionActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,12 +32,10 @@ import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Long screenshot: the module keeps one service, so one test runs it twice, as a user would. */
@@ -93,8 +89,7 @@ public class LongCaptureTest {
         });
         Intent request = shadowOf(app).getNextStartedActivity();
         if (request != null && "action_projection".equals(request.getAction())) {
-            ShadowActivity activity = shadowOf(Robolectric.buildActivity(ScreenShotPermissionActivity.class, request).setup().get());
-            activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, FakeScreen.consent());
+            FakeScreen.grant(request);
         }
         run(300);
         assertEquals(4, overlays().size());

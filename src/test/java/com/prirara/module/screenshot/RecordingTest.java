@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.prirara.module.screenshot.floatview.TimingFloatView;
 import com.prirara.module.screenshot.service.RecordScreenShotService;
-import com.prirara.module.screenshot.ui.ScreenShotPermissionActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,11 +29,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 /**
@@ -73,8 +69,7 @@ public class RecordingTest {
             return Unit.INSTANCE;
         });
         Intent request = shadowOf(app).getNextStartedActivity();
-        ShadowActivity activity = shadowOf(Robolectric.buildActivity(ScreenShotPermissionActivity.class, request).setup().get());
-        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, FakeScreen.consent());
+        FakeScreen.grant(request);
         waitUntil(() -> FakeScreen.Recorder.started != null);
         FakeScreen.Recorder recorder = FakeScreen.Recorder.started;
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,7 +27,6 @@ import com.prirara.module.screenshot.device.DeviceUtils;
 import com.prirara.module.screenshot.floatview.base.WindowHelper;
 import com.prirara.module.screenshot.service.LongScreenShotService;
 import com.prirara.module.screenshot.service.ScreenShotController;
-import com.prirara.module.screenshot.ui.ScreenShotPermissionActivity;
 import com.prirara.screenshot.cloud.AppRemoteConfig;
 import com.prirara.screenshot.service.MagicScreenShotService;
 import com.prirara.screenshot.ui.MainActivity;
@@ -41,14 +39,15 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,6 +59,9 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = {FakeScreen.Projection.class, FakeScreen.Reader.class, FakeScreen.Scanner.class})
 public class FloatPanelTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void startTheController() {
@@ -117,8 +119,7 @@ public class FloatPanelTest {
         click(id);
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals("action_projection", request.getAction());
-        ShadowActivity activity = shadowOf(Robolectric.buildActivity(ScreenShotPermissionActivity.class, request).setup().get());
-        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, FakeScreen.consent());
+        FakeScreen.grant(request);
         idle(500);
     }
 
@@ -136,7 +137,7 @@ public class FloatPanelTest {
         assertEquals(1, ScreenShotController.getState());
         assertTrue(buttonShows());
         assertNull(window(ScreenshotFloatView.class));
-        File config = File.createTempFile("remote", ".properties");
+        File config = folder.newFile();
         Files.writeString(config.toPath(), "float_view_small_open=1\n");
         System.setProperty("remoteconfig.file", config.getPath());
         AppRemoteConfig.setLastFetchTime(AppRemoteConfig.Companion.getInstance(), 0L);
