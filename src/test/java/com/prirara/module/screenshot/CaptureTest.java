@@ -2,6 +2,7 @@ package com.prirara.module.screenshot;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,9 @@ import com.prirara.module.screenshot.ui.ScreenShotPermissionActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,16 +79,22 @@ public class CaptureTest {
         return Robolectric.buildActivity(ScreenShotPermissionActivity.class, request).setup().get();
     }
 
-    @Test
-    public void grantedFullScreenShotSavesTheScreenAndOpensTheResult() throws Exception {
-        ShadowActivity activity = shadowOf(askForFullScreenShot());
-        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, FakeScreen.consent());
+    /** Runs the main looper and the save thread until the result screen opens (null if it doesn't). */
+    private Intent awaitResultScreen() throws InterruptedException {
         Intent result = null;
         for (int i = 0; i < 500 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
             result = FakeScreen.resultScreen(app);
         }
+        return result;
+    }
+
+    @Test
+    public void grantedFullScreenShotSavesTheScreenAndOpensTheResult() throws Exception {
+        ShadowActivity activity = shadowOf(askForFullScreenShot());
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, FakeScreen.consent());
+        Intent result = awaitResultScreen();
         File file = (File) result.getSerializableExtra("File");
         assertEquals("MagicScreenShot", file.getParentFile().getName());
         assertEquals("DCIM", file.getParentFile().getParentFile().getName());
@@ -98,6 +108,15 @@ public class CaptureTest {
         int top = saved.getPixel(size.x / 2, size.y / 4), bottom = saved.getPixel(size.x / 2, size.y * 3 / 4);
         assertTrue(Color.red(top) > 200 && Color.blue(top) < 50);
         assertTrue(Color.blue(bottom) > 200 && Color.red(bottom) < 50);
+
+        // A shot that gets no frame gives up; the next one still takes the screen.
+        FakeScreen.show(null);
+        NormalScreenShotService.Companion.start(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(FakeScreen.resultScreen(app));
+        FakeScreen.show(saved);
+        NormalScreenShotService.Companion.start(app);
+        assertNotNull(awaitResultScreen());
     }
 
     @Test
@@ -152,5 +171,21 @@ public class CaptureTest {
     @Test
     public void stitcherAppendsAWholeFrameThatSharesNoRows() throws Exception {
         assertStitched(0);
+    }
+
+    /** The capture ends with no last frame (none was ready): what was stitched is still the result, once. */
+    @Test
+    public void stitcherEndedWithoutALastFrameGivesWhatItStitchedOnce() throws Exception {
+        Bitmap frame = Bitmap.createBitmap(4, 20, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        List<Bitmap> results = Collections.synchronizedList(new ArrayList<>());
+        ImageStitcher stitcher = new ImageStitcher(results::add);
+        stitcher.start();
+        stitcher.addBitmap(frame, false);
+        Thread.sleep(300);
+        stitcher.addBitmap(null, true);
+        Thread.sleep(500);
+        assertEquals(1, results.size());
+        assertEquals(20, results.get(0).getHeight());
     }
 }

@@ -109,16 +109,17 @@ public final class NormalCapture implements ImageSaver.SaveCallback {
 					this.retryCount = 0;
 					Rect region = this.cropRect;
 					if (region != null) {
-						// Absolute values give a positive size even when the rect's edges are
-						// swapped. For example, left 900 and right 1200 on a 1080-wide frame clamp
-						// the width from 300 to 180.
+						// Absolute values give a positive size, and the smaller edge is the origin, even
+						// when the rect's edges are swapped. For example, left 900 and right 1200 on a
+						// 1080-wide frame clamp the width from 300 to 180.
 						int width = Math.abs(region.right - region.left);
 						int height = Math.abs(region.bottom - region.top);
+						int left = Math.min(region.left, region.right), top = Math.min(region.top, region.bottom);
 						// clamp the region to the captured frame
-						int cropWidth = region.left + width > bitmap.getWidth() ? bitmap.getWidth() - region.left : width;
-						int cropHeight = region.top + height > bitmap.getHeight() ? bitmap.getHeight() - region.top : height;
+						int cropWidth = left + width > bitmap.getWidth() ? bitmap.getWidth() - left : width;
+						int cropHeight = top + height > bitmap.getHeight() ? bitmap.getHeight() - top : height;
 
-						this.croppedBitmap = Bitmap.createBitmap(bitmap, region.left, region.top, cropWidth, cropHeight);
+						this.croppedBitmap = Bitmap.createBitmap(bitmap, left, top, cropWidth, cropHeight);
 						bitmap.recycle();
 						Bitmap cropped = this.croppedBitmap;
 						if (cropped != null) {

@@ -119,10 +119,15 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 				return;
 			}
 
-			// Out of retries: ends the service without saving.
+			// Out of retries: ends the service without saving, releases the capture and resets the
+			// count for a later capture.
+			this.retryCount = 0;
 			NormalScreenShotService.Companion.stopService(this.context);
+			stopCapture();
 		} catch (Throwable e) {
+			this.retryCount = 0;
 			NormalScreenShotService.Companion.stopService(this.context);
+			stopCapture();
 		}
 	}
 

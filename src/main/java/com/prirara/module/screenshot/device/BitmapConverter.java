@@ -18,8 +18,8 @@ public final class BitmapConverter {
     private BitmapConverter() {}
 
     /**
-     * Converts the first plane of an Image to a Bitmap. Returns null on null input or on any
-     * exception thrown during conversion.
+     * Converts an RGBA or YV12 Image to a Bitmap and closes the image. Returns null on null input
+     * or on any exception thrown during conversion.
      */
     public static Bitmap imageToBitmap(Image image) {
         if (image == null) {
@@ -42,13 +42,29 @@ public final class BitmapConverter {
             if (image != null) {
                 num = image.getFormat();
             }
-            if (num != null && num.intValue() == 842094207) {
+            // 842094169 is ImageFormat.YV12 ('YV12').
+            if (num != null && num.intValue() == 842094169) {
                 z = true;
             }
-            // Only the RGBA path below closes the image; this branch returns without closing it.
             if (z) {
+                // YuvImage takes NV21 (17): the Y rows, then V and U interleaved at half size. The
+                // planes (Y, U, V) are direct buffers without an array, so each sample is read.
+                byte[] nv21 = new byte[width * height * 3 / 2];
+                Image.Plane[] planes = image.getPlanes();
+                for (int row = 0; row < height; row++) {
+                    for (int col = 0; col < width; col++) {
+                        nv21[row * width + col] = buffer.get(row * rowStride + col * pixelStride);
+                    }
+                }
+                for (int row = 0; row < height / 2; row++) {
+                    for (int col = 0; col < width / 2; col++) {
+                        int at = width * height + row * width + col * 2;
+                        nv21[at] = planes[2].getBuffer().get(row * planes[2].getRowStride() + col * planes[2].getPixelStride());
+                        nv21[at + 1] = planes[1].getBuffer().get(row * planes[1].getRowStride() + col * planes[1].getPixelStride());
+                    }
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                YuvImage yuvImage = new YuvImage(buffer.array(), 17, width, height, null);
+                YuvImage yuvImage = new YuvImage(nv21, 17, width, height, null);
                 yuvImage.compressToJpeg(rect, 100, baos);
                 byte[] byteArray = baos.toByteArray();
                 Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
@@ -64,10 +80,12 @@ public final class BitmapConverter {
                 bitmap = null;
             }
             Bitmap newClip = Bitmap.createBitmap(bitmap, 0, 0, width, height);
-            image.close();
             return newClip;
         } catch (Throwable th) {
             return null;
+        } finally {
+            // Every path gives the image back to its reader.
+            image.close();
         }
     }
 }

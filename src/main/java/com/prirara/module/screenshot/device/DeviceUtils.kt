@@ -125,7 +125,8 @@ object DeviceUtils {
             //portrait mode
             val nearSize = previewSizes.filter { it.width < screenWidth }.maxByOrNull { it.width }
             bestWidth = nearSize?.width ?: screenWidth
-            bestWidth = clampToStandardSize(bestWidth)
+            // The standard width is used only when the device lists a size with it.
+            bestWidth = clampToStandardSize(bestWidth).takeIf { w -> previewSizes.any { it.width == w } } ?: bestWidth
             previewSizes.filter { it.width == bestWidth }.forEach { previewSize ->
                 val ratio = previewSize.width.toFloat() / previewSize.height.toFloat()
                 //find smallest ratio delta
@@ -139,7 +140,7 @@ object DeviceUtils {
             //landscape mode: the result is given in screen orientation
             val nearSize = previewSizes.filter { it.height < screenWidth }.maxByOrNull { it.height }
             bestWidth = nearSize?.height ?: screenWidth
-            bestWidth = clampToStandardSize(bestWidth)
+            bestWidth = clampToStandardSize(bestWidth).takeIf { w -> previewSizes.any { it.height == w } } ?: bestWidth
             previewSizes.filter { it.height == bestWidth }.forEach { previewSize ->
                 val ratio = previewSize.height.toFloat() / previewSize.width.toFloat()
                 //find smallest ratio delta

@@ -57,14 +57,14 @@ public final class ImageSaver {
         public static void deleteFromMediaStore(Context context, File path) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(path, "path");
-            // The trailing % makes this a prefix match, so a directory path removes every entry
-            // beneath it.
-            String where = "_data like \"" + path.getAbsolutePath() + "%\"";
+            // Only the entry whose path is exactly this file's is removed.
+            String where = "_data = ?";
+            String[] whereArgs = {path.getAbsolutePath()};
             String absolutePath = path.getAbsolutePath();
             Intrinsics.checkExpressionValueIsNotNull(absolutePath, "path.absolutePath");
             Intrinsics.checkParameterIsNotNull(absolutePath, "receiver$0");
             Intrinsics.checkParameterIsNotNull("mp4", "suffix");
-            int delete = absolutePath.endsWith("mp4") ? context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, null) : context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, null);
+            int delete = absolutePath.endsWith("mp4") ? context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, whereArgs) : context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, whereArgs);
             if (delete > 0 && path.exists()) {
                 path.delete();
             }
@@ -153,7 +153,9 @@ public final class ImageSaver {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                throw new IOException("JPEG compression failed");
+            }
             MediaScannerConnection.OnScanCompletedListener onScanCompletedListener = new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public final void onScanCompleted(String path, Uri uri) {

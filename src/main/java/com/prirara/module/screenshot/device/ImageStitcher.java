@@ -8,6 +8,7 @@ import com.prirara.module.screenshot.capture.LongCapture;
 import com.prirara.module.screenshot.capture.StitcherUtils;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Passes captured bitmaps to StitcherUtils on one worker thread in arrival order and hands the
@@ -15,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public final class ImageStitcher {
     LongCapture.BitmapCallback callback;
-    boolean finished;
+    volatile boolean finished;
     LinkedBlockingQueue<Bitmap> pending = new LinkedBlockingQueue<>();
     Bitmap result;
     int resultHeight;
@@ -32,11 +33,13 @@ public final class ImageStitcher {
         @Override
         public void run() {
             try {
-                // take() blocks on an empty queue. The loop therefore ends only after interruption
-                // via cancel or addBitmap(null, true), or after finished is set while items
-                // remain.
+                // poll() waits at most 50 ms on an empty queue, so the loop ends once finished is
+                // set and every queued bitmap is stitched, or when cancel interrupts it.
                 while (!finished || !pending.isEmpty()) {
-                    Bitmap bitmap = pending.take();
+                    Bitmap bitmap = pending.poll(50, TimeUnit.MILLISECONDS);
+                    if (bitmap == null) {
+                        continue;
+                    }
                     // The last bitmap's width becomes the result width.
                     resultWidth = bitmap.getWidth();
                     try {
@@ -66,6 +69,11 @@ public final class ImageStitcher {
                 result = null;
             } catch (Throwable th2) {
                 th2.printStackTrace();
+                // A failed result is still reported, as null, and the native state released.
+                StitcherUtils.release();
+                if (callback != null) {
+                    callback.onBitmap(null);
+                }
             }
         }
     }
@@ -81,33 +89,23 @@ public final class ImageStitcher {
     }
 
     /**
-     * A non-null bitmap is queued. A null bitmap with finished true and an empty queue interrupts
-     * the worker and passes the current result, possibly null, to the callback.
+     * A non-null bitmap is queued before finished is set, so the worker cannot end without it.
+     * Once finished, the worker builds the result from what it has and passes it to the callback.
      */
     public final void addBitmap(Bitmap bitmap, boolean finished) {
-        this.finished = finished;
         try {
             if (bitmap != null) {
                 this.pending.put(bitmap);
-                return;
             }
-            if (this.pending.isEmpty() && finished) {
-                this.worker.interrupt();
-                LongCapture.BitmapCallback bitmapCallback = this.callback;
-                if (bitmapCallback != null) {
-                    bitmapCallback.onBitmap(this.result);
-                } else {
-                    this.result = null;
-                }
-            }
+            this.finished = finished;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Drops queued bitmaps and interrupts the worker. A worker blocked in take() then ends in the
-     * outer catch without calling back.
+     * Drops queued bitmaps and interrupts the worker. A worker waiting in poll() then ends in the
+     * outer catch, which calls back null unless release has cleared the callback.
      */
     public final void cancel() {
         this.finished = true;

@@ -200,7 +200,7 @@ public final class PrefsHelper {
         }
     }
 
-    private static PrefsHelper instance;
+    private static volatile PrefsHelper instance;
     public static final PrefsHelperCompanion companion = new PrefsHelperCompanion((byte) 0);
 
     public static final PrefsHelper getInstance() {

@@ -154,7 +154,9 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
                     }
 
                     mRootView?.measure(0, 0)
-                    rootWidth = mRootView?.width ?: 0
+                    // The root fills the window, which the first show has not laid out yet, so the
+                    // width comes from the window's params.
+                    rootWidth = getWindowPameras().width
                     // Parks the content at x = screenWidth with zero width until onScale lays it
                     // out.
                     switchContentView?.layout(screenWidth, 0, screenWidth, screenHeight)
@@ -235,9 +237,9 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
     }
 
     internal fun setBackgroundAlpha(rootView: View?, transX: Int, screenWidth: Int) {
-        // Alpha is transX * 306 / screenWidth, capped at 255. With screenWidth 1080, transX 540
-        // gives 153 and transX 900 gives 255.
-        var alpha = (transX * 306.0 / screenWidth.toDouble()).toInt()
+        // Alpha is |transX| * 306 / screenWidth, capped at 255. With screenWidth 1080, transX 540
+        // (or -540 on the left side) gives 153 and transX 900 gives 255.
+        var alpha = (Math.abs(transX) * 306.0 / screenWidth.toDouble()).toInt()
         alpha = Math.min(alpha, 0xff)
         try {
             // Without a background there is nothing to fade.
@@ -390,8 +392,8 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
                 } else {
                     CameraIntents.launchImageCapture(context)
                 }
-                // The panel collapses whether or not the capture was launched.
-                animateCollapseRight()
+                // The panel closes toward its side whether or not the capture was launched.
+                if (openedToLeft) animateExpandRight() else animateCollapseRight()
             }
         }
     }

@@ -24,7 +24,7 @@ public final class ExecutorHolder {
 	}
 
 	public static class TaskExecutor {
-		public final void execute(Runnable runnable) {
+		public final synchronized void execute(Runnable runnable) {
 			// With the maximum fixed at 6, this branch is never taken. The single-thread executor
 			// is used only if the maximum is 1 or less.
 			if (MAXIMUM_POOL_SIZE <= 1) {

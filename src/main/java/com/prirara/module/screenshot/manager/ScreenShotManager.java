@@ -107,6 +107,7 @@ public final class ScreenShotManager {
 							"android.intent.action.MAIN");
 			intent.addCategory(
 							"android.intent.category.LAUNCHER");
+			intent.setPackage(context.getPackageName());
 			// 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), which is required when starting an
 			// activity from a non-activity context.
 			intent.setFlags(
