@@ -93,8 +93,9 @@ public class SelectableAdapter<T extends AdapterItem> extends RecyclerView.Adapt
 
     @Override
     public boolean onLongClick(View v) {
-        if (longClickListener != null && v != null && v.getTag() instanceof Integer) {
-            int position = (int) v.getTag();
+        // bindItem keeps the position under the delete_btn key.
+        if (longClickListener != null && v != null && v.getTag(R.id.delete_btn) instanceof Integer) {
+            int position = (int) v.getTag(R.id.delete_btn);
             longClickListener.onPosition(position);
         }
         // Returns true even when no listener ran, so a long press is always consumed.

@@ -53,25 +53,25 @@ public final class DirectionDetector {
     // An unknown constant returns false. Equal offsets, including no movement, match no direction.
     // Each check overwrites the public dx and dy fields as a side effect.
     switch (direction) {
-      case Direction.LEFT:
+      case Direction.UP:
         // X方向偏移小于Y方向偏移，且Y坐标减小
         if (computeDx(x1, x2) < computeDy(y1, y2) && y2 - y1 < 0.0F) {
           return true;
         }
         break;
-      case Direction.RIGHT:
+      case Direction.DOWN:
         // X方向偏移小于Y方向偏移，且Y坐标增大
         if (computeDx(x1, x2) < computeDy(y1, y2) && y2 - y1 > 0.0F) {
           return true;
         }
         break;
-      case Direction.UP:
+      case Direction.LEFT:
         // X方向偏移大于Y方向偏移，且X坐标减小
         if (computeDx(x1, x2) > computeDy(y1, y2) && x2 - x1 < 0.0F) {
           return true;
         }
         break;
-      case Direction.DOWN:
+      case Direction.RIGHT:
         // X方向偏移大于Y方向偏移，且X坐标增大
         if (computeDx(x1, x2) > computeDy(y1, y2) && x2 - x1 > 0.0F) {
           return true;

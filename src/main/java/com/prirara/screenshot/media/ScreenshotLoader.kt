@@ -107,6 +107,7 @@ class ScreenshotLoader(private val context: Context) {
                 } catch (e: Exception) {
                 }
             }
+            cursor.close()
         }
     }
 
@@ -162,6 +163,7 @@ class ScreenshotLoader(private val context: Context) {
             } catch (e: Exception) {
             }
         }
+        cursor.close()
     }
 
     /**

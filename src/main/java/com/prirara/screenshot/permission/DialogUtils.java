@@ -45,7 +45,8 @@ public final class DialogUtils {
       Context context = dialog.getContext();
 
       if (context instanceof Activity) {
-        if (((Activity) context).isFinishing()) {
+        // A finishing activity still holds the dialog's window; only a destroyed one has lost it.
+        if (((Activity) context).isDestroyed()) {
           return;
         }
       }

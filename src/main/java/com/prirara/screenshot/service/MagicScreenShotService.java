@@ -42,7 +42,7 @@ public final class MagicScreenShotService extends Service {
      * 显示通知，启动前台服务
      */
     @Override
-    public final void hideNotification() {
+    public final void showNotification() {
       // This has no effect while foregroundStarted is true, because showForegroundNotification
       // checks that flag first.
       MagicScreenShotService.startNotificationForeground(
@@ -53,7 +53,7 @@ public final class MagicScreenShotService extends Service {
      * 隐藏通知，停止前台服务
      */
     @Override
-    public final void showNotification() {
+    public final void hideNotification() {
       // Below API 24 nothing happens, so the service stays in the foreground.
       if (Build.VERSION.SDK_INT >= 24) {
         MagicScreenShotService.this.stopForeground(true);

@@ -51,7 +51,8 @@ class ShakeDetector : SensorEventListener {
                     }
                 }
                 Intent.ACTION_SCREEN_OFF -> {
-                    if (ToggleSettings.isGestureEnabled(this@ShakeDetector.context))
+                    // Also while a shake has switched the gesture off and the sensor still runs.
+                    if (ToggleSettings.isGestureEnabled(this@ShakeDetector.context) || sensorManager != null)
                         controller.stopListening()
                 }
                 Intent.ACTION_USER_PRESENT -> {

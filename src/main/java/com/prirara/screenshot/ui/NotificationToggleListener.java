@@ -21,8 +21,8 @@ final class NotificationToggleListener implements SwitchView.SwitchListener {
 
     @Override
     public final void onToggle(boolean isOn) {
-        // On: post notification id 1 and ask the service to hide its notification. Off: cancel it
-        // and ask the service to show its one. With no bound service, only the local step runs.
+        // On: post notification id 1 and ask the service to show its notification. Off: cancel it
+        // and ask the service to hide its one. With no bound service, only the local step runs.
         if (isOn) {
             NotificationHelper helper = notificationHelper;
             Notification notification = notificationHelper.createNotification();
@@ -33,7 +33,7 @@ final class NotificationToggleListener implements SwitchView.SwitchListener {
             try {
                 INotification notificationService = SettingsActivity.getNotificationService(activity);
                 if (notificationService != null) {
-                    notificationService.hideNotification();
+                    notificationService.showNotification();
                 }
             } catch (Throwable ignored) {
                 ignored.printStackTrace();
@@ -43,7 +43,7 @@ final class NotificationToggleListener implements SwitchView.SwitchListener {
             try {
                 INotification notificationService2 = SettingsActivity.getNotificationService(activity);
                 if (notificationService2 != null) {
-                    notificationService2.showNotification();
+                    notificationService2.hideNotification();
                 }
             } catch (Throwable ignored2) {
                 ignored2.printStackTrace();

@@ -2,6 +2,7 @@ package com.prirara.screenshot.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -38,6 +39,8 @@ public final class SettingsActivity extends BaseActivity {
     private SwitchView screenGestureSwitch;
     private INotification notificationService;
     private IShakeSensor shakeService;
+    private ServiceConnection notificationConnection;
+    private ServiceConnection shakeConnection;
 
     /**
      * These static accessors let the listener, callback and connection classes in this package
@@ -87,7 +90,7 @@ public final class SettingsActivity extends BaseActivity {
             intent.setAction("action_notification_service");
             // Flag 1 is Context.BIND_AUTO_CREATE. A failed bind is swallowed, so
             // notificationService stays null and every caller has to accept a null service.
-            context.bindService(intent, new NotificationServiceConnection(this), 1);
+            context.bindService(intent, notificationConnection = new NotificationServiceConnection(this), 1);
         } catch (Throwable ignored) {
         }
         Intent shakeIntent = new Intent(context, MagicScreenShotService.class);
@@ -95,7 +98,7 @@ public final class SettingsActivity extends BaseActivity {
             shakeIntent.setAction("action_shake_sensor_service");
             // ShakeServiceConnection pauses listening as soon as it connects. syncShakeState then
             // decides whether to start or stop listening.
-            context.bindService(shakeIntent, new ShakeServiceConnection(this), 1);
+            context.bindService(shakeIntent, shakeConnection = new ShakeServiceConnection(this), 1);
         } catch (Throwable ignored) {
         }
         // Connection callbacks arrive later on the main thread. So on the first onResume the
@@ -157,6 +160,20 @@ public final class SettingsActivity extends BaseActivity {
         }
         syncFloatViewState();
         syncShakeState();
+    }
+
+    @Override
+    protected final void onDestroy() {
+        super.onDestroy();
+        // Both bindings made in onCreate are released; a binding that failed is skipped.
+        try {
+            unbindService(notificationConnection);
+        } catch (Throwable ignored) {
+        }
+        try {
+            unbindService(shakeConnection);
+        } catch (Throwable ignored) {
+        }
     }
 
     @Override

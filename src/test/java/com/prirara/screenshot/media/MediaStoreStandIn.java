@@ -23,6 +23,9 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Test-side stand-in for the device's media store: the media provider (one table holding images,
@@ -31,9 +34,12 @@ import java.io.IOException;
  */
 public class MediaStoreStandIn extends ContentProvider {
     private static SQLiteDatabase db;
+    /** Every cursor that a query has handed out. */
+    public static final List<Cursor> cursors = Collections.synchronizedList(new ArrayList<>());
 
     /** Registers the provider for the media authority, with an empty table. */
     public static void install() {
+        cursors.clear();
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, date_added INTEGER, date_modified INTEGER,"
                 + " _display_name TEXT, width INTEGER, height INTEGER, _size INTEGER, mime_type TEXT, title TEXT,"
@@ -105,7 +111,9 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return db.query("files", projection, where(uri, selection), args, null, null, order);
+        Cursor cursor = db.query("files", projection, where(uri, selection), args, null, null, order);
+        cursors.add(cursor);
+        return cursor;
     }
 
     @Override

@@ -297,6 +297,11 @@ public class ServiceJobsTest {
         move(300);
         assertEquals("action_projection", nextActivity().getAction());
         assertFalse(ToggleSettings.isGestureEnabled(app));
+        // Settings' connection has the screen's on and off reach the sensor; going off stops it.
+        shakeSensor().pauseListening();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertFalse(shakeSensor().isShaking());
         consent();
         assertTrue(ToggleSettings.isGestureEnabled(app));
         assertEquals(2, LongScreenShotService.getRunningState());

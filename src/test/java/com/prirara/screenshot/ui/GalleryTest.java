@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -200,6 +201,9 @@ public class GalleryTest {
         assertFalse(image.exists() || video.exists());
         assertEquals(0, MediaStoreStandIn.rows());
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
+        for (Cursor cursor : MediaStoreStandIn.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
