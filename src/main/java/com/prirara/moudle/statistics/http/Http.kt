@@ -271,7 +271,8 @@ object Http {
 
                 val cacheFile = File(cacheDir.absolutePath + File.separator + key)
 
-                if (cacheFile.exists()) {
+                // Read under the writers' lock, so a body being written is never served.
+                if (cacheFile.exists()) synchronized(Http::class.java) {
 
                     // 读取文本并且转换为列表
                     cacheFile.readLines(Charset.forName("UTF-8")).run {
@@ -281,8 +282,9 @@ object Http {
                             //真正的body
                             var responseBody = ""
 
+                            // The body's lines are joined again with the line breaks between them.
                             for (i in 1 until size) {
-                                responseBody += get(i)
+                                responseBody += if (i > 1) "\n" + get(i) else get(i)
                             }
 
                             (request.tag() as? Request)?.isCache = true
