@@ -31,7 +31,8 @@ public final class PermissionActivity extends Activity {
 
         setContentView(R.layout.activity_permission);
         ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("key_input_permissions");
-        // With no extra or no callback, nothing is requested and the activity does not finish.
+        // With no extra or no callback, nothing is requested: completion is reported, if a
+        // callback is set, and the activity finishes.
         if (stringArrayListExtra != null && callback != null) {
             int applicationTargetSdkVersion = getApplicationInfo().targetSdkVersion;
             // The runtime request is used only when both the device and the app target are at
@@ -47,6 +48,11 @@ public final class PermissionActivity extends Activity {
             PermissionCallback permissionCallback = callback;
             if (permissionCallback != null) {
                 permissionCallback.onComplete();
+            }
+            finish();
+        } else {
+            if (callback != null) {
+                callback.onComplete();
             }
             finish();
         }
