@@ -45,17 +45,12 @@ public final class PermissionActivity extends Activity {
             for (String permission : stringArrayListExtra) {
                 ContextCompat.checkSelfPermission(this, permission);
             }
-            PermissionCallback permissionCallback = callback;
-            if (permissionCallback != null) {
-                permissionCallback.onComplete();
-            }
-            finish();
-        } else {
-            if (callback != null) {
-                callback.onComplete();
-            }
-            finish();
         }
+        PermissionCallback permissionCallback = callback;
+        if (permissionCallback != null) {
+            permissionCallback.onComplete();
+        }
+        finish();
     }
 
     @Override

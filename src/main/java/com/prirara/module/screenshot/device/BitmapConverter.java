@@ -56,11 +56,14 @@ public final class BitmapConverter {
                         nv21[row * width + col] = buffer.get(row * rowStride + col * pixelStride);
                     }
                 }
+                ByteBuffer u = planes[1].getBuffer(), v = planes[2].getBuffer();
+                int uRowStride = planes[1].getRowStride(), uPixelStride = planes[1].getPixelStride();
+                int vRowStride = planes[2].getRowStride(), vPixelStride = planes[2].getPixelStride();
                 for (int row = 0; row < height / 2; row++) {
                     for (int col = 0; col < width / 2; col++) {
                         int at = width * height + row * width + col * 2;
-                        nv21[at] = planes[2].getBuffer().get(row * planes[2].getRowStride() + col * planes[2].getPixelStride());
-                        nv21[at + 1] = planes[1].getBuffer().get(row * planes[1].getRowStride() + col * planes[1].getPixelStride());
+                        nv21[at] = v.get(row * vRowStride + col * vPixelStride);
+                        nv21[at + 1] = u.get(row * uRowStride + col * uPixelStride);
                     }
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
