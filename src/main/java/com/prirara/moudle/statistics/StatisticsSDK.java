@@ -8,6 +8,7 @@ import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
@@ -28,7 +29,7 @@ public final class StatisticsSDK {
 	/**
 	 * SYNCHRONIZED mode means concurrent first calls still construct only one StatisticsSDK.
 	 */
-	private static final Lazy instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) StatisticsSDK$Companion$instance$2.INSTANCE);
+	private static final Lazy instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceInitializer.INSTANCE);
 
 	public static final StatisticsSDK instance = Companion.getInstance();
 
@@ -76,6 +77,23 @@ public final class StatisticsSDK {
 		
 		public final StatisticsSDK getInstance() {
 			return (StatisticsSDK) StatisticsSDK.instanceDelegate.getValue();
+		}
+	}
+	
+	/**
+	 * Initializer handed to the lazy delegate. It builds the shared StatisticsSDK when getInstance is
+	 * first called.
+	 */
+	static final class InstanceInitializer extends Lambda<StatisticsSDK> implements Function0<StatisticsSDK> {
+		public static final InstanceInitializer INSTANCE = new InstanceInitializer();
+		
+		InstanceInitializer() {
+			super(0);
+		}
+		
+		@Override
+		public final StatisticsSDK invoke() {
+			return new StatisticsSDK();
 		}
 	}
 }

@@ -1,11 +1,14 @@
 package com.prirara.moudle.statistics.database;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+
+import com.prirara.moudle.statistics.log.LogUtils;
 
 public abstract class AppDatabase extends RoomDatabase {
 	private static volatile AppDatabase instance;
@@ -39,7 +42,7 @@ public abstract class AppDatabase extends RoomDatabase {
 		private final AppDatabase buildDatabase(Context context) {
 			// Renaming "statdb.db" would open a new, empty database file.
 			RoomDatabase database = Room.databaseBuilder(context, AppDatabase.class, "statdb.db")
-					.addCallback((RoomDatabase.Callback) new AppDatabase$Companion$buildDatabase$1())
+					.addCallback(new LoggingCallback())
 					.build();
 			Intrinsics.checkExpressionValueIsNotNull(database, "Room.databaseBuilder(con\u2026\n                .build()");
 			return (AppDatabase)database;
@@ -50,6 +53,30 @@ public abstract class AppDatabase extends RoomDatabase {
 		
 		public Companion(DefaultConstructorMarker marker) {
 			this();
+		}
+	}
+	
+	/**
+	 * Only logs lifecycle events. onCreate runs when the file is first created, and onOpen runs on
+	 * every open.
+	 */
+	public static final class LoggingCallback extends RoomDatabase.Callback {
+		LoggingCallback() {
+		}
+		
+		@Override
+		public final void onCreate(SupportSQLiteDatabase db) {
+			Intrinsics.checkParameterIsNotNull(db, "db");
+			// The superclass is called before logging so Room's own handling runs first.
+			super.onCreate(db);
+			LogUtils.INSTANCE.d("onCreate");
+		}
+		
+		@Override
+		public final void onOpen(SupportSQLiteDatabase db) {
+			Intrinsics.checkParameterIsNotNull(db, "db");
+			super.onOpen(db);
+			LogUtils.INSTANCE.d("onOpen");
 		}
 	}
 }
