@@ -13,19 +13,19 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public final class StatisticsBlockingDeque {
     
-    private final LinkedBlockingQueue<LogBean> concurrentLinkedQueue;
+    private final LinkedBlockingQueue<LogBean> logQueue;
     private final LogRepository logRepository;
     private Thread thread;
     
     public StatisticsBlockingDeque(Context context) {
-        concurrentLinkedQueue = new LinkedBlockingQueue<>();
-        logRepository = LogRepository.Companion.getInstance$magic_statistics_debug(context);
+        logQueue = new LinkedBlockingQueue<>();
+        logRepository = LogRepository.Companion.getInstance(context);
     }
     
     public final void startStatistics() {
-        // Each call starts a new worker and replaces the field, so addLog and destory can only
+        // Each call starts a new worker and replaces the field, so addLog and destroy can only
         // interrupt the latest thread.
-        thread = new Thread(new StitchTask("statisticsTask"));
+        thread = new Thread(new InsertTask("statisticsTask"));
         thread.start();
     }
     
@@ -33,10 +33,10 @@ public final class StatisticsBlockingDeque {
         try {
             if (logBean != null) {
                 // The queue is unbounded, so put never waits for space.
-                concurrentLinkedQueue.put(logBean);
+                logQueue.put(logBean);
             } else {
                 // a null bean stops the worker once the queue has drained
-                if (concurrentLinkedQueue.isEmpty()) {
+                if (logQueue.isEmpty()) {
                     if (thread != null) {
                         thread.interrupt();
                     }
@@ -47,10 +47,10 @@ public final class StatisticsBlockingDeque {
         }
     }
     
-    public final void destory() {
+    public final void destroy() {
         try {
             // Pending beans are dropped here, not written, before the worker is stopped.
-            concurrentLinkedQueue.clear();
+            logQueue.clear();
             if (thread != null) {
                 thread.interrupt();
             }
@@ -59,10 +59,10 @@ public final class StatisticsBlockingDeque {
         }
     }
 
-    public final class StitchTask implements Runnable {
+    public final class InsertTask implements Runnable {
         private final String name;
         
-        public StitchTask(String name) {
+        public InsertTask(String name) {
             this.name = name;
         }
         
@@ -72,7 +72,7 @@ public final class StatisticsBlockingDeque {
                 while (true) {
                     // take blocks until a bean arrives. An interrupt while waiting throws and ends
                     // the loop, which is the worker's only exit.
-                    LogBean logBean = concurrentLinkedQueue.take();
+                    LogBean logBean = logQueue.take();
                     logRepository.insertLogs(logBean);
                 }
             } catch (InterruptedException e) {
