@@ -104,7 +104,7 @@ public final class LogRepository {
     }
 
     public static LogRepository getInstance(Context context) {
-        return Companion.getInstance$magic_statistics_debug(context);
+        return Companion.getInstance(context);
     }
 
     public static final class Companion {
@@ -112,7 +112,7 @@ public final class LogRepository {
         }
 
         // double-checked locking around the shared instance
-        public final LogRepository getInstance$magic_statistics_debug(Context context) {
+        public final LogRepository getInstance(Context context) {
             if (instance == null) {
                 synchronized (this) {
                     LogRepository repository;
