@@ -46,28 +46,28 @@ class Statistics : LifecycleOwner {
             return instance.dbLog(func)
         }
 
-        fun dbLog(func: Int, vararg value1: Int) {
-            return instance.dbLog(func, value1)
+        fun dbLog(func: Int, vararg values: Int) {
+            return instance.dbLog(func, values)
         }
 
-        fun dbLog(func: Int, vararg value1: Long) {
-            return instance.dbLog(func, value1)
+        fun dbLog(func: Int, vararg values: Long) {
+            return instance.dbLog(func, values)
         }
 
-        fun dbLog(func: Int, vararg value1: String) {
-            return instance.dbLog(func.toString(), *value1)
+        fun dbLog(func: Int, vararg values: String) {
+            return instance.dbLog(func.toString(), *values)
         }
 
         fun registerProject() {
             return instance.registerProject()
         }
 
-        fun reportLogs1() {
-            return instance.reportLogs1()
+        fun reportStat() {
+            return instance.reportStat()
         }
 
-        fun reportLogs2() {
-            return instance.reportLogs2()
+        fun reportActions() {
+            return instance.reportActions()
         }
 
         internal fun queryByVersion(version: String, operate: (List<LogBean>) -> Unit) {
@@ -135,25 +135,25 @@ class Statistics : LifecycleOwner {
      */
     private fun dbLog(func: Int, vararg value: IntArray) {
         if (value.isNotEmpty()) {
-            val mute = mutableListOf<String>()
+            val strings = mutableListOf<String>()
             value.forEach { array ->
                 array.forEach {
-                    mute.add(it.toString())
+                    strings.add(it.toString())
                 }
             }
-            dbLog(func.toString(), *mute.toTypedArray())
+            dbLog(func.toString(), *strings.toTypedArray())
         }
     }
 
     private fun dbLog(func: Int, vararg value: LongArray) {
         if (value.isNotEmpty()) {
-            val mute = mutableListOf<String>()
+            val strings = mutableListOf<String>()
             value.forEach { array ->
                 array.forEach {
-                    mute.add(it.toString())
+                    strings.add(it.toString())
                 }
             }
-            dbLog(func.toString(), *mute.toTypedArray())
+            dbLog(func.toString(), *strings.toTypedArray())
         }
     }
 
@@ -164,10 +164,10 @@ class Statistics : LifecycleOwner {
 
     /**
      * Copies values into r0..r19 in order, e.g. values ["3", "4"] fill r0 = "3" and r1 = "4".
-     * Index 4 has no branch because r4 is always overwritten below with i, so a fifth value is
+     * Index 4 has no branch because r4 is always overwritten below with kind, so a fifth value is
      * dropped, and values past index 19 are ignored.
      */
-    private fun dbLog(func: String, values: Array<out String>, i: Int) {
+    private fun dbLog(func: String, values: Array<out String>, kind: Int) {
         val bean = createLogBean(func)
         var index = 0
         for (value in values) {
@@ -194,7 +194,7 @@ class Statistics : LifecycleOwner {
             }
         }
         // r4 tells the two kinds of record apart: 2 for dbLog calls, 1 for statLog.
-        bean.r4 = i.toString()
+        bean.r4 = kind.toString()
         // With no deque, the record is dropped and nothing is reported.
         mStatisticsDeque?.addLog(bean)
     }
@@ -215,7 +215,7 @@ class Statistics : LifecycleOwner {
             timesTamp = System.currentTimeMillis(),
             pkgVersion = "${AppUtils.getVersionName(mContext)}.${AppUtils.getVersionCode(mContext)}")
 
-    private fun reportLogs1() {
+    private fun reportStat() {
         // Report failures are only logged and never reach the caller.
         try {
             ReportManager.getInstance().reportStat()
@@ -255,17 +255,17 @@ class Statistics : LifecycleOwner {
         }
     }
 
-    private fun reportLogs2() {
+    private fun reportActions() {
         StatisticsSDK.instance.getContext()?.let { context ->
             val queryVersionLog = LogRepository.getInstance(context).queryPkgVersion()
-            queryVersionObserver = queryVersionObserve(context, queryVersionLog)?.also {
+            queryVersionObserver = queryVersionObserver(context, queryVersionLog)?.also {
                 queryVersionLog?.observe(this, it)
             }
 
         }
     }
 
-    private fun queryVersionObserve(context: Context, queryVersionLog: LiveData<List<String>>?): Observer<List<String>>? {
+    private fun queryVersionObserver(context: Context, queryVersionLog: LiveData<List<String>>?): Observer<List<String>>? {
         return object : Observer<List<String>> {
             override fun onChanged(logList: List<String>?) {
                 // Detaches the observer held in the field so the versions are reported once. The

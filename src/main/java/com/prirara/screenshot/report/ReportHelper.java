@@ -27,8 +27,8 @@ public final class ReportHelper {
         // The time is stored before the logs are sent, so reset() measures its six-hour window
         // from this call.
         PrefsHelper.Companion.putValue(context, "sp_key_last_report_time", Long.valueOf(System.currentTimeMillis()));
-        Statistics.Companion.reportLogs1();
-        Statistics.Companion.reportLogs2();
+        Statistics.Companion.reportStat();
+        Statistics.Companion.reportActions();
 
     }
 

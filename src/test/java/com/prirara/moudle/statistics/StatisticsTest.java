@@ -151,9 +151,9 @@ public class StatisticsTest {
     }
 
     @Test
-    public void reportLogs1SendsStatCountsAndDeletesStatRows() throws Exception {
+    public void reportStatSendsStatCountsAndDeletesStatRows() throws Exception {
         logFour();
-        Statistics.Companion.reportLogs1();
+        Statistics.Companion.reportStat();
         StatsServer.Received r = next();
         assertEquals("GET /dot_common.php", r.method() + " " + r.path());
         JSONObject stat = new JSONObject(r.payload()).getJSONObject("stat");
@@ -163,13 +163,13 @@ public class StatisticsTest {
     }
 
     @Test
-    public void reportLogs2PostsActionsPerVersionOnceAndDeletesThem() throws Exception {
+    public void reportActionsPostsActionsPerVersionOnceAndDeletesThem() throws Exception {
         logFour();
         LogBean old = new LogBean("10009", 5L, "0.9.1");
         old.setR4("2");
         StatisticsSDK.getInstance().getStatisticsDeque().addLog(old);
         await(() -> rows().size() == 5);
-        Statistics.Companion.reportLogs2();
+        Statistics.Companion.reportActions();
         Map<String, StatsServer.Received> byVersion = new ConcurrentHashMap<>();
         for (int i = 0; i < 2; i++) {
             StatsServer.Received r = next();
@@ -196,8 +196,8 @@ public class StatisticsTest {
     public void failedUploadsDeleteNothing() throws Exception {
         logFour();
         server.stop();
-        Statistics.Companion.reportLogs1();
-        Statistics.Companion.reportLogs2();
+        Statistics.Companion.reportStat();
+        Statistics.Companion.reportActions();
         long end = System.currentTimeMillis() + 1500;
         await(() -> System.currentTimeMillis() > end);
         assertEquals(4, rows().size());
