@@ -437,16 +437,16 @@ public class Statistics3Dao_Impl implements Statistics3Dao {
   }
 
   @Override
-  public LiveData<List<LogBean>> queryByVersion(String pkg) {
+  public LiveData<List<LogBean>> queryByVersion(String version) {
     final String _sql = "SELECT * FROM logs WHERE r4=2 and ver=? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // A null pkg is bound as NULL, and ver = NULL is never true in SQL, so that call yields an
+    // A null version is bound as NULL, and ver = NULL is never true in SQL, so that call yields an
     // empty list even when rows with NULL ver exist.
-    if (pkg == null) {
+    if (version == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, pkg);
+      _statement.bindString(_argIndex, version);
     }
     return new ComputableLiveData<List<LogBean>>() {
       private InvalidationTracker.Observer _observer;

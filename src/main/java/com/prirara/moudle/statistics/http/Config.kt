@@ -58,8 +58,8 @@ object Config {
         json.put("pkg", context.packageName)
         json.put("ver", version)
         json.put("uiver", HostProvider.INSTANCE.getProductVersion(context))
-        json.put("install", AppUtils.INSTANCE.getFirstInstallTimes(context, context.packageName))
-        json.put("update", AppUtils.INSTANCE.getLastInstallTime(context, context.packageName))
+        json.put("install", AppUtils.INSTANCE.getFirstInstallTime(context, context.packageName))
+        json.put("update", AppUtils.INSTANCE.getLastUpdateTime(context, context.packageName))
     }
 
     /**

@@ -248,13 +248,13 @@ object Http {
 
                 if (request.method().toLowerCase() == "post") {
 
-                    val requestBodyOnlyLog = request.body()
+                    val requestBody = request.body()
 
-                    if (requestBodyOnlyLog != null) {
+                    if (requestBody != null) {
 
                         val buffer = Buffer()
 
-                        requestBodyOnlyLog.writeTo(buffer)
+                        requestBody.writeTo(buffer)
 
                         key += buffer.readString(Charset.forName("UTF-8"))
                     }
@@ -288,7 +288,7 @@ object Http {
                             }
 
                             (request.tag() as? Request)?.isCache = true
-                            return getNewResponseBody(request, responseBody)
+                            return buildCachedResponse(request, responseBody)
                         }
                     }
                 }
@@ -298,7 +298,7 @@ object Http {
             return chain.proceed(request)
         }
 
-        private fun getNewResponseBody(request: okhttp3.Request, responseBody: String): okhttp3.Response {
+        private fun buildCachedResponse(request: okhttp3.Request, responseBody: String): okhttp3.Response {
 
             // A synthetic 200 response, always typed text/html.
             return okhttp3.Response.Builder().removeHeader("Pragma")

@@ -82,9 +82,9 @@ public final class LogRepository {
         return current;
     }
 
-    public final void deleteLogs(List<LogBean> logBean) {
+    public final void deleteLogs(List<LogBean> logBeans) {
         try {
-            statistics3Dao.deleteLogs(logBean);
+            statistics3Dao.deleteLogs(logBeans);
         } catch (Throwable throwable) {
 
         }

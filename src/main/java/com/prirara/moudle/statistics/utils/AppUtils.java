@@ -13,7 +13,7 @@ public final class AppUtils {
     /**
      * Returns firstInstallTime in epoch milliseconds, or -1 when the package is not installed.
      */
-    public final long getFirstInstallTimes(Context context, String packageName) {
+    public final long getFirstInstallTime(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
@@ -28,7 +28,7 @@ public final class AppUtils {
      * Returns lastUpdateTime, or -1 when the package is not installed. Until the app is updated,
      * this equals the first install time.
      */
-    public final long getLastInstallTime(Context context, String packageName) {
+    public final long getLastUpdateTime(Context context, String packageName) {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
@@ -45,14 +45,14 @@ public final class AppUtils {
      */
     public final String getVersionCode(Context context) {
         PackageManager packageManager = context != null ? context.getPackageManager() : null;
-        String packageVer = "";
+        String versionCode = "";
         try {
-            PackageInfo packinfo = packageManager != null ? packageManager.getPackageInfo(context.getPackageName(), 0) : null;
-            packageVer = packinfo != null ? String.valueOf(packinfo.versionCode) : "0";
+            PackageInfo packageInfo = packageManager != null ? packageManager.getPackageInfo(context.getPackageName(), 0) : null;
+            versionCode = packageInfo != null ? String.valueOf(packageInfo.versionCode) : "0";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return packageVer;
+        return versionCode;
     }
 
     /**
@@ -61,13 +61,13 @@ public final class AppUtils {
      */
     public final String getVersionName(Context context) {
         PackageManager packageManager = context != null ? context.getPackageManager() : null;
-        String packageVer = "";
+        String versionName = "";
         try {
-            PackageInfo packinfo = packageManager != null ? packageManager.getPackageInfo(context.getPackageName(), 0) : null;
-            packageVer = packinfo != null && packinfo.versionName != null ? packinfo.versionName : "1.0";
+            PackageInfo packageInfo = packageManager != null ? packageManager.getPackageInfo(context.getPackageName(), 0) : null;
+            versionName = packageInfo != null && packageInfo.versionName != null ? packageInfo.versionName : "1.0";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return packageVer;
+        return versionName;
     }
 }

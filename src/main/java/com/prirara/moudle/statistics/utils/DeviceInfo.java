@@ -12,17 +12,17 @@ public class DeviceInfo {
     /**
      * 返回运营商信息
      */
-    public static String getSimOperator(Context mContext) {
-        String simoperator = null;
+    public static String getSimOperator(Context context) {
+        String simOperator = null;
         try {
-            TelephonyManager tm = (TelephonyManager) getSystemService(mContext, Context.TELEPHONY_SERVICE);
-            simoperator = tm.getSimOperator();
+            TelephonyManager tm = (TelephonyManager) getSystemService(context, Context.TELEPHONY_SERVICE);
+            simOperator = tm.getSimOperator();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Both failure and an empty operator become "", so this never returns null.
-        simoperator = TextUtils.isEmpty(simoperator) ? "" : simoperator;
-        return simoperator;
+        simOperator = TextUtils.isEmpty(simOperator) ? "" : simOperator;
+        return simOperator;
     }
 
     /**

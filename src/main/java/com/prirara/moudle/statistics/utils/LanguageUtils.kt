@@ -17,8 +17,8 @@ object LanguageUtils {
         try {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             countryCode = tm.simCountryIso
-        } catch (ignored: Exception) {
-            ignored.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = Locale.getDefault().country
