@@ -45,10 +45,7 @@ public final class StatisticsSDK {
 		Intrinsics.checkParameterIsNotNull(context, "context");
 		mContext = context;
 		mStatisticsDeque = new StatisticsBlockingDeque(context);
-		StatisticsBlockingDeque statisticsDeque = mStatisticsDeque;
-		if (statisticsDeque != null) {
-			statisticsDeque.startStatistics();
-		}
+		mStatisticsDeque.startStatistics();
 		Http.INSTANCE.create(context);
 	}
 	

@@ -41,11 +41,11 @@ public abstract class AppDatabase extends RoomDatabase {
 		
 		private final AppDatabase buildDatabase(Context context) {
 			// Renaming "statdb.db" would open a new, empty database file.
-			RoomDatabase database = Room.databaseBuilder(context, AppDatabase.class, "statdb.db")
+			AppDatabase database = Room.databaseBuilder(context, AppDatabase.class, "statdb.db")
 					.addCallback(new LoggingCallback())
 					.build();
 			Intrinsics.checkExpressionValueIsNotNull(database, "Room.databaseBuilder(con\u2026\n                .build()");
-			return (AppDatabase)database;
+			return database;
 		}
 		
 		private Companion() {

@@ -161,7 +161,7 @@ object Http {
                 requestBuilder.url(url).post(params.build())
             }
             Method.UPLOAD -> {
-                if (request.body != null) request.body?.let { requestBuilder.url(url).post(it) }
+                request.body?.let { requestBuilder.url(url).post(it) }
             }
             else -> {
                 requestBuilder.url(getFormatUrl(url, request.params)).get()

@@ -17,8 +17,7 @@ public final class AppUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
-            long result = packageInfo.firstInstallTime;
-            return result;
+            return packageInfo.firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
             return -1L;
         }
@@ -32,8 +31,7 @@ public final class AppUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
-            long result = packageInfo.lastUpdateTime;
-            return result;
+            return packageInfo.lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
             return -1L;
         }

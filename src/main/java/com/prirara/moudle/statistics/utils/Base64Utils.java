@@ -15,8 +15,7 @@ public final class Base64Utils {
      * characters.
      */
     public final String encodeBase64(byte[] data) {
-        String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
 }
