@@ -10,6 +10,7 @@ import com.prirara.moudle.statistics.http.Config
 import com.prirara.moudle.statistics.http.Http
 import com.prirara.moudle.statistics.log.LogUtils.INSTANCE as LogUtils
 import com.prirara.moudle.statistics.model.LogBean
+import com.prirara.moudle.statistics.sp.SPConstantKt
 import com.prirara.moudle.statistics.utils.Base64Utils.INSTANCE as Base64Utils
 import com.prirara.moudle.statistics.utils.EncryptUtils
 import com.prirara.moudle.statistics.utils.Utils
@@ -54,7 +55,7 @@ class ReportManager {
                 this.url = url
                 this.success = {
                     LogUtils.d("reg response body =" + it?.body()?.string())
-                    SharedProvider.setBoolean(context, "sp_key_reg", true)
+                    SharedProvider.setBoolean(context, SPConstantKt.SP_KEY_REG, true)
                 }
                 this.error = {
                     LogUtils.d("reg error body =" + it?.message)
@@ -123,7 +124,7 @@ class ReportManager {
                             this.success = {
                                 val body = it?.body()
                                 LogUtils.d("reg response body =" + body?.string())
-                                SharedProvider.setBoolean(context, "sp_key_reg", true)
+                                SharedProvider.setBoolean(context, SPConstantKt.SP_KEY_REG, true)
                                 Statistics.deleteLogs(logList)
                             }
                             this.error = {
