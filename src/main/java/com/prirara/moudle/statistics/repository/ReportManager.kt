@@ -109,17 +109,17 @@ class ReportManager {
                 buildLogs(context, version) { json, logList ->
                     LogUtils.d("[report] db logs=   $json")
                     if (json.isNotEmpty()) {
-                        val bytes = json.toByteArray()
-                        val bs = EncryptUtils.desEncrypt(Utils.zip(bytes), pwd)
-                        val encodeBase64 = Base64Utils.encodeBase64(bs)
-                        val bytes1 = encodeBase64.toByteArray()
+                        val jsonBytes = json.toByteArray()
+                        val encrypted = EncryptUtils.desEncrypt(Utils.zip(jsonBytes), pwd)
+                        val encoded = Base64Utils.encodeBase64(encrypted)
+                        val bodyBytes = encoded.toByteArray()
                         LogUtils.i("[reg] url: $url")
                         Http.request {
                             this.url = url
                             this.method = Http.Method.UPLOAD
                             this.body = RequestBody.create(
                                 MediaType.parse("application/x-www-form-urlencoded"),
-                                bytes1
+                                bodyBytes
                             )
                             this.success = {
                                 val body = it?.body()
