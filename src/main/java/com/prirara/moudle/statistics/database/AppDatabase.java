@@ -9,6 +9,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.moudle.statistics.log.LogUtils;
+import com.prirara.moudle.statistics.model.ConstantsKt;
 
 public abstract class AppDatabase extends RoomDatabase {
 	private static volatile AppDatabase instance;
@@ -41,7 +42,7 @@ public abstract class AppDatabase extends RoomDatabase {
 		
 		private final AppDatabase buildDatabase(Context context) {
 			// Renaming "statdb.db" would open a new, empty database file.
-			AppDatabase database = Room.databaseBuilder(context, AppDatabase.class, "statdb.db")
+			AppDatabase database = Room.databaseBuilder(context, AppDatabase.class, ConstantsKt.DATABASE_NAME)
 					.addCallback(new LoggingCallback())
 					.build();
 			Intrinsics.checkExpressionValueIsNotNull(database, "Room.databaseBuilder(con\u2026\n                .build()");
