@@ -4,11 +4,14 @@ import android.content.Context;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Looks up a provider by name, then an action by name, and runs it on the calling thread or on the
@@ -18,8 +21,8 @@ public final class Router {
   private final HashMap<String, RouterProvider> providers = new HashMap<>();
   public static final com.prirara.module.router2.Router.Companion Companion = new com.prirara.module.router2.Router.Companion(
           (DefaultConstructorMarker) null);
-  private static final Lazy instanceHolder = LazyKt.lazy(Router$RouterFactory.INSTANCE);
-  private static final Lazy executorHolder = LazyKt.lazy(Router$ExecutorFactory.INSTANCE);
+  private static final Lazy instanceHolder = LazyKt.lazy(RouterFactory.INSTANCE);
+  private static final Lazy executorHolder = LazyKt.lazy(ExecutorFactory.INSTANCE);
 
   private Router() {}
 
@@ -115,6 +118,54 @@ public final class Router {
 
     private final ExecutorService getExecutor() {
       return (ExecutorService) Router.executorHolder.getValue();
+    }
+  }
+
+  /**
+   * Supplies the single Router kept by Router's lazy instance holder.
+   */
+  static final class RouterFactory extends Lambda<Router> implements Function0<Router> {
+    public static final RouterFactory INSTANCE;
+
+    RouterFactory() {
+      super(0);
+    }
+
+    static {
+      INSTANCE = new RouterFactory();
+    }
+
+    public final Router create() {
+      return new Router(null);
+    }
+
+    @Override
+    public Router invoke() {
+      return create();
+    }
+  }
+
+  static final class ExecutorFactory extends Lambda<ExecutorService> implements Function0<ExecutorService> {
+    public static final ExecutorFactory INSTANCE;
+
+    ExecutorFactory() {
+      super(0);
+    }
+
+    static {
+      INSTANCE = new ExecutorFactory();
+    }
+
+    public final ExecutorService createExecutor() {
+      // A cached pool starts threads on demand and reuses idle ones, so concurrent async actions
+      // do not wait behind each other.
+      ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
+      return newCachedThreadPool;
+    }
+
+    @Override
+    public ExecutorService invoke() {
+      return createExecutor();
     }
   }
 }
