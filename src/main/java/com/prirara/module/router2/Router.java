@@ -67,7 +67,7 @@ public final class Router {
     actionResult.setAsync(action.isAsync(context, request));
     if (actionResult.isAsync()) {
       // The response keeps only the future; its getters wait on it when read.
-      actionResult.setFuture$magic_router_debug(Companion.getExecutor().submit(new ActionCallable(context, action, request)));
+      actionResult.setFuture(Companion.getExecutor().submit(new ActionCallable(context, action, request)));
     } else {
       RouterActionResult result = action.invoke(context, request);
       if (BuildConfig.DEBUG) {

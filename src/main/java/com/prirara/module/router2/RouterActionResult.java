@@ -27,10 +27,10 @@ public final class RouterActionResult {
    }
 
    public RouterActionResult(RouterActionResult.Builder builder) {
-      this.code = builder.getCode$magic_router_debug();
-      this.message = builder.getMsg$magic_router_debug();
-      this.any = builder.getAny$magic_router_debug();
-      this.data = builder.getData$magic_router_debug();
+      this.code = builder.getCode();
+      this.message = builder.getMsg();
+      this.any = builder.getAny();
+      this.data = builder.getData();
    }
 
    @Override
@@ -48,19 +48,19 @@ public final class RouterActionResult {
       private String data;
       private Object any;
 
-      public final int getCode$magic_router_debug() {
+      public final int getCode() {
          return this.code;
       }
 
-      public final String getMsg$magic_router_debug() {
+      public final String getMsg() {
          return this.msg;
       }
 
-      public final Object getAny$magic_router_debug() {
+      public final Object getAny() {
          return this.any;
       }
 
-      public final String getData$magic_router_debug() {
+      public final String getData() {
          return this.data;
       }
 

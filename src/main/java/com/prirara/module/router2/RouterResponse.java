@@ -127,11 +127,11 @@ public final class RouterResponse {
       return this.any;
    }
 
-   public final Future<RouterActionResult> getFuture$magic_router_debug() {
+   public final Future<RouterActionResult> getFuture() {
       return this.future;
    }
 
-   public final void setFuture$magic_router_debug(Future<RouterActionResult> future) {
+   public final void setFuture(Future<RouterActionResult> future) {
       this.future = future;
    }
 
