@@ -19,10 +19,9 @@ import java.util.concurrent.Executors;
  */
 public final class Router {
   private final HashMap<String, RouterProvider> providers = new HashMap<>();
-  public static final com.prirara.module.router2.Router.Companion Companion = new com.prirara.module.router2.Router.Companion(
-          (DefaultConstructorMarker) null);
-  private static final Lazy instanceHolder = LazyKt.lazy(RouterFactory.INSTANCE);
-  private static final Lazy executorHolder = LazyKt.lazy(ExecutorFactory.INSTANCE);
+  public static final Router.Companion Companion = new Router.Companion(null);
+  private static final Lazy<Router> instanceHolder = LazyKt.lazy(RouterFactory.INSTANCE);
+  private static final Lazy<ExecutorService> executorHolder = LazyKt.lazy(ExecutorFactory.INSTANCE);
 
   private Router() {}
 
@@ -113,11 +112,11 @@ public final class Router {
     }
 
     public final Router getInstance() {
-      return (Router) Router.instanceHolder.getValue();
+      return Router.instanceHolder.getValue();
     }
 
     private final ExecutorService getExecutor() {
-      return (ExecutorService) Router.executorHolder.getValue();
+      return Router.executorHolder.getValue();
     }
   }
 

@@ -14,7 +14,7 @@ public abstract class RouterAction {
    public static final String ACTION_HOST = "getHostValue";
    public static final String ACTION_AD = "getAdValue";
    public static final String ACTION_CLOUD = "getCloudValue";
-   public static final RouterAction.Companion Companion = new RouterAction.Companion((DefaultConstructorMarker)null);
+   public static final RouterAction.Companion Companion = new RouterAction.Companion(null);
 
    public abstract boolean isAsync(Context context, RouterRequest request);
 

@@ -14,7 +14,7 @@ public abstract class RouterProvider {
    public static final String PROVIDER_LOG = "magic-log";
    public static final String PROVIDER_SHARED = "magic-shared";
    public static final String PROVIDER_HOST = "magic-host";
-   public static final RouterProvider.Companion Companion = new RouterProvider.Companion((DefaultConstructorMarker)null);
+   public static final RouterProvider.Companion Companion = new RouterProvider.Companion(null);
 
    public abstract void registerActions();
 

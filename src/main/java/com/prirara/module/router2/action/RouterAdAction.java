@@ -41,10 +41,10 @@ public abstract class RouterAdAction extends RouterAction {
                                              request) {
         // The "action" entry picks which getter answers. A missing or unknown action leaves the
         // result null, and the reply still carries no error code.
-        String action = (String) request.getData().get("action");
+        String action = request.getData().get("action");
         // "key" is read for every request, but only the "mid" action uses it, as the placement
         // passed to getMid.
-        String placement = (String) request.getData().get("key");
+        String placement = request.getData().get("key");
         String result = null;
 
         if (action != null) {

@@ -23,10 +23,10 @@ public abstract class RouterCloudAction extends RouterAction {
     public RouterActionResult invoke(Context context,
                                      RouterRequest
                                              request) {
-        String action = (String) request.getData().get("action");
-        String key = (String) request.getData().get("key");
-        String tag = (String) request.getData().get("tag");
-        String defValue = (String) request.getData().get("defValue");
+        String action = request.getData().get("action");
+        String key = request.getData().get("key");
+        String tag = request.getData().get("tag");
+        String defValue = request.getData().get("defValue");
         String result = null;
 
         RouterActionResult.Builder builder = new RouterActionResult.Builder();

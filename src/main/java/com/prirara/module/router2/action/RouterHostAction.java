@@ -22,7 +22,7 @@ public abstract class RouterHostAction extends RouterAction {
                                      RouterRequest
                                              request) {
         // Only the action is read; other request data is ignored.
-        String action = (String) request.getData().get("action");
+        String action = request.getData().get("action");
         String result = null;
 
         if (action != null) {

@@ -37,13 +37,13 @@ public abstract class RouterSharedAction extends RouterAction {
     public RouterActionResult invoke(Context context,
                                      RouterRequest
                                              request) {
-        String action = (String) request.getData().get("action");
+        String action = request.getData().get("action");
         // Key is required for every action. A missing key returns code 1 before the action is even
         // looked at.
-        String key = (String) request.getData().get("key");
+        String key = request.getData().get("key");
         // "value" has two roles. For get actions it is the default returned by the getter; for set
         // actions it is what gets stored.
-        String value = (String) request.getData().get("value");
+        String value = request.getData().get("value");
         String r = null;
 
         RouterActionResult.Builder result = new RouterActionResult.Builder();

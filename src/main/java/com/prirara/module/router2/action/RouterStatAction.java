@@ -27,8 +27,8 @@ public abstract class RouterStatAction extends RouterAction {
     public RouterActionResult invoke(Context context,
                                      RouterRequest
                                              request) {
-        String action = (String) request.getData().get("action");
-        String keyOr = (String) request.getData().get("key");
+        String action = request.getData().get("action");
+        String keyOr = request.getData().get("key");
         // The event key must be a nonzero int. A missing key, or a null from toIntOrNull, leaves it at 0.
         int key = 0;
         if (keyOr != null) {
@@ -37,9 +37,9 @@ public abstract class RouterStatAction extends RouterAction {
                 key = keyOrInt;
             }
         }
-        String value1 = (String) request.getData().get("value1");
-        String value2 = (String) request.getData().get("value2");
-        String value3 = (String) request.getData().get("value3");
+        String value1 = request.getData().get("value1");
+        String value2 = request.getData().get("value2");
+        String value3 = request.getData().get("value3");
 
         // Every successful reply carries value1 unchanged, whichever overload was called.
         String result = value1;
