@@ -6,6 +6,7 @@ import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterActionResult;
+import com.prirara.module.router2.RouterCode;
 import com.prirara.module.router2.RouterRequest;
 
 /**
@@ -33,7 +34,7 @@ public abstract class RouterCloudAction extends RouterAction {
         // Both tag and key are required. Without either one, the reply gets code 1 and no data,
         // whatever the action.
         if (tag == null || key == null) {
-            return builder.code(1).build();
+            return builder.code(RouterCode.ERROR).build();
         }
 
         if (action != null) {

@@ -6,6 +6,7 @@ import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterActionResult;
+import com.prirara.module.router2.RouterCode;
 import com.prirara.module.router2.RouterRequest;
 
 /**
@@ -48,7 +49,7 @@ public abstract class RouterSharedAction extends RouterAction {
 
         RouterActionResult.Builder result = new RouterActionResult.Builder();
         if (key == null) {
-            return result.code(1).build();
+            return result.code(RouterCode.ERROR).build();
         }
 
         if (action != null) {

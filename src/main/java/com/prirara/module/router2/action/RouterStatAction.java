@@ -6,6 +6,7 @@ import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterActionResult;
+import com.prirara.module.router2.RouterCode;
 import com.prirara.module.router2.RouterRequest;
 
 /**
@@ -47,7 +48,7 @@ public abstract class RouterStatAction extends RouterAction {
         RouterActionResult.Builder builder = new RouterActionResult.Builder();
         // 0 doubles as "no key", so an event key of 0 can never be logged and always gets code 1.
         if (key == 0) {
-            return builder.code(1).build();
+            return builder.code(RouterCode.ERROR).build();
         }
 
         if (action != null) {
