@@ -32,8 +32,8 @@ public final class Router {
   /**
    * Registering again under the same name replaces the earlier provider.
    */
-  public final void registerProvider(String action, RouterProvider provider) {
-    providers.put(action, provider);
+  public final void registerProvider(String name, RouterProvider provider) {
+    providers.put(name, provider);
   }
 
   /**
@@ -59,25 +59,25 @@ public final class Router {
   }
 
   public final RouterResponse route(Context context, RouterRequest request) {
-    RouterResponse actionResult = new RouterResponse();
+    RouterResponse response = new RouterResponse();
     RouterAction action = resolveAction(request);
     // The action decides per request whether it runs asynchronously; error actions always run
     // synchronously.
-    actionResult.setAsync(action.isAsync(context, request));
-    if (actionResult.isAsync()) {
+    response.setAsync(action.isAsync(context, request));
+    if (response.isAsync()) {
       // The response keeps only the future; its getters wait on it when read.
-      actionResult.setFuture(Companion.getExecutor().submit(new ActionCallable(context, action, request)));
+      response.setFuture(Companion.getExecutor().submit(new ActionCallable(context, action, request)));
     } else {
       RouterActionResult result = action.invoke(context, request);
       if (BuildConfig.DEBUG) {
         Log.INSTANCE.i("magic-router", "actionResult: " + result);
       }
-      actionResult.setCode(result.getCode());
-      actionResult.setData(result.getData());
-      actionResult.setMessage(result.getMessage());
-      actionResult.setAny(result.getAny());
+      response.setCode(result.getCode());
+      response.setData(result.getData());
+      response.setMessage(result.getMessage());
+      response.setAny(result.getAny());
     }
-    return actionResult;
+    return response;
   }
 
   private final class ActionCallable implements Callable<RouterActionResult> {

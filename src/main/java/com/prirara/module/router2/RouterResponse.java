@@ -30,8 +30,8 @@ public final class RouterResponse {
       this.async = async;
    }
 
-   public final void setCode(int p) {
-      this.code = p;
+   public final void setCode(int code) {
+      this.code = code;
    }
 
    // For asynchronous actions the getters block until the pending result is available.

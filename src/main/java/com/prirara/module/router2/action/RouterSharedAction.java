@@ -45,18 +45,18 @@ public abstract class RouterSharedAction extends RouterAction {
         // "value" has two roles. For get actions it is the default returned by the getter; for set
         // actions it is what gets stored.
         String value = request.getData().get("value");
-        String r = null;
+        String result = null;
 
-        RouterActionResult.Builder result = new RouterActionResult.Builder();
+        RouterActionResult.Builder builder = new RouterActionResult.Builder();
         if (key == null) {
-            return result.code(RouterCode.ERROR).build();
+            return builder.code(RouterCode.ERROR).build();
         }
 
         if (action != null) {
             switch (action) {
                 case "getString":
                     // The default string is passed as is, so a null value means a null default.
-                    r = getString(context, key, value);
+                    result = getString(context, key, value);
                     break;
                 case "getInt":
                     // Numeric defaults start at zero and stay there when value is null or toIntOrNull, toLongOrNull
@@ -68,7 +68,7 @@ public abstract class RouterSharedAction extends RouterAction {
                             defIntValue = defIntValueTemp;
                         }
                     }
-                    r = String.valueOf(getInt(context, key, defIntValue));
+                    result = String.valueOf(getInt(context, key, defIntValue));
                     break;
                 case "getLong":
                     long defLongValue = 0;
@@ -78,7 +78,7 @@ public abstract class RouterSharedAction extends RouterAction {
                             defLongValue = defLongValueTemp;
                         }
                     }
-                    r = String.valueOf(getLong(context, key, defLongValue));
+                    result = String.valueOf(getLong(context, key, defLongValue));
                     break;
                 case "getBoolean":
                     boolean defBooleanValue = false;
@@ -87,7 +87,7 @@ public abstract class RouterSharedAction extends RouterAction {
                         // Anything else, such as "yes", gives false.
                         defBooleanValue = Boolean.parseBoolean(value);
                     }
-                    r = String.valueOf(getBoolean(context, key, defBooleanValue));
+                    result = String.valueOf(getBoolean(context, key, defBooleanValue));
                     break;
                 case "getFloat":
                     float defFloatValue = 0;
@@ -97,13 +97,13 @@ public abstract class RouterSharedAction extends RouterAction {
                             defFloatValue = defFloatValueTemp;
                         }
                     }
-                    r = String.valueOf(getFloat(context, key, defFloatValue));
+                    result = String.valueOf(getFloat(context, key, defFloatValue));
                     break;
                 case "setString":
                     setString(context, key, value);
                     // Each set action replies with the request's raw value string, not the
                     // converted value that was stored.
-                    r = value;
+                    result = value;
                     break;
                 case "setInt":
                     int setIntValue = 0;
@@ -116,7 +116,7 @@ public abstract class RouterSharedAction extends RouterAction {
                     // When value is null or toIntOrNull returns null, 0 is stored, while the reply still
                     // holds the original string.
                     setInt(context, key, setIntValue);
-                    r = value;
+                    result = value;
                     break;
                 case "setLong":
                     long setLongValue = 0;
@@ -127,7 +127,7 @@ public abstract class RouterSharedAction extends RouterAction {
                         }
                     }
                     setLong(context, key, setLongValue);
-                    r = value;
+                    result = value;
                     break;
                 case "setBoolean":
                     boolean setBooleanValue = false;
@@ -135,7 +135,7 @@ public abstract class RouterSharedAction extends RouterAction {
                         setBooleanValue = Boolean.parseBoolean(value);
                     }
                     setBoolean(context, key, setBooleanValue);
-                    r = value;
+                    result = value;
                     break;
                 case "setFloat":
                     float setFloatValue = 0f;
@@ -146,16 +146,16 @@ public abstract class RouterSharedAction extends RouterAction {
                         }
                     }
                     setFloat(context, key, setFloatValue);
-                    r = value;
+                    result = value;
                     break;
                 default:
                     // Unknown actions reply with null data and no error code, the same as a null
                     // action.
-                    r = null;
+                    result = null;
                     break;
             }
         }
-        return result.data(r).build();
+        return builder.data(result).build();
     }
 
     @Override

@@ -29,13 +29,13 @@ public abstract class RouterStatAction extends RouterAction {
                                      RouterRequest
                                              request) {
         String action = request.getData().get("action");
-        String keyOr = request.getData().get("key");
+        String keyText = request.getData().get("key");
         // The event key must be a nonzero int. A missing key, or a null from toIntOrNull, leaves it at 0.
         int key = 0;
-        if (keyOr != null) {
-            Integer keyOrInt = StringsKt.toIntOrNull(keyOr);
-            if (keyOrInt != null) {
-                key = keyOrInt;
+        if (keyText != null) {
+            Integer parsedKey = StringsKt.toIntOrNull(keyText);
+            if (parsedKey != null) {
+                key = parsedKey;
             }
         }
         String value1 = request.getData().get("value1");
