@@ -21,15 +21,12 @@ public final class Log {
    * Returns an empty string when DEBUG is false.
    */
   public final String getTime() {
-    String receiver;
     if (BuildConfig.DEBUG) {
       Date now = new Date();
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
-      receiver = format.format(now);
-      return receiver;
+      return format.format(now);
     }
-    receiver = "";
-    return receiver;
+    return "";
   }
 
   // Describes the caller of the logging method as [file|method|line].
@@ -39,8 +36,7 @@ public final class Log {
       // called i, d, v, w, e or t.
       StackTraceElement element = new Exception().getStackTrace()[2];
       StringBuilder sb = new StringBuilder().append("[");
-      String fileName = element.getFileName();
-      return sb.append(fileName).append("|").append(element.getMethodName()).append("|").append(element.getLineNumber()).append("]").toString();
+      return sb.append(element.getFileName()).append("|").append(element.getMethodName()).append("|").append(element.getLineNumber()).append("]").toString();
     }
     return "";
   }
@@ -102,8 +98,7 @@ public final class Log {
         INSTANCE.collectFields(any, clazz, json);
         clazz = clazz.getSuperclass();
       }
-      String obj = buffer.append(json.toString()).toString();
-      return obj;
+      return buffer.append(json.toString()).toString();
     } catch (Exception e) {
       if (BuildConfig.DEBUG) {
         INSTANCE.e("magic-router", e.toString(), null);

@@ -45,15 +45,11 @@ public final class Router {
     if (provider == null) {
       return new RouterActionError(RouterCode.NOT_REGISTER, (new StringBuilder("Not register provider -> ")).append(request.getProvider()).toString());
     } else {
-      String name = request.getAction();
-      RouterAction action = provider.findAction(name);
-      RouterAction result;
+      RouterAction action = provider.findAction(request.getAction());
       if (action == null) {
-        result = new RouterActionError(RouterCode.NOT_ACTION_FOUND, (new StringBuilder("No action found -> ")).append(request.getAction()).toString());
-        return result;
+        return new RouterActionError(RouterCode.NOT_ACTION_FOUND, (new StringBuilder("No action found -> ")).append(request.getAction()).toString());
       } else {
-        result = action;
-        return result;
+        return action;
       }
     }
   }
@@ -158,8 +154,7 @@ public final class Router {
     public final ExecutorService createExecutor() {
       // A cached pool starts threads on demand and reuses idle ones, so concurrent async actions
       // do not wait behind each other.
-      ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
-      return newCachedThreadPool;
+      return Executors.newCachedThreadPool();
     }
 
     @Override

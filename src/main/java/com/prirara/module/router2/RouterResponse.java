@@ -76,8 +76,7 @@ public final class RouterResponse {
             // "".
             return "No Message";
          }
-         message = this.message;
-         return message;
+         return this.message;
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
