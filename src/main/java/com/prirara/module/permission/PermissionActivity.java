@@ -37,7 +37,7 @@ public final class PermissionActivity extends Activity {
             int applicationTargetSdkVersion = getApplicationInfo().targetSdkVersion;
             // The runtime request is used only when both the device and the app target are at
             // level 23 or higher.
-            if (Build.VERSION.SDK_INT >= 23 && applicationTargetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && applicationTargetSdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissions((String[]) stringArrayListExtra.toArray(new String[0]), this.requestCode);
                 return;
             }

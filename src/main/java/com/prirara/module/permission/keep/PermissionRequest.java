@@ -11,7 +11,7 @@ public final class PermissionRequest {
     /**
      * Chosen once, when the class loads, from the device SDK level.
      */
-    private static IRequest mRequest = (Build.VERSION.SDK_INT >= 23) ? new MarshmallowPermissionRequest() : new com.prirara.module.permission.callback.PermissionRequest();
+    private static IRequest mRequest = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? new MarshmallowPermissionRequest() : new com.prirara.module.permission.callback.PermissionRequest();
 
     private PermissionRequest() {
     }
@@ -26,7 +26,7 @@ public final class PermissionRequest {
         ContextHolder.setAppContext(context);
         // Below level 23, passing true replaces the shared request object for all later callers
         // too.
-        if (Build.VERSION.SDK_INT < 23 && checkByIntent) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && checkByIntent) {
             mRequest = new MarshmallowPermissionRequest();
         }
         return mRequest;
