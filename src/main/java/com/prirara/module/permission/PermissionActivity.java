@@ -38,7 +38,7 @@ public final class PermissionActivity extends Activity {
             // The runtime request is used only when both the device and the app target are at
             // level 23 or higher.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && applicationTargetSdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions((String[]) stringArrayListExtra.toArray(new String[0]), this.requestCode);
+                requestPermissions(stringArrayListExtra.toArray(new String[0]), this.requestCode);
                 return;
             }
             // Below that level the callback fires at once, without waiting for any result.
