@@ -30,19 +30,19 @@ public final class PermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_permission);
-        ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("key_input_permissions");
+        ArrayList<String> permissions = getIntent().getStringArrayListExtra("key_input_permissions");
         // With no extra or no callback, nothing is requested: completion is reported, if a
         // callback is set, and the activity finishes.
-        if (stringArrayListExtra != null && callback != null) {
+        if (permissions != null && callback != null) {
             int applicationTargetSdkVersion = getApplicationInfo().targetSdkVersion;
             // The runtime request is used only when both the device and the app target are at
             // level 23 or higher.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && applicationTargetSdkVersion >= Build.VERSION_CODES.M) {
-                requestPermissions(stringArrayListExtra.toArray(new String[0]), this.requestCode);
+                requestPermissions(permissions.toArray(new String[0]), this.requestCode);
                 return;
             }
             // Below that level the callback fires at once, without waiting for any result.
-            for (String permission : stringArrayListExtra) {
+            for (String permission : permissions) {
                 ContextCompat.checkSelfPermission(this, permission);
             }
         }

@@ -25,7 +25,7 @@ class MarshmallowPermissionRequest : IRequest {
 
     override fun onGranted(granted: Action<in List<String>>): IRequest = apply { this.grantedAction = granted }
 
-    override fun onRationale(granted: RationaleAction<in List<String>>): IRequest = apply { this.rationaleAction = granted }
+    override fun onRationale(rationale: RationaleAction<in List<String>>): IRequest = apply { this.rationaleAction = rationale }
 
     override fun onDenied(denied: Action<in List<String>>): IRequest = apply { this.deniedAction = denied }
 

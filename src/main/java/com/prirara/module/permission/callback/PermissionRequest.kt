@@ -34,7 +34,7 @@ class PermissionRequest : IRequest {
         this.grantedAction = granted
     }
 
-    override fun onRationale(granted: RationaleAction<in List<String>>): IRequest = apply {
+    override fun onRationale(rationale: RationaleAction<in List<String>>): IRequest = apply {
 
     }
 

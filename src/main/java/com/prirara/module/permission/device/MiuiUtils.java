@@ -19,8 +19,8 @@ public final class MiuiUtils {
         BufferedReader bufferedReader = null;
         String line;
         try {
-            Process exec = Runtime.getRuntime().exec("getprop " + propName);
-            InputStream in = exec.getInputStream();
+            Process process = Runtime.getRuntime().exec("getprop " + propName);
+            InputStream in = process.getInputStream();
             bufferedReader = new BufferedReader(new InputStreamReader(in), 1024);
             line = bufferedReader.readLine();
             bufferedReader.close();

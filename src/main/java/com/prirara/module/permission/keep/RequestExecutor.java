@@ -6,5 +6,5 @@ public interface RequestExecutor {
     /**
      * Takes the permission list as an ArrayList.
      */
-    void executor(ArrayList<String> arrayList);
+    void executor(ArrayList<String> permissions);
 }
