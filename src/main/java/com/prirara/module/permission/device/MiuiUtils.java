@@ -58,8 +58,7 @@ public final class MiuiUtils {
         // A missing, empty or non-numeric value gives -1.
         if (systemProperty != null) {
             try {
-                String substring = systemProperty.substring(1);
-                return Integer.parseInt(substring);
+                return Integer.parseInt(systemProperty.substring(1));
             } catch (Exception e) {
                 return -1;
             }
