@@ -4,11 +4,14 @@ import android.content.Context;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Looks up a provider by name, then an action by name, and runs it on the calling thread or on the
@@ -16,10 +19,9 @@ import java.util.concurrent.ExecutorService;
  */
 public final class Router {
   private final HashMap<String, RouterProvider> providers = new HashMap<>();
-  public static final com.prirara.module.router2.Router.Companion Companion = new com.prirara.module.router2.Router.Companion(
-          (DefaultConstructorMarker) null);
-  private static final Lazy instanceHolder = LazyKt.lazy(Router$RouterFactory.INSTANCE);
-  private static final Lazy executorHolder = LazyKt.lazy(Router$ExecutorFactory.INSTANCE);
+  public static final Router.Companion Companion = new Router.Companion(null);
+  private static final Lazy<Router> instanceHolder = LazyKt.lazy(RouterFactory.INSTANCE);
+  private static final Lazy<ExecutorService> executorHolder = LazyKt.lazy(ExecutorFactory.INSTANCE);
 
   private Router() {}
 
@@ -30,8 +32,8 @@ public final class Router {
   /**
    * Registering again under the same name replaces the earlier provider.
    */
-  public final void registerProvider(String action, RouterProvider provider) {
-    providers.put(action, provider);
+  public final void registerProvider(String name, RouterProvider provider) {
+    providers.put(name, provider);
   }
 
   /**
@@ -43,39 +45,35 @@ public final class Router {
     if (provider == null) {
       return new RouterActionError(RouterCode.NOT_REGISTER, (new StringBuilder("Not register provider -> ")).append(request.getProvider()).toString());
     } else {
-      String name = request.getAction();
-      RouterAction action = provider.findAction(name);
-      RouterAction result;
+      RouterAction action = provider.findAction(request.getAction());
       if (action == null) {
-        result = new RouterActionError(RouterCode.NOT_ACTION_FOUND, (new StringBuilder("No action found -> ")).append(request.getAction()).toString());
-        return result;
+        return new RouterActionError(RouterCode.NOT_ACTION_FOUND, (new StringBuilder("No action found -> ")).append(request.getAction()).toString());
       } else {
-        result = action;
-        return result;
+        return action;
       }
     }
   }
 
   public final RouterResponse route(Context context, RouterRequest request) {
-    RouterResponse actionResult = new RouterResponse();
+    RouterResponse response = new RouterResponse();
     RouterAction action = resolveAction(request);
     // The action decides per request whether it runs asynchronously; error actions always run
     // synchronously.
-    actionResult.setAsync(action.isAsync(context, request));
-    if (actionResult.isAsync()) {
+    response.setAsync(action.isAsync(context, request));
+    if (response.isAsync()) {
       // The response keeps only the future; its getters wait on it when read.
-      actionResult.setFuture$magic_router_debug(Companion.getExecutor().submit(new ActionCallable(context, action, request)));
+      response.setFuture(Companion.getExecutor().submit(new ActionCallable(context, action, request)));
     } else {
       RouterActionResult result = action.invoke(context, request);
       if (BuildConfig.DEBUG) {
         Log.INSTANCE.i("magic-router", "actionResult: " + result);
       }
-      actionResult.setCode(result.getCode());
-      actionResult.setData(result.getData());
-      actionResult.setMessage(result.getMessage());
-      actionResult.setAny(result.getAny());
+      response.setCode(result.getCode());
+      response.setData(result.getData());
+      response.setMessage(result.getMessage());
+      response.setAny(result.getAny());
     }
-    return actionResult;
+    return response;
   }
 
   private final class ActionCallable implements Callable<RouterActionResult> {
@@ -110,11 +108,58 @@ public final class Router {
     }
 
     public final Router getInstance() {
-      return (Router) Router.instanceHolder.getValue();
+      return Router.instanceHolder.getValue();
     }
 
     private final ExecutorService getExecutor() {
-      return (ExecutorService) Router.executorHolder.getValue();
+      return Router.executorHolder.getValue();
+    }
+  }
+
+  /**
+   * Supplies the single Router kept by Router's lazy instance holder.
+   */
+  static final class RouterFactory extends Lambda<Router> implements Function0<Router> {
+    public static final RouterFactory INSTANCE;
+
+    RouterFactory() {
+      super(0);
+    }
+
+    static {
+      INSTANCE = new RouterFactory();
+    }
+
+    public final Router create() {
+      return new Router(null);
+    }
+
+    @Override
+    public Router invoke() {
+      return create();
+    }
+  }
+
+  static final class ExecutorFactory extends Lambda<ExecutorService> implements Function0<ExecutorService> {
+    public static final ExecutorFactory INSTANCE;
+
+    ExecutorFactory() {
+      super(0);
+    }
+
+    static {
+      INSTANCE = new ExecutorFactory();
+    }
+
+    public final ExecutorService createExecutor() {
+      // A cached pool starts threads on demand and reuses idle ones, so concurrent async actions
+      // do not wait behind each other.
+      return Executors.newCachedThreadPool();
+    }
+
+    @Override
+    public ExecutorService invoke() {
+      return createExecutor();
     }
   }
 }

@@ -30,8 +30,8 @@ public final class RouterResponse {
       this.async = async;
    }
 
-   public final void setCode(int p) {
-      this.code = p;
+   public final void setCode(int code) {
+      this.code = code;
    }
 
    // For asynchronous actions the getters block until the pending result is available.
@@ -76,8 +76,7 @@ public final class RouterResponse {
             // "".
             return "No Message";
          }
-         message = this.message;
-         return message;
+         return this.message;
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
@@ -127,11 +126,11 @@ public final class RouterResponse {
       return this.any;
    }
 
-   public final Future<RouterActionResult> getFuture$magic_router_debug() {
+   public final Future<RouterActionResult> getFuture() {
       return this.future;
    }
 
-   public final void setFuture$magic_router_debug(Future<RouterActionResult> future) {
+   public final void setFuture(Future<RouterActionResult> future) {
       this.future = future;
    }
 

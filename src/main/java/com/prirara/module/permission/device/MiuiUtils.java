@@ -19,8 +19,8 @@ public final class MiuiUtils {
         BufferedReader bufferedReader = null;
         String line;
         try {
-            Process exec = Runtime.getRuntime().exec("getprop " + propName);
-            InputStream in = exec.getInputStream();
+            Process process = Runtime.getRuntime().exec("getprop " + propName);
+            InputStream in = process.getInputStream();
             bufferedReader = new BufferedReader(new InputStreamReader(in), 1024);
             line = bufferedReader.readLine();
             bufferedReader.close();
@@ -58,8 +58,7 @@ public final class MiuiUtils {
         // A missing, empty or non-numeric value gives -1.
         if (systemProperty != null) {
             try {
-                String substring = systemProperty.substring(1);
-                return Integer.parseInt(substring);
+                return Integer.parseInt(systemProperty.substring(1));
             } catch (Exception e) {
                 return -1;
             }

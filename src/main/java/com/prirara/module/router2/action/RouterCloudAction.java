@@ -6,6 +6,7 @@ import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterActionResult;
+import com.prirara.module.router2.RouterCode;
 import com.prirara.module.router2.RouterRequest;
 
 /**
@@ -23,17 +24,17 @@ public abstract class RouterCloudAction extends RouterAction {
     public RouterActionResult invoke(Context context,
                                      RouterRequest
                                              request) {
-        String action = (String) request.getData().get("action");
-        String key = (String) request.getData().get("key");
-        String tag = (String) request.getData().get("tag");
-        String defValue = (String) request.getData().get("defValue");
+        String action = request.getData().get("action");
+        String key = request.getData().get("key");
+        String tag = request.getData().get("tag");
+        String defValue = request.getData().get("defValue");
         String result = null;
 
         RouterActionResult.Builder builder = new RouterActionResult.Builder();
         // Both tag and key are required. Without either one, the reply gets code 1 and no data,
         // whatever the action.
         if (tag == null || key == null) {
-            return builder.code(1).build();
+            return builder.code(RouterCode.ERROR).build();
         }
 
         if (action != null) {

@@ -6,6 +6,7 @@ import kotlin.text.StringsKt;
 
 import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterActionResult;
+import com.prirara.module.router2.RouterCode;
 import com.prirara.module.router2.RouterRequest;
 
 /**
@@ -27,19 +28,19 @@ public abstract class RouterStatAction extends RouterAction {
     public RouterActionResult invoke(Context context,
                                      RouterRequest
                                              request) {
-        String action = (String) request.getData().get("action");
-        String keyOr = (String) request.getData().get("key");
+        String action = request.getData().get("action");
+        String keyText = request.getData().get("key");
         // The event key must be a nonzero int. A missing key, or a null from toIntOrNull, leaves it at 0.
         int key = 0;
-        if (keyOr != null) {
-            Integer keyOrInt = StringsKt.toIntOrNull(keyOr);
-            if (keyOrInt != null) {
-                key = keyOrInt;
+        if (keyText != null) {
+            Integer parsedKey = StringsKt.toIntOrNull(keyText);
+            if (parsedKey != null) {
+                key = parsedKey;
             }
         }
-        String value1 = (String) request.getData().get("value1");
-        String value2 = (String) request.getData().get("value2");
-        String value3 = (String) request.getData().get("value3");
+        String value1 = request.getData().get("value1");
+        String value2 = request.getData().get("value2");
+        String value3 = request.getData().get("value3");
 
         // Every successful reply carries value1 unchanged, whichever overload was called.
         String result = value1;
@@ -47,7 +48,7 @@ public abstract class RouterStatAction extends RouterAction {
         RouterActionResult.Builder builder = new RouterActionResult.Builder();
         // 0 doubles as "no key", so an event key of 0 can never be logged and always gets code 1.
         if (key == 0) {
-            return builder.code(1).build();
+            return builder.code(RouterCode.ERROR).build();
         }
 
         if (action != null) {
