@@ -10,9 +10,14 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import com.google.android.gms.b.d;
-import com.google.firebase.remoteconfig.e;
-import com.google.firebase.remoteconfig.f;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigInfo;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Single shared instance reached through Companion.getInstance.
@@ -29,14 +34,13 @@ public final class AppRemoteConfig {
      * Starts at 0, so the first fetchConfig call always fetches.
      */
     private long lastFetchTime;
-    public com.google.firebase.e.a_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     private AppRemoteConfig() {
-        this.remoteConfig = com.google.firebase.e.a_2.a();
-        f settings = (new f.a_2()).a().b();
-        com.google.firebase.e.a_2 config = this.remoteConfig;
-        config.a(settings);
-        config.c();
+        this.remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings settings = (new FirebaseRemoteConfigSettings.Builder()).setDeveloperModeEnabled(false).build();
+        FirebaseRemoteConfig config = this.remoteConfig;
+        config.setConfigSettings(settings);
     }
 
     /**
@@ -47,7 +51,7 @@ public final class AppRemoteConfig {
         this();
     }
 
-    public static final com.google.firebase.e.a_2 getRemoteConfig(AppRemoteConfig target) {
+    public static final FirebaseRemoteConfig getRemoteConfig(AppRemoteConfig target) {
         return target.remoteConfig;
     }
 
@@ -72,15 +76,15 @@ public final class AppRemoteConfig {
 
     public final void fetchConfig() {
         if (!this.fetching) {
-            com.google.firebase.e.a_2 config = this.remoteConfig;
+            FirebaseRemoteConfig config = this.remoteConfig;
             Intrinsics.checkExpressionValueIsNotNull(config, "config");
-            e info = config.d();
+            FirebaseRemoteConfigInfo info = config.getInfo();
             Intrinsics.checkExpressionValueIsNotNull(info, "config.info");
-            f settings = info.a();
+            FirebaseRemoteConfigSettings settings = info.getConfigSettings();
             Intrinsics.checkExpressionValueIsNotNull(settings, "config.info.configSettings");
             // Developer mode fetches every time, otherwise at most once every 30 minutes
             long interval;
-            if (settings.a()) {
+            if (settings.isDeveloperModeEnabled()) {
                 interval = 0L;
             } else {
                 interval = 1800000L;
@@ -91,14 +95,14 @@ public final class AppRemoteConfig {
             // fetched. An interval of 0 always fetches.
             if (!(Math.abs(System.currentTimeMillis() - this.lastFetchTime) < interval)) {
                 this.fetching = true;
-                this.remoteConfig.a(interval).a((com.google.android.gms.b.e) SuccessListener.INSTANCE).a((d) FailureListener.INSTANCE).a((com.google.android.gms.b.c_2) new com.google.android.gms.b.c_2<Void>() {
+                this.remoteConfig.fetch(interval).addOnSuccessListener((OnSuccessListener) SuccessListener.INSTANCE).addOnFailureListener((OnFailureListener) FailureListener.INSTANCE).addOnCompleteListener((OnCompleteListener) new OnCompleteListener<Void>() {
                     @Override
-                    public final void a(com.google.android.gms.b.g<Void> it) {
+                    public final void onComplete(Task<Void> it) {
                         Intrinsics.checkParameterIsNotNull(it, "it");
                         // Only a successful task moves lastFetchTime, so after a failure the next
                         // call retries without waiting.
-                        if (it.b()) {
-                            AppRemoteConfig.getRemoteConfig(AppRemoteConfig.this).b();
+                        if (it.isSuccessful()) {
+                            AppRemoteConfig.getRemoteConfig(AppRemoteConfig.this).activateFetched();
                             AppRemoteConfig.setLastFetchTime(AppRemoteConfig.this, System.currentTimeMillis());
                         }
 
@@ -106,34 +110,34 @@ public final class AppRemoteConfig {
                         // later fetches.
                         AppRemoteConfig.clearFetching(AppRemoteConfig.this);
                     }
-                }).a((com.google.android.gms.b.b_2) CompleteListener.INSTANCE);
+                }).addOnCanceledListener((OnCanceledListener) CompleteListener.INSTANCE);
             }
         }
 
     }
 
-    static final class FailureListener implements d {
+    static final class FailureListener implements OnFailureListener {
         public static final AppRemoteConfig.FailureListener INSTANCE = new AppRemoteConfig.FailureListener();
 
         @Override
-        public final void a(Exception it) {
+        public final void onFailure(Exception it) {
             Intrinsics.checkParameterIsNotNull(it, "it");
         }
     }
 
-    static final class CompleteListener implements com.google.android.gms.b.b_2 {
+    static final class CompleteListener implements OnCanceledListener {
         public static final AppRemoteConfig.CompleteListener INSTANCE = new AppRemoteConfig.CompleteListener();
 
         @Override
-        public final void a() {
+        public final void onCanceled() {
         }
     }
 
-    static final class SuccessListener<TResult> implements com.google.android.gms.b.e {
+    static final class SuccessListener<TResult> implements OnSuccessListener {
         public static final AppRemoteConfig.SuccessListener INSTANCE = new AppRemoteConfig.SuccessListener();
 
         @Override
-        public final void a(Object result) {
+        public final void onSuccess(Object result) {
         }
     }
 

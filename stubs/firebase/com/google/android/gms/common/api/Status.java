@@ -3,13 +3,17 @@ package com.google.android.gms.common.api;
 
 public final class Status {
     /** The status code: zero or less is a success. */
-    public final int g;
+    private final int statusCode;
 
     public Status(int code) {
-        this.g = code;
+        this.statusCode = code;
     }
 
-    public boolean b() {
-        return g <= 0;
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
     }
 }

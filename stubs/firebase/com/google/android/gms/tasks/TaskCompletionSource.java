@@ -1,21 +1,21 @@
 // Stand-in for the gms TaskCompletionSource (not served here): completes the task it holds.
-package com.google.android.gms.b;
+package com.google.android.gms.tasks;
 
-public class h<TResult> {
-    private final g<TResult> task = new g<>();
+public class TaskCompletionSource<TResult> {
+    private final Task<TResult> task = new Task<>();
 
     /** The task that this source completes. */
-    public g<TResult> a() {
+    public Task<TResult> getTask() {
         return task;
     }
 
     /** Completes the task with a result. */
-    public void a(TResult result) {
+    public void setResult(TResult result) {
         task.complete(true, result, null);
     }
 
     /** Fails the task. */
-    public void a(Exception exception) {
+    public void setException(Exception exception) {
         task.complete(false, null, exception);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the gms ResultCallback (not served here).
 package com.google.android.gms.common.api;
 
-public interface j<R extends i> {
-    void a(R result);
+public interface ResultCallback<R extends Result> {
+    void onResult(R result);
 }

@@ -1,11 +1,11 @@
 // Stand-in for the gms Task (not served here): the result of the Remote Config stand-in's fetch.
-package com.google.android.gms.b;
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** A task that completes once; a listener added after completion runs at once. */
-public class g<TResult> {
+public class Task<TResult> {
     private final List<Runnable> pending = new ArrayList<>();
     private boolean complete;
     private boolean successful;
@@ -13,43 +13,43 @@ public class g<TResult> {
     private Exception exception;
 
     /** Whether the task completed with a result. */
-    public boolean b() {
+    public boolean isSuccessful() {
         return successful;
     }
 
-    public g<TResult> a(final e<? super TResult> listener) {
+    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
         return whenComplete(new Runnable() {
             @Override
             public void run() {
                 if (successful) {
-                    listener.a(result);
+                    listener.onSuccess(result);
                 }
             }
         });
     }
 
-    public g<TResult> a(final d listener) {
+    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
         return whenComplete(new Runnable() {
             @Override
             public void run() {
                 if (!successful) {
-                    listener.a(exception);
+                    listener.onFailure(exception);
                 }
             }
         });
     }
 
-    public g<TResult> a(final c_2<TResult> listener) {
+    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
         return whenComplete(new Runnable() {
             @Override
             public void run() {
-                listener.a(g.this);
+                listener.onComplete(Task.this);
             }
         });
     }
 
     /** Nothing cancels these tasks, so a canceled listener never runs. */
-    public g<TResult> a(b_2 listener) {
+    public Task<TResult> addOnCanceledListener(OnCanceledListener listener) {
         return this;
     }
 
@@ -71,7 +71,7 @@ public class g<TResult> {
         }
     }
 
-    private g<TResult> whenComplete(Runnable listener) {
+    private Task<TResult> whenComplete(Runnable listener) {
         synchronized (pending) {
             if (!complete) {
                 pending.add(listener);

@@ -1,0 +1,6 @@
+// Stand-in for the gms OnSuccessListener (not served here).
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
