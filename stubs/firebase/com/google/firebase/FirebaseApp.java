@@ -8,6 +8,6 @@ public final class FirebaseApp {
     }
 
     /** Initialises the default app: nothing to set up for the stand-ins. */
-    public static void a(Context context) {
+    public static void initializeApp(Context context) {
     }
 }

@@ -28,7 +28,7 @@ public class ScreenShortApplication extends Application {
     super.onCreate();
     appContext = getApplicationContext();
     ScreenShotConfig.init(appContext, new ScreenShotModuleImpl());
-    FirebaseApp.a(this);
+    FirebaseApp.initializeApp(this);
     a.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
     AppRemoteConfig.Companion.getInstance().fetchConfig();
     // Both collection switches are set before init and startTracking, so tracking never starts

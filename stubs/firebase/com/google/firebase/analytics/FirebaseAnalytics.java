@@ -2,6 +2,7 @@
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 public final class FirebaseAnalytics {
@@ -11,8 +12,8 @@ public final class FirebaseAnalytics {
         return INSTANCE;
     }
 
-    /** Logs an event. */
-    public void a(String event) {
-        Log.i("FirebaseAnalytics", "event " + event);
+    /** Logs an event; the stand-in leaves its params out of the log. */
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", "event " + name);
     }
 }

@@ -65,10 +65,10 @@ public final class ToggleSettings {
       FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
       if (opened) {
         // 上报开启事件
-        firebaseAnalytics.a("set_shake_screen_shot_on");
+        firebaseAnalytics.logEvent("set_shake_screen_shot_on", null);
       } else {
         // 上报关闭事件
-        firebaseAnalytics.a("set_shake_screen_shot_off");
+        firebaseAnalytics.logEvent("set_shake_screen_shot_off", null);
       }
       PrefsHelper.Companion companion = PrefsHelper.Companion;
       // The event is sent before the new value is stored. The key must match the one read by
@@ -88,10 +88,10 @@ public final class ToggleSettings {
       FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
       if (opened) {
         // 上报开启事件
-        firebaseAnalytics.a("set_floating_on");
+        firebaseAnalytics.logEvent("set_floating_on", null);
       } else {
         // 上报关闭事件
-        firebaseAnalytics.a("set_floating_off");
+        firebaseAnalytics.logEvent("set_floating_off", null);
       }
       PrefsHelper.Companion companion = PrefsHelper.Companion;
       // The key must match the one read by isFloatViewEnabled, or the toggle will not persist.

@@ -153,12 +153,12 @@ class ImageItem : GalleryEntry<ImageInfo>() {
                 // type.
                 when (it.displayName) {
                     ScreenshotLoader.videoType -> {
-                        FirebaseAnalytics.getInstance(context).a("Home_video_click")
+                        FirebaseAnalytics.getInstance(context).logEvent("Home_video_click", null)
                         Statistics.dbLog(10010)
                     }
 
                     else -> {
-                        FirebaseAnalytics.getInstance(context).a("Home_picture_click")
+                        FirebaseAnalytics.getInstance(context).logEvent("Home_picture_click", null)
                         Statistics.statLog(10005)
                         Statistics.dbLog(10009)
                     }

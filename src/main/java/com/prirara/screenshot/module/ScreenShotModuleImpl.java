@@ -80,7 +80,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
         switch (type) {
             case 3:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("float_show");
+                instance.logEvent("float_show", null);
                 EventTracker eventTracker = EventTracker.INSTANCE;
                 EventTracker.logEvent("float_show", "");
                 Statistics.Companion.statLog(10003);
@@ -88,56 +88,56 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
                 return;
             case 4:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("float_click");
+                instance.logEvent("float_click", null);
                 return;
             case 13:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("float_screencap_on_click");
+                instance.logEvent("float_screencap_on_click", null);
                 Statistics.Companion.dbLog(10024);
                 return;
             case 14:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("float_screencap_off_click");
+                instance.logEvent("float_screencap_off_click", null);
                 return;
             case 15:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("float_Area_screen_on_click");
+                instance.logEvent("float_Area_screen_on_click", null);
                 Statistics.Companion.dbLog(10022);
                 return;
             case 16:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("float_Area_screen_off_click");
+                instance.logEvent("float_Area_screen_off_click", null);
                 return;
             case 17:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("float_Long_screen_on_click");
+                instance.logEvent("float_Long_screen_on_click", null);
                 Statistics.Companion.dbLog(10021);
                 return;
             case 18:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("float_Long_screen_off_click");
+                instance.logEvent("float_Long_screen_off_click", null);
                 return;
             case 19:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("float_Full_Screen_click");
+                instance.logEvent("float_Full_Screen_click", null);
                 Statistics.Companion.dbLog(10020);
                 return;
             case 20:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("Suspended_window_gallery_click");
+                instance.logEvent("Suspended_window_gallery_click", null);
                 Statistics.Companion.dbLog(10023);
                 return;
             case 24:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("floating_tool_show");
+                instance.logEvent("floating_tool_show", null);
                 return;
             case 25:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("floating_cam");
+                instance.logEvent("floating_cam", null);
                 return;
             case 26:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-                instance.a("floating_flashlight");
+                instance.logEvent("floating_flashlight", null);
                 return;
             case 27:
                 // Uses break rather than return, so that type 27 is logged by the lines after the
@@ -147,7 +147,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
                 return;
         }
         instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-        instance.a(str);
+        instance.logEvent(str, null);
     }
 
     @Override

@@ -130,12 +130,12 @@ class NotificationHelper(
 
             when (type) {
                 0 -> {
-                    FirebaseAnalytics.getInstance(context).a("bar_logo_click")
+                    FirebaseAnalytics.getInstance(context).logEvent("bar_logo_click", null)
                     Statistics.dbLog(10029)
                     IntentHelper.openMain(context)
                 }
                 1 -> {
-                    FirebaseAnalytics.getInstance(context).a("bar_screencap_click")
+                    FirebaseAnalytics.getInstance(context).logEvent("bar_screencap_click", null)
                     Statistics.dbLog(10030)
                     // Recording also needs the camera permission, checked only after the overlay
                     // requirement is met.
@@ -148,21 +148,21 @@ class NotificationHelper(
                     }
                 }
                 2 -> {
-                    FirebaseAnalytics.getInstance(context).a("bar_Area_screen_click")
+                    FirebaseAnalytics.getInstance(context).logEvent("bar_Area_screen_click", null)
                     Statistics.dbLog(10031)
                     IntentHelper.requireOverlay(context) {
                         CropScreenShotService.start(context)
                     }
                 }
                 3 -> {
-                    FirebaseAnalytics.getInstance(context).a("bar_Full_Screen_click")
+                    FirebaseAnalytics.getInstance(context).logEvent("bar_Full_Screen_click", null)
                     Statistics.dbLog(10032)
                     IntentHelper.requireOverlay(context) {
                         NormalScreenShotService.start(context)
                     }
                 }
                 4 -> {
-                    FirebaseAnalytics.getInstance(context).a("bar_long_screen_click")
+                    FirebaseAnalytics.getInstance(context).logEvent("bar_long_screen_click", null)
                     Statistics.dbLog(10033)
                     IntentHelper.requireOverlay(context) {
                         LongScreenShotService.start(context, 300L)

@@ -46,14 +46,14 @@ object PermissionDialogManager {
                         // Registering before showing makes a second request during display hit the
                         // early return above.
                         putDialog(type, permissionDialog)
-                        FirebaseAnalytics.getInstance(activity).a("limit_show")
+                        FirebaseAnalytics.getInstance(activity).logEvent("limit_show", null)
                         permissionDialog.listener = object : SimpleBaseDialog.DialogListener {
                             override fun onDismissed() {
                                 removeDialog(type, permissionDialog)
                             }
 
                             override fun onConfirmed() {
-                                FirebaseAnalytics.getInstance(activity).a("limit_click")
+                                FirebaseAnalytics.getInstance(activity).logEvent("limit_click", null)
                                 // The list passed in must be an ArrayList, or this cast throws.
                                 callback.executor(data as ArrayList<String>)
                                 // removeDialog is idempotent. Once the key is gone, a later

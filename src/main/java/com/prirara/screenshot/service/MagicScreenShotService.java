@@ -198,7 +198,7 @@ public final class MagicScreenShotService extends Service {
       }
       // Both logs fire only when the flag was false, once per actual foreground entry, not once
       // per start command.
-      FirebaseAnalytics.getInstance(this).a("notification_bar_show");
+      FirebaseAnalytics.getInstance(this).logEvent("notification_bar_show", null);
       Statistics.Companion.dbLog(10028);
       // A fixed id of 1 means re-posting replaces the same notification rather than adding
       // another.

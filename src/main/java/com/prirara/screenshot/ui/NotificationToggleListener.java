@@ -55,9 +55,9 @@ final class NotificationToggleListener implements SwitchView.SwitchListener {
         // the current state again logs nothing.
         if (ToggleSettings.isNotificationEnabled(context) != isOn) {
             if (isOn) {
-                FirebaseAnalytics.getInstance(context).a("set_bar_on");
+                FirebaseAnalytics.getInstance(context).logEvent("set_bar_on", null);
             } else {
-                FirebaseAnalytics.getInstance(context).a("set_bar_off");
+                FirebaseAnalytics.getInstance(context).logEvent("set_bar_off", null);
             }
             PrefsHelper.Companion.putValue(context, "key_notification_enable", Boolean.valueOf(isOn));
         }

@@ -156,7 +156,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
                     IntentHelper helper = IntentHelper.INSTANCE;
                     IntentHelper.cropAfterScan(context, file);
 
-                    FirebaseAnalytics.getInstance(this).a("View_edit_click");
+                    FirebaseAnalytics.getInstance(this).logEvent("View_edit_click", null);
                     Statistics.Companion.dbLog(10027);
                 }
                 break;
@@ -168,7 +168,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
                     IntentHelper helper = IntentHelper.INSTANCE;
                     IntentHelper.shareAfterScan(context, f);
 
-                    FirebaseAnalytics.getInstance(this).a("View_send_click");
+                    FirebaseAnalytics.getInstance(this).logEvent("View_send_click", null);
                     Statistics.Companion.dbLog(10025);
                 }
                 break;
@@ -205,7 +205,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
                     });
                     dialog.show();
 
-                    FirebaseAnalytics.getInstance(this).a("View_delete_click");
+                    FirebaseAnalytics.getInstance(this).logEvent("View_delete_click", null);
                     Statistics.Companion.dbLog(10026);
                 }
                 break;
@@ -220,11 +220,11 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
         // the swipe direction. An equal position logs nothing.
         if (position > currentIndex) {
 
-            FirebaseAnalytics.getInstance(this).a("View_right");
+            FirebaseAnalytics.getInstance(this).logEvent("View_right", null);
 
         } else if (position < currentIndex) {
 
-            FirebaseAnalytics.getInstance(this).a("View_left");
+            FirebaseAnalytics.getInstance(this).logEvent("View_left", null);
 
         }
 

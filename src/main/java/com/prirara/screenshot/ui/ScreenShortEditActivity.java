@@ -63,7 +63,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_short_edit);
 
-        FirebaseAnalytics.getInstance(this).a("operation_show");
+        FirebaseAnalytics.getInstance(this).logEvent("operation_show", null);
         EventTracker tracker = EventTracker.INSTANCE;
         EventTracker.logEvent("operation_show", "");
 
@@ -181,7 +181,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.delete_layout:
 
-                FirebaseAnalytics.getInstance(this).a("operation_Delete_click");
+                FirebaseAnalytics.getInstance(this).logEvent("operation_Delete_click", null);
                 Statistics.Companion.dbLog(10013);
 
                 final ConfirmDialog dialog = new ConfirmDialog(ScreenShortEditActivity.this);
@@ -208,7 +208,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.share_layout:
 
-                FirebaseAnalytics.getInstance(this).a("operation_send_click");
+                FirebaseAnalytics.getInstance(this).logEvent("operation_send_click", null);
                 Statistics.Companion.dbLog(10015);
 
                 if (file != null) {
@@ -219,7 +219,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.edit_layout:
-                FirebaseAnalytics.getInstance(this).a("operation_edit_click");
+                FirebaseAnalytics.getInstance(this).logEvent("operation_edit_click", null);
                 Statistics.Companion.dbLog(10016);
                 if (file != null && isImage) {
                     IntentHelper helper = IntentHelper.INSTANCE;
@@ -228,7 +228,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.backhome_layout:
-                FirebaseAnalytics.getInstance(this).a("operation_SShots_click");
+                FirebaseAnalytics.getInstance(this).logEvent("operation_SShots_click", null);
                 Statistics.Companion.dbLog(10014);
                 IntentHelper helper = IntentHelper.INSTANCE;
                 IntentHelper.openMain(context);
@@ -242,7 +242,7 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                         Statistics.Companion.dbLog(10017);
                     }
 
-                    FirebaseAnalytics.getInstance(this).a("operation_screenshot_click");
+                    FirebaseAnalytics.getInstance(this).logEvent("operation_screenshot_click", null);
                     final ScreenshotLoader loader = new ScreenshotLoader(context);
                     loader.setCallback(new ResultCallback() {
                         @Override

@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         builder.setSpan(new LinkClickableSpan(1), termsheet.indexOf(termsheet_privacy), termsheet.indexOf(termsheet_privacy) + termsheet_privacy.length(), 33);
         builder.setSpan(new LinkClickableSpan(0), termsheet.indexOf(termsheet_terms), termsheet.indexOf(termsheet_terms) + termsheet_terms.length(), 33);
         this.termsTextView.setText(builder);
-        FirebaseAnalytics.getInstance(this).a("Start_show");
+        FirebaseAnalytics.getInstance(this).logEvent("Start_show", null);
         Statistics.Companion.statLog(10002);
         Statistics.Companion.dbLog(10006);
         EventTracker.INSTANCE.logEvent("Start_show", "");

@@ -138,13 +138,13 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.action_bar_select -> {
-                FirebaseAnalytics.getInstance(mContext).a("Home_select_click")
+                FirebaseAnalytics.getInstance(mContext).logEvent("Home_select_click", null)
                 Statistics.dbLog(10008)
                 enterSelectMode()
             }
             R.id.action_bar_select_close -> exitSelectMode()
             R.id.action_bar_select_state -> {
-                FirebaseAnalytics.getInstance(mContext).a("Home_select_all_click")
+                FirebaseAnalytics.getInstance(mContext).logEvent("Home_select_all_click", null)
                 if (adapter != null && adapter!!.isAllSelected()) {
                     adapter?.deselectAll()
                     updateSelectionState(0)
@@ -156,7 +156,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                 }
             }
             R.id.share_btn -> {
-                FirebaseAnalytics.getInstance(mContext).a("Home_select_Send_click")
+                FirebaseAnalytics.getInstance(mContext).logEvent("Home_select_Send_click", null)
                 // This parses as (imageList?.size ?: 0) == 0, so a null list counts as empty.
                 if (imageList?.size ?: 0 == 0) {
                     Toast.makeText(mContext, mContext.resources.getString(R.string.file_manager_please_select_item), Toast.LENGTH_SHORT).show()
@@ -186,7 +186,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                     Toast.makeText(mContext, mContext.resources.getString(R.string.file_manager_please_select_item), Toast.LENGTH_LONG).show()
                     return
                 }
-                FirebaseAnalytics.getInstance(mContext).a("Home_select_Delete_click")
+                FirebaseAnalytics.getInstance(mContext).logEvent("Home_select_Delete_click", null)
                 // Nothing is deleted here; the action is only passed on through
                 // onPositionSelected.
                 onPositionSelected?.invoke(3)
@@ -254,7 +254,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                 if (!isAdded) {
                     return
                 }
-                FirebaseAnalytics.getInstance(mContext).a("Home_show")
+                FirebaseAnalytics.getInstance(mContext).logEvent("Home_show", null)
                 Statistics.statLog(10001)
                 Statistics.dbLog(10007)
                 // The old selection is dropped before new data arrives, so the header counter
