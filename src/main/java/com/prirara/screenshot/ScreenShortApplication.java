@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.FirebaseApp;
 import com.prirara.module.screenshot.ScreenShotConfig;
 import com.prirara.moudle.statistics.StatisticsSDK;
@@ -14,6 +15,7 @@ import com.prirara.screenshot.cloud.AppRemoteConfig;
 import com.prirara.screenshot.module.ScreenShotModuleImpl;
 import com.prirara.screenshot.router.RouterInitializer;
 import com.prirara.screenshot.service.MagicScreenShotService;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public class ScreenShortApplication extends Application {
     appContext = getApplicationContext();
     ScreenShotConfig.init(appContext, new ScreenShotModuleImpl());
     FirebaseApp.initializeApp(this);
-    a.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
+    Fabric.with(this, new Crashlytics());
     AppRemoteConfig.Companion.getInstance().fetchConfig();
     // Both collection switches are set before init and startTracking, so tracking never starts
     // with them enabled.

@@ -1,5 +1,7 @@
 // Stand-in for the Crashlytics kit (crash reporting, a service not rebuilt here).
 package com.crashlytics.android;
 
-public class a_2 {
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit<Void> {
 }
