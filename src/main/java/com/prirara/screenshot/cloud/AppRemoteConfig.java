@@ -38,9 +38,8 @@ public final class AppRemoteConfig {
 
     private AppRemoteConfig() {
         this.remoteConfig = FirebaseRemoteConfig.getInstance();
-        FirebaseRemoteConfigSettings settings = (new FirebaseRemoteConfigSettings.Builder()).setDeveloperModeEnabled(false).build();
-        FirebaseRemoteConfig config = this.remoteConfig;
-        config.setConfigSettings(settings);
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
+        this.remoteConfig.setConfigSettings(settings);
     }
 
     /**
@@ -71,7 +70,7 @@ public final class AppRemoteConfig {
         companion = new Companion((byte) 0);
         // Synchronized lazy init runs InstanceFactory once, even if several threads call
         // getInstance at the same time.
-        instance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) InstanceFactory.INSTANCE);
+        instance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
     }
 
     public final void fetchConfig() {
@@ -95,7 +94,7 @@ public final class AppRemoteConfig {
             // fetched. An interval of 0 always fetches.
             if (!(Math.abs(System.currentTimeMillis() - this.lastFetchTime) < interval)) {
                 this.fetching = true;
-                this.remoteConfig.fetch(interval).addOnSuccessListener((OnSuccessListener) SuccessListener.INSTANCE).addOnFailureListener((OnFailureListener) FailureListener.INSTANCE).addOnCompleteListener((OnCompleteListener) new OnCompleteListener<Void>() {
+                this.remoteConfig.fetch(interval).addOnSuccessListener(SuccessListener.INSTANCE).addOnFailureListener(FailureListener.INSTANCE).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public final void onComplete(Task<Void> it) {
                         Intrinsics.checkParameterIsNotNull(it, "it");
@@ -110,7 +109,7 @@ public final class AppRemoteConfig {
                         // later fetches.
                         AppRemoteConfig.clearFetching(AppRemoteConfig.this);
                     }
-                }).addOnCanceledListener((OnCanceledListener) CompleteListener.INSTANCE);
+                }).addOnCanceledListener(CanceledListener.INSTANCE);
             }
         }
 
@@ -125,19 +124,19 @@ public final class AppRemoteConfig {
         }
     }
 
-    static final class CompleteListener implements OnCanceledListener {
-        public static final AppRemoteConfig.CompleteListener INSTANCE = new AppRemoteConfig.CompleteListener();
+    static final class CanceledListener implements OnCanceledListener {
+        public static final AppRemoteConfig.CanceledListener INSTANCE = new AppRemoteConfig.CanceledListener();
 
         @Override
         public final void onCanceled() {
         }
     }
 
-    static final class SuccessListener<TResult> implements OnSuccessListener {
+    static final class SuccessListener implements OnSuccessListener<Void> {
         public static final AppRemoteConfig.SuccessListener INSTANCE = new AppRemoteConfig.SuccessListener();
 
         @Override
-        public final void onSuccess(Object result) {
+        public final void onSuccess(Void result) {
         }
     }
 
