@@ -26,7 +26,6 @@ import com.prirara.module.screenshot.device.PrefsHelper;
 import com.prirara.module.screenshot.service.LongScreenShotService;
 
 import java.io.File;
-import java.io.Serializable;
 
 /**
  * Streams screen frames into an ImageStitcher until stopped, then saves the stitched bitmap. The
@@ -94,13 +93,13 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 				// A null stitched result, or one that arrives after cancel, is treated as a failed
 				// save.
 				if (bitmap != null && !LongCapture.this.cancelled) {
-					ExecutorHolder.getInstance().execute((Runnable) (new Runnable() {
+					ExecutorHolder.getInstance().execute(new Runnable() {
 						@Override
 						public final void run() {
 							SaveManager.Companion.save(LongCapture.this.context, bitmap,
-									(ImageSaver.SaveCallback) LongCapture.this);
+									LongCapture.this);
 						}
-					}));
+					});
 					return;
 				}
 
@@ -135,12 +134,12 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 			if (bitmap == null) {
 				Handler currentHandler = this.handler;
 				if (currentHandler != null) {
-					currentHandler.postDelayed((Runnable) (new Runnable() {
+					currentHandler.postDelayed(new Runnable() {
 						@Override
 						public final void run() {
 							LongCapture.this.pollFrame();
 						}
-					}), 50L);
+					}, 50L);
 				}
 				return;
 			}
@@ -155,7 +154,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 		LongScreenShotService.setState(LongScreenShotService.Companion.getState());
 		Handler currentHandler = this.handler;
 		if (currentHandler != null) {
-			currentHandler.postDelayed((Runnable) (new Runnable() {
+			currentHandler.postDelayed(new Runnable() {
 				@Override
 				public final void run() {
 					ImageReader reader = LongCapture.this.imageReader;
@@ -175,7 +174,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 
 					LongCapture.this.deliver(bitmap, immediate);
 				}
-			}), 250L);
+			}, 250L);
 		}
 
 		this.stopRequested = true;
@@ -265,7 +264,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 	public final void onImageSaved(final File file) {
 		Handler currentHandler = this.handler;
 		if (currentHandler != null) {
-			currentHandler.post((Runnable) (new Runnable() {
+			currentHandler.post(new Runnable() {
 				@Override
 				public final void run() {
 					LongScreenShotService.Companion.stopService(LongCapture.this.context);
@@ -280,7 +279,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 					}
 
 					if (intent != null) {
-						intent.putExtra("File", (Serializable) file);
+						intent.putExtra("File", file);
 					}
 
 					if (intent != null) {
@@ -296,7 +295,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 
 					LongCapture.this.releaseResources();
 				}
-			}));
+			});
 		}
 	}
 
@@ -304,13 +303,13 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 	public final void onSaveFailed() {
 		Handler currentHandler = this.handler;
 		if (currentHandler != null) {
-			currentHandler.post((Runnable) (new Runnable() {
+			currentHandler.post(new Runnable() {
 				@Override
 				public final void run() {
 					LongCapture.this.releaseResources();
 					LongScreenShotService.Companion.stopService(LongCapture.this.context);
 				}
-			}));
+			});
 		}
 	}
 

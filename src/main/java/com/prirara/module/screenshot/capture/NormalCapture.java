@@ -25,7 +25,6 @@ import com.prirara.module.screenshot.device.ImageSaver;
 import com.prirara.module.screenshot.service.CropScreenShotService;
 
 import java.io.File;
-import java.io.Serializable;
 
 /**
  * Grabs one mirrored screen frame, crops it to a rectangle and saves it off the main thread. Every
@@ -123,20 +122,20 @@ public final class NormalCapture implements ImageSaver.SaveCallback {
 						bitmap.recycle();
 						Bitmap cropped = this.croppedBitmap;
 						if (cropped != null) {
-							ExecutorHolder.getInstance().execute((Runnable) (new ProcessTask(cropped, this, bitmap)));
+							ExecutorHolder.getInstance().execute(new ProcessTask(cropped, this, bitmap));
 						}
 					}
 					return;
 				}
 
-				this.handler.postDelayed((Runnable) (new Runnable() {
+				this.handler.postDelayed(new Runnable() {
 					@Override
 					public final void run() {
 						// The counter goes up only when a retry actually runs.
 						++NormalCapture.this.retryCount;
 						NormalCapture.this.captureRegion(rect);
 					}
-				}), 250L);
+				}, 250L);
 				return;
 			}
 
@@ -176,7 +175,7 @@ public final class NormalCapture implements ImageSaver.SaveCallback {
 
 	@Override
 	public final void onImageSaved(final File file) {
-		this.handler.post((Runnable) (new Runnable() {
+		this.handler.post(new Runnable() {
 			@Override
 			public final void run() {
 				ScreenShotProvider provider = ScreenShotConfig.getProvider();
@@ -194,7 +193,7 @@ public final class NormalCapture implements ImageSaver.SaveCallback {
 				}
 
 				if (intent != null) {
-					intent.putExtra("File", (Serializable) file);
+					intent.putExtra("File", file);
 				}
 
 				// A failed launch is ignored so the service is still finished and resources are
@@ -207,18 +206,18 @@ public final class NormalCapture implements ImageSaver.SaveCallback {
 				CropScreenShotService.Companion.finishService(NormalCapture.this.context);
 				NormalCapture.this.releaseResources();
 			}
-		}));
+		});
 	}
 
 	@Override
 	public final void onSaveFailed() {
-		this.handler.post((Runnable) (new Runnable() {
+		this.handler.post(new Runnable() {
 			@Override
 			public final void run() {
 				CropScreenShotService.Companion.finishService(NormalCapture.this.context);
 				NormalCapture.this.releaseResources();
 			}
-		}));
+		});
 	}
 
 	/**

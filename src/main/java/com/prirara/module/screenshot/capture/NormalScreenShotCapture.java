@@ -22,7 +22,6 @@ import com.prirara.module.screenshot.device.ImageSaver;
 import com.prirara.module.screenshot.service.NormalScreenShotService;
 
 import java.io.File;
-import java.io.Serializable;
 
 /**
  * Single-frame capture that retries every 50 ms. It can rebuild a lost projection from the stored
@@ -99,23 +98,23 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 					// Reset so that a later capture gets its own full set of retries.
 					this.retryCount = 0;
 					final Bitmap captured = bitmap;
-					ExecutorHolder.getInstance().execute((Runnable) (new Runnable() {
+					ExecutorHolder.getInstance().execute(new Runnable() {
 						@Override
 						public final void run() {
 							SaveManager.Companion.save(NormalScreenShotCapture.this.context, captured,
-									(ImageSaver.SaveCallback) NormalScreenShotCapture.this);
+									NormalScreenShotCapture.this);
 						}
-					}));
+					});
 					return;
 				}
 
-				this.handler.postDelayed((Runnable) (new Runnable() {
+				this.handler.postDelayed(new Runnable() {
 					@Override
 					public final void run() {
 						++NormalScreenShotCapture.this.retryCount;
 						NormalScreenShotCapture.this.countDownCapture();
 					}
-				}), 50L);
+				}, 50L);
 				return;
 			}
 
@@ -188,7 +187,7 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 
 	@Override
 	public final void onImageSaved(final File file) {
-		this.handler.post((Runnable) (new Runnable() {
+		this.handler.post(new Runnable() {
 			@Override
 			public final void run() {
 				ScreenShotProvider provider = ScreenShotConfig.getProvider();
@@ -206,7 +205,7 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 				}
 
 				if (intent != null) {
-					intent.putExtra("File", (Serializable) file);
+					intent.putExtra("File", file);
 				}
 
 				// A failed launch is ignored so the service is still stopped and the capture torn
@@ -219,17 +218,17 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 				NormalScreenShotService.Companion.stopService(NormalScreenShotCapture.this.context);
 				NormalScreenShotCapture.this.stopCapture();
 			}
-		}));
+		});
 	}
 
 	@Override
 	public final void onSaveFailed() {
-		this.handler.post((Runnable) (new Runnable() {
+		this.handler.post(new Runnable() {
 			@Override
 			public final void run() {
 				NormalScreenShotService.Companion.stopService(NormalScreenShotCapture.this.context);
 				NormalScreenShotCapture.this.stopCapture();
 			}
-		}));
+		});
 	}
 }

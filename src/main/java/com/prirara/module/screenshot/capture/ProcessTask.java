@@ -3,7 +3,6 @@ package com.prirara.module.screenshot.capture;
 import android.graphics.Bitmap;
 
 import com.prirara.module.screenshot.manager.SaveManager;
-import com.prirara.module.screenshot.device.ImageSaver;
 
 /**
  * Saves the cropped bitmap on the executor and reports the result back to the capture, which acts
@@ -16,7 +15,7 @@ final class ProcessTask implements Runnable {
 
 	@Override
 	public final void run() {
-		SaveManager.Companion.save(capture.context, croppedBitmap, (ImageSaver.SaveCallback) capture);
+		SaveManager.Companion.save(capture.context, croppedBitmap, capture);
 	}
 
 	ProcessTask(Bitmap croppedBitmap, NormalCapture capture, Bitmap bitmap) {

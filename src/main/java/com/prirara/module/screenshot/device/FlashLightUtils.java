@@ -60,7 +60,7 @@ public final class FlashLightUtils {
         boolean hasFlash = false;
         // Without the flash feature no camera is opened or returned, even if one is already held.
         for (FeatureInfo it : pm.getSystemAvailableFeatures()) {
-            if (Intrinsics.areEqual("android.hardware.camera.flash", (Object) it.name)) {
+            if (Intrinsics.areEqual("android.hardware.camera.flash", it.name)) {
                 hasFlash = true;
                 break;
             }
@@ -94,7 +94,7 @@ public final class FlashLightUtils {
             } else {
                 parameters = null;
             }
-            torchOn = Intrinsics.areEqual(parameters != null ? parameters.getFlashMode() : null, (Object) "torch");
+            torchOn = Intrinsics.areEqual(parameters != null ? parameters.getFlashMode() : null, "torch");
         } catch (Exception e) {
             e.printStackTrace();
             torchOn = false;

@@ -82,7 +82,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 				  if(action.equals("action_alert_permission")) {
 					 ScreenShotProvider alertProvider = ScreenShotConfig.getProvider();
 					 if(alertProvider != null) {
-						alertProvider.requestPermission((Context)this, "android.permission.SYSTEM_ALERT_WINDOW");
+						alertProvider.requestPermission(this, "android.permission.SYSTEM_ALERT_WINDOW");
 					 }
 					 Context alertContext = this.mContext;
 					 if(alertContext == null) {
@@ -97,7 +97,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 				  if(action.equals("action_camera_permission")) {
 					 ScreenShotProvider cameraProvider = ScreenShotConfig.getProvider();
 					 if(cameraProvider != null) {
-						cameraProvider.requestPermission((Context)this, "android.permission.CAMERA");
+						cameraProvider.requestPermission(this, "android.permission.CAMERA");
 					 }
 					 Context cameraContext = this.mContext;
 					 if(cameraContext == null) {
@@ -164,7 +164,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 			Intrinsics.throwUninitializedPropertyAccessException("mScreenShotManager");
 		 }
 
-		 manager.requestProjection((Activity)this);
+		 manager.requestProjection(this);
 	  }
 
    }
@@ -212,7 +212,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 			   Intrinsics.throwUninitializedPropertyAccessException("mScreenShotManager");
 			}
 
-			manager.init((Context)this);
+			manager.init(this);
 		 } else {
 			manager = this.mScreenShotManager;
 			if(manager == null) {
@@ -254,7 +254,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 		 Intrinsics.throwUninitializedPropertyAccessException("mHandler");
 	  }
 
-	  handler.removeCallbacksAndMessages((Object)null);
+	  handler.removeCallbacksAndMessages(null);
    }
 
    /**
