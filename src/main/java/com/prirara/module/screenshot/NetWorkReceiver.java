@@ -3,6 +3,7 @@ package com.prirara.module.screenshot;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,8 +15,7 @@ public final class NetWorkReceiver extends BroadcastReceiver {
 		// The provider stays null until ScreenShotConfig.init has run, so a broadcast that arrives
 		// earlier does nothing.
 		if (Intrinsics.areEqual("android.net.wifi.WIFI_STATE_CHANGED", intent != null ? intent.getAction() : null)) {
-			// 3 == WifiManager.WIFI_STATE_ENABLED
-			if (CameraIntents.getIntExtraSafe(intent, "wifi_state") == 3) {
+			if (CameraIntents.getIntExtraSafe(intent, "wifi_state") == WifiManager.WIFI_STATE_ENABLED) {
 				ScreenShotProvider provider = ScreenShotConfig.getProvider();
 				if (provider != null) provider.reset();
 			}

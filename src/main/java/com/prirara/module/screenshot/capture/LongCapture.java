@@ -3,7 +3,9 @@ package com.prirara.module.screenshot.capture;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -66,7 +68,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 		}
 
 		if (this.imageReader == null) {
-			this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, 1, 2);
+			this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, PixelFormat.RGBA_8888, 2);
 		}
 
 		VirtualDisplay display = null;
@@ -75,9 +77,9 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 			ScreenShotManager currentConfig = this.config;
 			int densityDpi = currentConfig != null ? currentConfig.densityDpi : 0;
 			ImageReader reader = this.imageReader;
-			// flag 16: mirror the screen content into the reader's surface
+			// mirror the screen content into the reader's surface
 			display = mediaProjection.createVirtualDisplay("LongScreenShotCapture", this.screenWidth,
-					this.screenHeight, densityDpi, 16, reader != null ? reader.getSurface() : null, null, null);
+					this.screenHeight, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader != null ? reader.getSurface() : null, null, null);
 		}
 
 		this.virtualDisplay = display;
@@ -283,9 +285,8 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 					}
 
 					if (intent != null) {
-						// 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an
-						// activity from a non-activity context.
-						intent.addFlags(268435456);
+						// NEW_TASK is required to start an activity from a non-activity context.
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 
 					try {

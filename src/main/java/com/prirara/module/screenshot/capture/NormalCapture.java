@@ -3,9 +3,12 @@ package com.prirara.module.screenshot.capture;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -61,14 +64,13 @@ public final class NormalCapture implements ImageSaver.SaveCallback {
 		this.screenHeight = screenSize.y;
 		this.paint.setAntiAlias(true);
 		this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
-		// -1 is 0xFFFFFFFF, opaque white.
-		this.paint.setColor(-1);
+		this.paint.setColor(Color.WHITE);
 		this.config = ScreenShotManager.Companion.getInstance();
 		this.projection = this.config != null ? this.config.createProjection(new StopAction()) : null;
 		if (this.imageReader == null) {
 			// The reader takes RGBA_8888 frames at screen size and holds at most two images at
 			// once.
-			this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, 1, 2);
+			this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, PixelFormat.RGBA_8888, 2);
 		}
 
 		VirtualDisplay display = null;
@@ -77,9 +79,9 @@ public final class NormalCapture implements ImageSaver.SaveCallback {
 			ScreenShotManager manager = this.config;
 			int densityDpi = manager != null ? manager.densityDpi : 0;
 			ImageReader reader = this.imageReader;
-			// flag 16: mirror the screen content into the reader's surface
+			// mirror the screen content into the reader's surface
 			display = mediaProjection.createVirtualDisplay("NormalScreenShotCapture", this.screenWidth,
-					this.screenHeight, densityDpi, 16, reader != null ? reader.getSurface() : null, null, null);
+					this.screenHeight, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader != null ? reader.getSurface() : null, null, null);
 		}
 
 		this.virtualDisplay = display;
@@ -187,9 +189,8 @@ public final class NormalCapture implements ImageSaver.SaveCallback {
 				}
 
 				if (intent != null) {
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity
-					// from a non-activity context.
-					intent.addFlags(268435456);
+					// NEW_TASK is required to start an activity from a non-activity context.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
 
 				if (intent != null) {

@@ -1,9 +1,12 @@
 package com.prirara.module.screenshot.capture;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -72,8 +75,7 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 				MediaProjection mediaProjection;
 				if (manager != null && (projectionManager = manager.projectionManager) != null) {
 					ScreenShotManager currentConfig = this.config;
-					// -1 is Activity.RESULT_OK
-					mediaProjection = projectionManager.getMediaProjection(-1,
+					mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK,
 							currentConfig != null ? currentConfig.projectionIntent : null);
 				} else {
 					mediaProjection = null;
@@ -136,7 +138,7 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 	 */
 	private final void setupVirtualDisplay() {
 		if (this.imageReader == null) {
-			this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, 1, 2);
+			this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, PixelFormat.RGBA_8888, 2);
 		}
 
 		if (this.virtualDisplay == null) {
@@ -146,9 +148,9 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 				ScreenShotManager manager = this.config;
 				int densityDpi = manager != null ? manager.densityDpi : 0;
 				ImageReader reader = this.imageReader;
-				// flag 16: mirror the screen content into the reader's surface
+				// mirror the screen content into the reader's surface
 				display = mediaProjection.createVirtualDisplay("NormalScreenShotCapture", this.screenWidth,
-						this.screenHeight, densityDpi, 16, reader != null ? reader.getSurface() : null, null, null);
+						this.screenHeight, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader != null ? reader.getSurface() : null, null, null);
 			}
 
 			this.virtualDisplay = display;
@@ -199,9 +201,8 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 				}
 
 				if (intent != null) {
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity
-					// from a non-activity context.
-					intent.addFlags(268435456);
+					// NEW_TASK is required to start an activity from a non-activity context.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
 
 				if (intent != null) {

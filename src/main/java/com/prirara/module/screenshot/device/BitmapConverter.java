@@ -2,6 +2,7 @@ package com.prirara.module.screenshot.device;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.media.Image;
@@ -42,12 +43,11 @@ public final class BitmapConverter {
             if (image != null) {
                 num = image.getFormat();
             }
-            // 842094169 is ImageFormat.YV12 ('YV12').
-            if (num != null && num.intValue() == 842094169) {
+            if (num != null && num.intValue() == ImageFormat.YV12) {
                 z = true;
             }
             if (z) {
-                // YuvImage takes NV21 (17): the Y rows, then V and U interleaved at half size. The
+                // YuvImage takes NV21: the Y rows, then V and U interleaved at half size. The
                 // planes (Y, U, V) are direct buffers without an array, so each sample is read.
                 byte[] nv21 = new byte[width * height * 3 / 2];
                 Image.Plane[] planes = image.getPlanes();
@@ -67,7 +67,7 @@ public final class BitmapConverter {
                     }
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                YuvImage yuvImage = new YuvImage(nv21, 17, width, height, null);
+                YuvImage yuvImage = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
                 yuvImage.compressToJpeg(rect, 100, baos);
                 byte[] byteArray = baos.toByteArray();
                 Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);

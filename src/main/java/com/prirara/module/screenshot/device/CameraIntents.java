@@ -18,7 +18,7 @@ public final class CameraIntents {
     public static void launchImageCapture(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -218,7 +218,7 @@ public final class PrefsHelper {
     public PrefsHelper(Context context, String FILE_NAME) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(FILE_NAME, "FILE_NAME");
-        SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         this.preferences = sharedPreferences;
         // The editor is created once and reused for the helper's whole life.
         this.editor = sharedPreferences != null ? sharedPreferences.edit() : null;

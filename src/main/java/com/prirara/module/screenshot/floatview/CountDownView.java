@@ -5,6 +5,7 @@ import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
@@ -36,9 +37,9 @@ public final class CountDownView extends BaseFloatView {
         View rootView = getMRootView();
         countdownText = rootView != null ? rootView.findViewById(com.prirara.module.screenshot.R.id.tv_current_time) : null;
         setCanBack(true);
-        // The text scales from 30% to full size around its own centre over 500 ms; pivot type 1 is
-        // RELATIVE_TO_SELF. The same animation instance is replayed on every tick.
-        ScaleAnimation scaleAnimation = new ScaleAnimation((float) 0.3, 1.0f, (float) 0.3, 1.0f, 1, 0.5f, 1, 0.5f);
+        // The text scales from 30% to full size around its own centre over 500 ms. The same
+        // animation instance is replayed on every tick.
+        ScaleAnimation scaleAnimation = new ScaleAnimation((float) 0.3, 1.0f, (float) 0.3, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
         scaleAnimation.setDuration(500);
         this.scaleAnimation = scaleAnimation;

@@ -161,8 +161,7 @@ public final class CropAreaView extends View {
         paint3.setStyle(Paint.Style.STROKE);
         this.cornerPaint = paint3;
 
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        Paint paint5 = new Paint(1);
+        Paint paint5 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint5.setFilterBitmap(true);
         paint5.setDither(true);
         this.bitmapPaint = paint5;
@@ -286,9 +285,8 @@ public final class CropAreaView extends View {
         if (event != null) {
             action = event.getAction();
         }
-        // Action 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. Anything else, such as
-        // ACTION_CANCEL, only redraws.
-        if (action != null && action == 0) {
+        // Any action other than DOWN, MOVE and UP, such as ACTION_CANCEL, only redraws.
+        if (action != null && action == MotionEvent.ACTION_DOWN) {
             draggingCorner = false;
 
             moving = false;
@@ -313,9 +311,9 @@ public final class CropAreaView extends View {
             } else if (markArea.contains(x, y)) {
                 moving = true;
             }
-        } else if (action != null && action == 2) {
+        } else if (action != null && action == MotionEvent.ACTION_MOVE) {
             updateMarkArea(x, y);
-        } else if (action != null && action == 1) {
+        } else if (action != null && action == MotionEvent.ACTION_UP) {
             updateMarkArea(x, y);
 
             // Resync the raw edges to the clamped rectangle. The next gesture then starts from

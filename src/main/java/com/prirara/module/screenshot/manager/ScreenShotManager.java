@@ -58,9 +58,8 @@ public final class ScreenShotManager {
 			activity.startActivityForResult(projectionManager != null ? projectionManager.createScreenCaptureIntent() : null, 1);
 		} catch (ActivityNotFoundException e2) {
 			ScreenShotProvider provider = ScreenShotConfig.getProvider();
-			// Shows provider message 22 when no activity handles the capture intent. 0 is
-			// Toast.LENGTH_SHORT.
-			Toast.makeText(tempContext, provider != null ? provider.getMessage(22) : null, 0).show();
+			// Shows provider message 22 when no activity handles the capture intent.
+			Toast.makeText(tempContext, provider != null ? provider.getMessage(22) : null, Toast.LENGTH_SHORT).show();
 		}
 
 		return projectionManager;
@@ -108,10 +107,9 @@ public final class ScreenShotManager {
 			intent.addCategory(
 							"android.intent.category.LAUNCHER");
 			intent.setPackage(context.getPackageName());
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), which is required when starting an
-			// activity from a non-activity context.
+			// NEW_TASK is required when starting an activity from a non-activity context.
 			intent.setFlags(
-							268435456);
+							Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} else {
 			// With consent already stored, every registered callback runs on the caller's thread.
@@ -147,9 +145,8 @@ public final class ScreenShotManager {
 		if (projectionIntent != null) {
 			try {
 				MediaProjectionManager manager = projectionManager;
-				// -1 is Activity.RESULT_OK. A throw leaves projection null, so callers must handle
-				// a null return.
-				projection = manager != null ? manager.getMediaProjection(-1, projectionIntent) : null;
+				// A throw leaves projection null, so callers must handle a null return.
+				projection = manager != null ? manager.getMediaProjection(Activity.RESULT_OK, projectionIntent) : null;
 			} catch (Throwable throwable) {
 			}
 		}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
@@ -78,7 +79,7 @@ public final class RecordScreenShotService {
         } catch (Throwable e) {
             Context context = this.context;
             ScreenShotProvider provider = ScreenShotConfig.getProvider();
-            Toast.makeText(context, provider != null ? provider.getMessage(22) : null, 0).show();
+            Toast.makeText(context, provider != null ? provider.getMessage(22) : null, Toast.LENGTH_SHORT).show();
         } finally {
             // reset() unregisters again; that second attempt throws and is caught inside
             // unregisterScreenOffReceiver.
@@ -240,14 +241,13 @@ public final class RecordScreenShotService {
                 MediaRecorder mediaRecorder = recorder.mediaRecorder;
                 if (mediaRecorder != null) {
                     // MediaRecorder needs this order: video source, then output format, then file,
-                    // size, encoder, bit rate and frame rate, then prepare(), then start(). Source
-                    // 2 is VideoSource.SURFACE, so frames come from the virtual display created
-                    // below.
-                    mediaRecorder.setVideoSource(2);
+                    // size, encoder, bit rate and frame rate, then prepare(), then start(). With
+                    // the SURFACE source, frames come from the virtual display created below.
+                    mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
                 }
                 mediaRecorder = recorder.mediaRecorder;
                 if (mediaRecorder != null) {
-                    mediaRecorder.setOutputFormat(2);
+                    mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 }
                 StringBuilder builder = new StringBuilder();
                 SaveManager.Companion companion = SaveManager.Companion;
@@ -274,7 +274,7 @@ public final class RecordScreenShotService {
                 }
                 MediaRecorder mediaRecorder4 = recorder.mediaRecorder;
                 if (mediaRecorder4 != null) {
-                    mediaRecorder4.setVideoEncoder(2);
+                    mediaRecorder4.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
                 }
                 mediaRecorder4 = recorder.mediaRecorder;
                 if (mediaRecorder4 != null) {
@@ -300,9 +300,8 @@ public final class RecordScreenShotService {
                     // Falls back to 0 dpi when no projection helper is set.
                     int densityDpi = screenShotManager != null ? screenShotManager.densityDpi : 0;
                     mediaRecorder4 = recorder.mediaRecorder;
-                    // Flag 16 is VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR. The display renders into the
-                    // recorder's input surface.
-                    virtualDisplay = mediaProjection.createVirtualDisplay("RecordScreenShotCapture", width, height, densityDpi, 16, mediaRecorder4 != null ? mediaRecorder4.getSurface() : null, null, null);
+                    // The display renders into the recorder's input surface.
+                    virtualDisplay = mediaProjection.createVirtualDisplay("RecordScreenShotCapture", width, height, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder4 != null ? mediaRecorder4.getSurface() : null, null, null);
                 } else {
                     virtualDisplay = null;
                 }
@@ -327,7 +326,7 @@ public final class RecordScreenShotService {
             service.finishRecording();
             Context context = service.context;
             ScreenShotProvider provider = ScreenShotConfig.getProvider();
-            Toast.makeText(context, provider != null ? provider.getMessage(22) : null, 0).show();
+            Toast.makeText(context, provider != null ? provider.getMessage(22) : null, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -358,7 +357,7 @@ public final class RecordScreenShotService {
             } else {
                 message = null;
             }
-            Toast.makeText(context, message, 0).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } finally {
             service.unregisterScreenOffReceiver();
             service.reset();

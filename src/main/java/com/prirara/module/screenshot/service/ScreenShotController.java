@@ -347,8 +347,8 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
                         ScreenShotController.setListener(null);
                     }
                 };
-                // Flag 1 is BIND_AUTO_CREATE, so the service is created if it is not running.
-                context.bindService(intent, connection, 1);
+                // BIND_AUTO_CREATE creates the service if it is not running.
+                context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             } catch (Throwable th) {
             }
         }

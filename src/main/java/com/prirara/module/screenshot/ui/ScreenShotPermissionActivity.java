@@ -140,7 +140,7 @@ public final class ScreenShotPermissionActivity extends Activity {
     * crop and record services are stopped before the projection is requested.
     */
    private final void requestScreenCapture() {
-	  if(Build.VERSION.SDK_INT >= 21) {
+	  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		 Context longContext = this.mContext;
 		 if(longContext == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mContext");
@@ -197,10 +197,10 @@ public final class ScreenShotPermissionActivity extends Activity {
 
    private final void handleScreenShotResult(int resultCode, Intent data) {
 	  ScreenShotManager manager;
-	  if(Build.VERSION.SDK_INT >= 21) {
-		 // -1 is RESULT_OK. The grant intent is stored before init() so init can use it. A refusal
-		 // or missing data releases the manager instead.
-		 if(resultCode == -1 && data != null) {
+	  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		 // The grant intent is stored before init() so init can use it. A refusal or missing data
+		 // releases the manager instead.
+		 if(resultCode == RESULT_OK && data != null) {
 			manager = this.mScreenShotManager;
 			if(manager == null) {
 			   Intrinsics.throwUninitializedPropertyAccessException("mScreenShotManager");
