@@ -14,9 +14,7 @@ public class StitcherUtils {
 	 * Hands the bitmap to the native stitcher and returns its status unchanged.
 	 */
 	public static int stitchBitmap(final Bitmap bitmap) {
-		long p = System.currentTimeMillis();
-		int status = stitchImg(bitmap);
-		return status;
+		return stitchImg(bitmap);
 	}
 
 }

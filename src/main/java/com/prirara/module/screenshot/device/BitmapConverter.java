@@ -70,8 +70,7 @@ public final class BitmapConverter {
                 YuvImage yuvImage = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
                 yuvImage.compressToJpeg(rect, 100, baos);
                 byte[] byteArray = baos.toByteArray();
-                Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                return decodeByteArray;
+                return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
             }
             // The bitmap is as wide as a padded row, so copyPixelsFromBuffer reads the buffer row
             // for row. For example, width 1080, pixelStride 4 and rowStride 4352 give rowPadding
@@ -82,8 +81,7 @@ public final class BitmapConverter {
             } else {
                 bitmap = null;
             }
-            Bitmap newClip = Bitmap.createBitmap(bitmap, 0, 0, width, height);
-            return newClip;
+            return Bitmap.createBitmap(bitmap, 0, 0, width, height);
         } catch (Throwable th) {
             return null;
         } finally {

@@ -38,7 +38,6 @@ public final class CountdownTimer {
         if (this.timer != null) {
             Timer currentTimer = this.timer;
             if (currentTimer != null) {
-                final Function2<? super Long, ? super Long, Unit> callback = operate;
                 currentTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -49,7 +48,7 @@ public final class CountdownTimer {
                                 @Override
                                 public final void run() {
                                     // The counters as this tick leaves them, taken when it is posted.
-                                    callback.invoke(Long.valueOf(ticks), Long.valueOf(rest));
+                                    operate.invoke(Long.valueOf(ticks), Long.valueOf(rest));
                                 }
                             });
                         }

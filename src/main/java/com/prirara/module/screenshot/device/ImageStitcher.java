@@ -45,7 +45,6 @@ public final class ImageStitcher {
                     try {
                         resultHeight = StitcherUtils.stitchBitmap(bitmap);
                     } catch (Throwable th) {
-                        ScreenShotConfig screenShotConfig = ScreenShotConfig.INSTANCE;
                         Context context = ScreenShotConfig.getContext();
                         if (context != null) {
                             resultHeight = DeviceUtils.getScreenHeight(context);

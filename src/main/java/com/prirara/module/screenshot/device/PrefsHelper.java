@@ -3,7 +3,6 @@ package com.prirara.module.screenshot.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -38,7 +37,6 @@ public final class PrefsHelper {
                         prefsHelper2 = new PrefsHelper(context, "sp");
                         PrefsHelper.instance = prefsHelper2;
                     }
-                    Unit unitValue = Unit.INSTANCE;
                 }
             }
             return PrefsHelper.instance;

@@ -191,21 +191,19 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
 
                     if (!openedToLeft) {
                         gestureController?.hideView()
-                        val mRemaining = transX
                         // The left edge is rootWidth minus transX, applied only while transX is at
                         // most rootWidth. With rootWidth 800 and transX 300, the left edge is 500.
-                        if (mRemaining <= rootWidth) {
-                            switchContentView?.layout(rootWidth - mRemaining.toInt(), 0, screenWidth, screenHeight)
+                        if (transX <= rootWidth) {
+                            switchContentView?.layout(rootWidth - transX.toInt(), 0, screenWidth, screenHeight)
                         }
                         fadeInView()
                         setBackgroundAlpha(mRootView, transX.toInt(), screenWidth)
                     } else {
                         gestureController?.hideView()
-                        val mRemaining = transX
-                        if (Math.abs(mRemaining) <= rootWidth) {
+                        if (Math.abs(transX) <= rootWidth) {
                             // The right edge stays at rootWidth and the left edge is -rootWidth -
                             // transX. With rootWidth 800 and transX -300, the left edge is -500.
-                            switchContentView?.layout(-rootWidth - mRemaining.toInt(), 0, rootWidth, screenHeight)
+                            switchContentView?.layout(-rootWidth - transX.toInt(), 0, rootWidth, screenHeight)
                         }
                         fadeInView()
                         setBackgroundAlpha(mRootView, transX.toInt(), screenWidth)

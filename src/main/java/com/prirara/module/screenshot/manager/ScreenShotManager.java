@@ -51,15 +51,14 @@ public final class ScreenShotManager {
 	 */
 	public final MediaProjectionManager requestProjection(Activity activity) {
 		Intrinsics.checkParameterIsNotNull(activity, "activity");
-		Activity tempContext = activity;
-		projectionManager = (MediaProjectionManager) tempContext.getSystemService(
+		projectionManager = (MediaProjectionManager) activity.getSystemService(
 						"media_projection");
 		try {
 			activity.startActivityForResult(projectionManager != null ? projectionManager.createScreenCaptureIntent() : null, 1);
 		} catch (ActivityNotFoundException e2) {
 			ScreenShotProvider provider = ScreenShotConfig.getProvider();
 			// Shows provider message 22 when no activity handles the capture intent.
-			Toast.makeText(tempContext, provider != null ? provider.getMessage(22) : null, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, provider != null ? provider.getMessage(22) : null, Toast.LENGTH_SHORT).show();
 		}
 
 		return projectionManager;

@@ -89,8 +89,6 @@ public final class CropScreenShotService {
 
     @Override
     public final Object invoke() {
-      Object[] properties = CropScreenShotService.propertyRefs;
-      ScreenShotConfig config = ScreenShotConfig.INSTANCE;
       Context context = ScreenShotConfig.getContext();
       if (context == null) {
         Intrinsics.throwNpe();
@@ -130,7 +128,6 @@ public final class CropScreenShotService {
       if (service.cropWindow == null) {
         service.cropWindow = new CropWindow(service.context);
       }
-      ScreenShotController.Companion controller = ScreenShotController.companion;
       ScreenShotController.Companion.start(service.context);
       CropWindow window = service.cropWindow;
       if (window != null) {
@@ -152,7 +149,6 @@ public final class CropScreenShotService {
       if (capture != null) {
         capture.releaseResources();
       }
-      ScreenShotController.Companion controller = ScreenShotController.companion;
       ScreenShotController.Companion.resume(service.context);
       service.reset();
     }
@@ -168,7 +164,6 @@ public final class CropScreenShotService {
       if (capture != null) {
         capture.releaseResources();
       }
-      ScreenShotController.Companion controller = ScreenShotController.companion;
       ScreenShotController.Companion.resume(service.context);
       service.reset();
     }

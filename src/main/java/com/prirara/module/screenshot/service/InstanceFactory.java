@@ -18,9 +18,6 @@ final class InstanceFactory
 
   @Override
 public final Object invoke() {
-Object delegatedProperties;
-    delegatedProperties = RecordScreenShotService.properties;
-    ScreenShotConfig screenShotConfig = ScreenShotConfig.INSTANCE;
     Context context = ScreenShotConfig.getContext();
 if (context == null) {
   Intrinsics.throwNpe();

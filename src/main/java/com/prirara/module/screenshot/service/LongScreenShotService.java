@@ -141,7 +141,6 @@ public final class LongScreenShotService {
       screenCapturer.cancel();
     }
     service.reset();
-    ScreenShotController.Companion controller = ScreenShotController.companion;
     ScreenShotController.Companion.resume(service.context);
   }
 
@@ -155,7 +154,6 @@ public final class LongScreenShotService {
     }
     // Each session gets a fresh budget of 7 captureNext calls.
     service.retryCount = 0;
-    ScreenShotController.Companion controller = ScreenShotController.companion;
     ScreenShotController.Companion.start(service.context);
     // Capture starts at delay + 50 ms and the floating controls appear at delay + 150 ms. With
     // delay 0 that is 50 and 150 ms. state becomes 2 at once, before either runnable runs, and a
@@ -241,7 +239,6 @@ public final class LongScreenShotService {
       screenCapturer.abort();
     }
     service.reset();
-    ScreenShotController.Companion controller = ScreenShotController.companion;
     ScreenShotController.Companion.resume(service.context);
   }
 
@@ -273,8 +270,6 @@ public final class LongScreenShotService {
 
     @Override
     public final Object invoke() {
-      Object[] properties = LongScreenShotService.propertyRefs;
-      ScreenShotConfig config = ScreenShotConfig.INSTANCE;
       Context context = ScreenShotConfig.getContext();
       if (context == null) {
         Intrinsics.throwNpe();

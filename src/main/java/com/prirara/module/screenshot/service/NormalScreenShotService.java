@@ -55,7 +55,6 @@ public final class NormalScreenShotService {
 
   /** 开始截屏 */
   public static final void start(NormalScreenShotService service) {
-    ScreenShotController.Companion controller = ScreenShotController.companion;
     ScreenShotController.Companion.start(service.context);
     Handler handler = service.getHandler();
     if (handler != null) {
@@ -73,7 +72,6 @@ public final class NormalScreenShotService {
   public static final void stop(NormalScreenShotService service) {
     // Resumes the controller and drops every pending runnable on the handler, including a capture
     // that has not yet fired.
-    ScreenShotController.Companion controller = ScreenShotController.companion;
     ScreenShotController.Companion.resume(service.context);
     Handler handler = service.getHandler();
     if (handler != null) {
@@ -118,8 +116,6 @@ public final class NormalScreenShotService {
 
     @Override
     public final Object invoke() {
-      Object[] properties = NormalScreenShotService.propertyRefs;
-      ScreenShotConfig config = ScreenShotConfig.INSTANCE;
       Context context = ScreenShotConfig.getContext();
       if (context == null) {
         Intrinsics.throwNpe();

@@ -146,7 +146,6 @@ public final class ScreenShotController {
 }
 
   public ScreenShotController() {
-    ScreenShotConfig screenShotConfig = ScreenShotConfig.INSTANCE;
     this.context = ScreenShotConfig.getContext();
     // Bound to the main looper, so posted operations reach the views on the UI thread whichever
     // thread built the controller.
@@ -282,7 +281,6 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
                 // Releases only when the top activity is not listed, state is not 0 and the
                 // provider reports capturing. A null provider does nothing.
                 if (!DeviceUtils.INSTANCE.isTopActivityListed(context) && ScreenShotController.getState() != 0) {
-                    ScreenShotConfig screenShotConfig = ScreenShotConfig.INSTANCE;
                     ScreenShotProvider provider = ScreenShotConfig.getProvider();
                     if (provider == null) {
                         return;
@@ -316,7 +314,6 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
          * empty catch drops it, and onBound never runs.
          */
         public static void bindAndRun(final Context context, final Function0<Unit> onBound) {
-            ScreenShotConfig screenShotConfig = ScreenShotConfig.INSTANCE;
             ScreenShotProvider provider = ScreenShotConfig.getProvider();
             Intent intent = null;
             if (provider != null) {
