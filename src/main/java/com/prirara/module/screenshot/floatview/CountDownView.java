@@ -58,7 +58,7 @@ public final class CountDownView extends BaseFloatView {
      * 返回用于窗口显示的布局参数
      */
     @Override
-    public final WindowManager.LayoutParams getWindowPameras() {
+    public final WindowManager.LayoutParams getWindowParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = getWindowManagerType(); // 窗口类型
         layoutParams.format = PixelFormat.RGBA_8888;

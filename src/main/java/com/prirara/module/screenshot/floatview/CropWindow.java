@@ -94,7 +94,7 @@ public final class CropWindow extends BaseFloatView {
     }
 
     @Override
-    public WindowManager.LayoutParams getWindowPameras() {
+    public WindowManager.LayoutParams getWindowParams() {
         return overlayParams(WindowManager.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.START, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
     }
 }

@@ -186,7 +186,7 @@ class FloatButtonView(context: Context, @JvmField var listener: FloatViewListene
      * The params are built once and the same instance is reused, so later changes to x, y and
      * width take effect through updateLayout.
      */
-    override fun getWindowPameras(): WindowManager.LayoutParams = if (null != layoutParams) {
+    override fun getWindowParams(): WindowManager.LayoutParams = if (null != layoutParams) {
         layoutParams!!
     } else {
         layoutParams = WindowManager.LayoutParams().apply {

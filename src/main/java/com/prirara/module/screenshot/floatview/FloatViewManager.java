@@ -93,7 +93,7 @@ public final class FloatViewManager {
         }
 
         @Override
-        public WindowManager.LayoutParams getWindowPameras() {
+        public WindowManager.LayoutParams getWindowParams() {
             return overlayParams(WindowManager.LayoutParams.WRAP_CONTENT, gravity, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }

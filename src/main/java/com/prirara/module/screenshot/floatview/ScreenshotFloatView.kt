@@ -63,7 +63,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
 
 
     /**
-     * Built once by getWindowPameras and edited in place by moveWindow.
+     * Built once by getWindowParams and edited in place by moveWindow.
      */
     private var windowParams: WindowManager.LayoutParams? = null
 
@@ -156,7 +156,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
                     mRootView?.measure(0, 0)
                     // The root fills the window, which the first show has not laid out yet, so the
                     // width comes from the window's params.
-                    rootWidth = getWindowPameras().width
+                    rootWidth = getWindowParams().width
                     // Parks the content at x = screenWidth with zero width until onScale lays it
                     // out.
                     switchContentView?.layout(screenWidth, 0, screenWidth, screenHeight)
@@ -396,7 +396,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
         }
     }
 
-    override fun getWindowPameras(): WindowManager.LayoutParams {
+    override fun getWindowParams(): WindowManager.LayoutParams {
         if (windowParams == null) {
             windowParams = WindowManager.LayoutParams()
             windowParams!!.packageName = context.packageName

@@ -29,7 +29,7 @@ public final class SlideGuideView extends BaseFloatView {
     }
 
     @Override
-    public WindowManager.LayoutParams getWindowPameras() {
+    public WindowManager.LayoutParams getWindowParams() {
         return overlayParams(WindowManager.LayoutParams.WRAP_CONTENT, Gravity.CENTER, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
 }

@@ -116,7 +116,7 @@ public final class TimingFloatView extends BaseFloatView {
     }
 
     @Override
-    public WindowManager.LayoutParams getWindowPameras() {
+    public WindowManager.LayoutParams getWindowParams() {
         // Kept in a field so moveWindow can change and reapply the same params. Until show()
         // builds them, moveWindow has no effect.
         layoutParams = new WindowManager.LayoutParams();

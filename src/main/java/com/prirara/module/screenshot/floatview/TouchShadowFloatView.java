@@ -30,7 +30,7 @@ public final class TouchShadowFloatView extends BaseFloatView implements View.On
     }
 
     @Override
-    public WindowManager.LayoutParams getWindowPameras() {
+    public WindowManager.LayoutParams getWindowParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = getWindowManagerType();
         layoutParams.format = PixelFormat.RGBA_8888;

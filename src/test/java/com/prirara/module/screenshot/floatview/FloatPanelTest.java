@@ -169,7 +169,7 @@ public class FloatPanelTest {
         idle(1000);
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, -290, 10, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, -290, 10, 0));
-        assertEquals(DeviceUtils.getScreenWidth(app), button.getWindowPameras().x);
+        assertEquals(DeviceUtils.getScreenWidth(app), button.getWindowParams().x);
         assertTrue(buttonShows());
     }
 

@@ -108,9 +108,9 @@ public abstract class BaseFloatView extends FrameLayout {
                 WindowHelper.removeView(this);
             }
 
-            WindowManager.LayoutParams pameras = getWindowPameras();
-            if (pameras != null) {
-                WindowHelper.addView(this, pameras);
+            WindowManager.LayoutParams params = getWindowParams();
+            if (params != null) {
+                WindowHelper.addView(this, params);
                 try {
                     // Registration failures are ignored, leaving the window shown without home-key
                     // detection.
@@ -147,7 +147,7 @@ public abstract class BaseFloatView extends FrameLayout {
         }
     }
 
-    public abstract WindowManager.LayoutParams getWindowPameras();
+    public abstract WindowManager.LayoutParams getWindowParams();
 
     /** Window params of an overlay of the given size (both sides) and gravity, with the given flags. */
     protected final WindowManager.LayoutParams overlayParams(int size, int gravity, int flags) {
