@@ -17,7 +17,7 @@ public final class NetWorkReceiver extends BroadcastReceiver {
 		if (Intrinsics.areEqual("android.net.wifi.WIFI_STATE_CHANGED", intent != null ? intent.getAction() : null)) {
 			if (CameraIntents.getIntExtraSafe(intent, "wifi_state") == WifiManager.WIFI_STATE_ENABLED) {
 				ScreenShotProvider provider = ScreenShotConfig.getProvider();
-				if (provider != null) provider.reset();
+				if (provider != null) provider.onWifiEnabled();
 			}
 		}
 	}

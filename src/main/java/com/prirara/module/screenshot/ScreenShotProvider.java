@@ -19,19 +19,19 @@ public interface ScreenShotProvider {
 
 	String getMessage(int msgCode);
 
-	List<String> getPermissions();
+	List<String> getOwnActivityNames();
 
 	void requestPermission(Context context, String permission);
 
-	void addCallback(Function0<Unit> action);
+	void runWithProjection(Function0<Unit> action);
 
 	boolean hasPermission(Context context, String permission);
 
-	boolean isEnabled();
+	boolean isSmallToolsEnabled();
 
-	boolean isCapturing();
+	boolean isFloatViewEnabled();
 
-	void setRotation(int rotation);
+	void logEvent(int eventType);
 
-	void reset();
+	void onWifiEnabled();
 }

@@ -56,7 +56,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     }
 
     @Override
-    public final List<String> getPermissions() {
+    public final List<String> getOwnActivityNames() {
         // Returns class names, not permission strings, in a new list on each call, so callers may
         // change it.
         String[] names = {MainActivity.class.getName(), SettingsActivity.class.getName()};
@@ -64,7 +64,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     }
 
     @Override
-    public final boolean isCapturing() {
+    public final boolean isFloatViewEnabled() {
         ToggleSettings toggleSettings = ToggleSettings.INSTANCE;
         Context appContext = ScreenShortApplication.getAppContext();
         Intrinsics.checkExpressionValueIsNotNull(appContext, "ScreenShortApplication.getAppContext()");
@@ -73,7 +73,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     }
 
     @Override
-    public final void setRotation(int type) {
+    public final void logEvent(int type) {
         FirebaseAnalytics instance;
         // Used only by type 27, which reaches the code after the switch.
         String str = "floating_set";
@@ -176,7 +176,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     }
 
     @Override
-    public final void addCallback(kotlin.jvm.functions.Function0<Unit> function) {
+    public final void runWithProjection(kotlin.jvm.functions.Function0<Unit> function) {
         Intrinsics.checkParameterIsNotNull(function, "function");
         IntentHelper intentHelper = IntentHelper.INSTANCE;
         IntentHelper.requestProjection(function);
@@ -242,7 +242,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isSmallToolsEnabled() {
         AppRemoteConfig.Companion companion = AppRemoteConfig.companion;
         AppRemoteConfig companion2 = AppRemoteConfig.Companion.getInstance();
         companion2.fetchConfig();
@@ -254,7 +254,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     }
 
     @Override
-    public final void reset() {
+    public final void onWifiEnabled() {
         LogUtils.INSTANCE.d(" 当前wifi可用 上传打点信息");
         ReportHelper reportHelper = ReportHelper.instance;
         // 12 is Calendar.MINUTE

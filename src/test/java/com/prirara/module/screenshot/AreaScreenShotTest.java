@@ -60,7 +60,7 @@ public class AreaScreenShotTest {
 
     /** The area button as the panel runs it: consent first, then the crop window over the screen. */
     private CropWindow startAreaScreenShot() {
-        provider.addCallback(() -> {
+        provider.runWithProjection(() -> {
             CropScreenShotService.Companion.start(app);
             return Unit.INSTANCE;
         });

@@ -70,7 +70,7 @@ public class CaptureTest {
         blue.setColor(Color.BLUE);
         canvas.drawRect(0, size.y / 2f, size.x, size.y, blue);
         FakeScreen.show(screen);
-        provider.addCallback(() -> {
+        provider.runWithProjection(() -> {
             NormalScreenShotService.Companion.start(app);
             return Unit.INSTANCE;
         });

@@ -255,7 +255,7 @@ public final class FakeScreen {
         }
 
         @Override
-        public List<String> getPermissions() {
+        public List<String> getOwnActivityNames() {
             return new ArrayList<>();
         }
 
@@ -264,7 +264,7 @@ public final class FakeScreen {
         }
 
         @Override
-        public void addCallback(Function0<Unit> action) {
+        public void runWithProjection(Function0<Unit> action) {
             ScreenShotManager manager = ScreenShotManager.Companion.getInstance();
             if (manager.projectionIntent != null) {
                 action.invoke();
@@ -281,22 +281,22 @@ public final class FakeScreen {
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean isSmallToolsEnabled() {
             return false;
         }
 
         @Override
-        public boolean isCapturing() {
+        public boolean isFloatViewEnabled() {
             return false;
         }
 
         @Override
-        public void setRotation(int rotation) {
-            events.add(rotation);
+        public void logEvent(int eventType) {
+            events.add(eventType);
         }
 
         @Override
-        public void reset() {
+        public void onWifiEnabled() {
         }
     }
 }

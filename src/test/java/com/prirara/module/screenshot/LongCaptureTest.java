@@ -83,7 +83,7 @@ public class LongCaptureTest {
     /** The float panel's long screenshot button; returns the overlays once they show. */
     private FloatViewManager startLongScreenShot() throws InterruptedException {
         scrollTo(0);
-        provider.addCallback(() -> {
+        provider.runWithProjection(() -> {
             LongScreenShotService.Companion.start(app);
             return Unit.INSTANCE;
         });

@@ -64,7 +64,7 @@ public class RecordingTest {
 
     /** The record button as the panel runs it; returns the timer once the countdown has started the recorder. */
     private TimingFloatView startRecording() throws InterruptedException {
-        ScreenShotConfig.getProvider().addCallback(() -> {
+        ScreenShotConfig.getProvider().runWithProjection(() -> {
             RecordScreenShotService.Companion.start(app);
             return Unit.INSTANCE;
         });

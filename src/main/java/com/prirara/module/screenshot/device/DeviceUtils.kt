@@ -186,10 +186,10 @@ object DeviceUtils {
             val taskInfo = list[0]
             val topActivity = taskInfo.topActivity
             ScreenShotConfig.getProvider()?.also {
-                for (permission in it.permissions){
+                for (activityName in it.ownActivityNames){
                     if (topActivity != null && !TextUtils.isEmpty(topActivity.className)) {
                         val topName = topActivity.className
-                        if (topName.contains(permission)) {
+                        if (topName.contains(activityName)) {
                             isListed = true
                         }
                     }

@@ -82,7 +82,7 @@ public final class CropWindow extends BaseFloatView {
     public void cancel() {
         ScreenShotProvider provider = ScreenShotConfig.getProvider();
         if (provider != null) {
-            provider.setRotation(16);
+            provider.logEvent(16);
         }
         CropScreenShotService.Companion.stop(getContext());
     }

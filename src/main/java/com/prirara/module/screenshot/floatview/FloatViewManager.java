@@ -74,7 +74,7 @@ public final class FloatViewManager {
     public void handleAbort(Context context) {
         ScreenShotProvider provider = ScreenShotConfig.getProvider();
         if (provider != null) {
-            provider.setRotation(18);
+            provider.logEvent(18);
         }
     }
 

@@ -286,7 +286,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
     }
 
     /**
-     * Screenshot and record actions run only through provider.addCallback, so they do nothing
+     * Screenshot and record actions run only through provider.runWithProjection, so they do nothing
      * while provider is null.
      */
     override fun onClick(view: View?) {
@@ -294,25 +294,25 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
         val provider = ScreenShotConfig.provider
         when {
             id == R.id.ll_crop_screen_shot -> {
-                provider?.addCallback {
+                provider?.runWithProjection {
                     CropScreenShotService.start(context)
-                    ScreenShotConfig.provider?.setRotation(15)
+                    ScreenShotConfig.provider?.logEvent(15)
                 }
             }
             id == R.id.ll_long_screen_shot -> {
-                provider?.addCallback {
+                provider?.runWithProjection {
                     LongScreenShotService.start(context)
-                    ScreenShotConfig.provider?.setRotation(17)
+                    ScreenShotConfig.provider?.logEvent(17)
                 }
             }
             id == R.id.ll_normal_screen_shot -> {
-                provider?.addCallback {
+                provider?.runWithProjection {
                     NormalScreenShotService.start(context)
-                    ScreenShotConfig.provider?.setRotation(19)
+                    ScreenShotConfig.provider?.logEvent(19)
                 }
             }
             id == R.id.ll_gallery -> {
-                provider?.setRotation(20)
+                provider?.logEvent(20)
                 val intent = provider?.createIntentFor(8)
                 // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK. The window hides only if
                 // startActivity returns; a failure leaves the panel open.
@@ -324,18 +324,18 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
                 }
             }
             id == R.id.ll_record -> {
-                provider?.addCallback {
+                provider?.runWithProjection {
                     // 录屏
                     if (ScreenShotConfig.provider?.hasPermission(context, android.Manifest.permission.CAMERA) == true) {
                         RecordScreenShotService.start(context)
                     } else {
                         ScreenShotConfig.provider?.requestPermission(context, android.Manifest.permission.CAMERA)
                     }
-                    ScreenShotConfig.provider?.setRotation(13)
+                    ScreenShotConfig.provider?.logEvent(13)
                 }
             }
             id == R.id.tools_setting -> {
-                provider?.setRotation(27)
+                provider?.logEvent(27)
                 val intent = provider?.createIntentFor(23)
                 if (intent !== null) intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 try {
@@ -345,7 +345,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
                 }
             }
             id == R.id.tools_flashlight -> {
-                provider?.setRotation(26)
+                provider?.logEvent(26)
                 // Only an explicit false from hasPermission asks for the permission; a null
                 // provider goes straight to toggling.
                 if (provider?.hasPermission(context, android.Manifest.permission.CAMERA) == false) {
@@ -384,7 +384,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
                 }
             }
             id == R.id.tools_camera -> {
-                provider?.setRotation(25)
+                provider?.logEvent(25)
                 if (provider?.hasPermission(context, android.Manifest.permission.CAMERA) == false) {
                     provider?.requestPermission(context, android.Manifest.permission.CAMERA)
                 } else {
@@ -506,14 +506,14 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
         returnAnc.interpolator = AccelerateDecelerateInterpolator()
         returnAnc.addUpdateListener(LeftEdgeUpdateListener(this))
         returnAnc.addListener(HideAfterDelayListener(this))
-        // The small tools show only when isEnabled() returns true.
-        if (ScreenShotConfig.provider?.isEnabled() != true) {
+        // The small tools show only when isSmallToolsEnabled() returns true.
+        if (ScreenShotConfig.provider?.isSmallToolsEnabled() != true) {
             mSmallTools?.visibility = View.GONE
         } else {
             mSmallTools?.visibility = View.VISIBLE
-            ScreenShotConfig.provider?.setRotation(24)
+            ScreenShotConfig.provider?.logEvent(24)
         }
-        ScreenShotConfig.provider?.setRotation(3)
+        ScreenShotConfig.provider?.logEvent(3)
         returnAnc.start()
     }
 
@@ -525,13 +525,13 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
         returnAnc.interpolator = AccelerateDecelerateInterpolator()
         returnAnc.addUpdateListener(RightEdgeUpdateListener(this))
         returnAnc.addListener(ReturnAfterDelayListener(this))
-        if (ScreenShotConfig.provider?.isEnabled() != true) {
+        if (ScreenShotConfig.provider?.isSmallToolsEnabled() != true) {
             mSmallTools?.visibility = View.GONE
         } else {
             mSmallTools?.visibility = View.VISIBLE
-            ScreenShotConfig.provider?.setRotation(24)
+            ScreenShotConfig.provider?.logEvent(24)
         }
-        ScreenShotConfig.provider?.setRotation(3)
+        ScreenShotConfig.provider?.logEvent(3)
         returnAnc.start()
     }
 

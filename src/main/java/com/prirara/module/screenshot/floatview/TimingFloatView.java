@@ -255,7 +255,7 @@ public final class TimingFloatView extends BaseFloatView {
         RecordScreenShotService.onScreenOff(RecordScreenShotService.Companion.getInstance());
         ScreenShotProvider provider = ScreenShotConfig.INSTANCE.getProvider();
         if (provider != null) {
-            provider.setRotation(14);
+            provider.logEvent(14);
         }
     }
 }

@@ -279,13 +279,13 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
             try {
                 Intrinsics.checkParameterIsNotNull(context, "context");
                 // Releases only when the top activity is not listed, state is not 0 and the
-                // provider reports capturing. A null provider does nothing.
+                // provider's float view is enabled. A null provider does nothing.
                 if (!DeviceUtils.INSTANCE.isTopActivityListed(context) && ScreenShotController.getState() != 0) {
                     ScreenShotProvider provider = ScreenShotConfig.getProvider();
                     if (provider == null) {
                         return;
                     }
-                    if (provider.isCapturing()) {
+                    if (provider.isFloatViewEnabled()) {
                         if (ScreenShotController.getListener() == null) {
                             bindAndRun(context, ReleaseScreenShotAction.INSTANCE);
                             return;
