@@ -38,15 +38,15 @@ public final class BitmapConverter {
             int rowPadding = rowStride - (pixelStride * image.getWidth());
 
             Rect rect = new Rect(0, 0, width, height);
-            Integer num = null;
-            boolean z = false;
+            Integer format = null;
+            boolean isYv12 = false;
             if (image != null) {
-                num = image.getFormat();
+                format = image.getFormat();
             }
-            if (num != null && num.intValue() == ImageFormat.YV12) {
-                z = true;
+            if (format != null && format.intValue() == ImageFormat.YV12) {
+                isYv12 = true;
             }
-            if (z) {
+            if (isYv12) {
                 // YuvImage takes NV21: the Y rows, then V and U interleaved at half size. The
                 // planes (Y, U, V) are direct buffers without an array, so each sample is read.
                 byte[] nv21 = new byte[width * height * 3 / 2];

@@ -114,8 +114,8 @@ public final class PrefsHelper {
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
                     Intrinsics.checkParameterIsNotNull(defaultObject, "defaultObject");
-                    SharedPreferences asSharedPreferences = helper.preferences;
-                    string = asSharedPreferences != null ? asSharedPreferences.getString(key, defaultObject) : null;
+                    SharedPreferences preferences = helper.preferences;
+                    string = preferences != null ? preferences.getString(key, defaultObject) : null;
                     if (string == null) {
                         string = defaultObject;
                     }
@@ -140,8 +140,8 @@ public final class PrefsHelper {
                 helper = PrefsHelper.companion.getHelper(context);
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
-                    SharedPreferences asSharedPreferences = helper.preferences;
-                    Integer num = asSharedPreferences != null ? Integer.valueOf(asSharedPreferences.getInt(key, defaultValue)) : null;
+                    SharedPreferences preferences = helper.preferences;
+                    Integer num = preferences != null ? Integer.valueOf(preferences.getInt(key, defaultValue)) : null;
                     if (num != null) {
                         return num.intValue();
                     }
@@ -160,8 +160,8 @@ public final class PrefsHelper {
                 helper = PrefsHelper.companion.getHelper(context);
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
-                    SharedPreferences asSharedPreferences = helper.preferences;
-                    Boolean bool = asSharedPreferences != null ? Boolean.valueOf(asSharedPreferences.getBoolean(key, defaultValue)) : null;
+                    SharedPreferences preferences = helper.preferences;
+                    Boolean bool = preferences != null ? Boolean.valueOf(preferences.getBoolean(key, defaultValue)) : null;
                     if (bool != null) {
                         return bool.booleanValue();
                     }
@@ -180,8 +180,8 @@ public final class PrefsHelper {
                 helper = PrefsHelper.companion.getHelper(context);
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
-                    SharedPreferences asSharedPreferences = helper.preferences;
-                    Long l = asSharedPreferences != null ? Long.valueOf(asSharedPreferences.getLong(key, defaultValue)) : null;
+                    SharedPreferences preferences = helper.preferences;
+                    Long l = preferences != null ? Long.valueOf(preferences.getLong(key, defaultValue)) : null;
                     if (l != null) {
                         return l.longValue();
                     }

@@ -89,13 +89,13 @@ public final class CountDownView extends BaseFloatView {
             // the service instance.
             timer.startCountdown(3L, new Function2<Long, Long, Unit>() {
                 @Override
-                public final Unit invoke(Long remainingBoxed, Long countBoxed) {
+                public final Unit invoke(Long ticksBoxed, Long remainingBoxed) {
+                    long ticks = ticksBoxed;
                     long remaining = remainingBoxed;
-                    long count = countBoxed;
-                    if (count > 0L) {
+                    if (remaining > 0L) {
                         TextView countdownText = CountDownView.this.countdownText;
                         if (countdownText != null) {
-                            countdownText.setText(String.valueOf(count));
+                            countdownText.setText(String.valueOf(remaining));
                         }
                         TextView countdownText2 = CountDownView.this.countdownText;
                         if (countdownText2 != null) {

@@ -66,7 +66,7 @@ class FloatButtonView(context: Context, @JvmField var listener: FloatViewListene
     private val portraitWidth = DeviceUtils.getScreenWidth(context)
     private val landscapeWidth = DeviceUtils.getScreenHeight(context)
     private var screenWidth = portraitWidth
-    private var atRightEdge = false
+    private var onLeftHalf = false
     private var lastMoveTime: Long = System.currentTimeMillis()
 
     init {
@@ -146,9 +146,9 @@ class FloatButtonView(context: Context, @JvmField var listener: FloatViewListene
             ) {
                 val orientation = resources.configuration.orientation
                 // True when the device is in portrait.
-                val land = orientation == Configuration.ORIENTATION_PORTRAIT
-                if (land != portrait) {
-                    portrait = land
+                val isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT
+                if (isPortrait != portrait) {
+                    portrait = isPortrait
                     screenWidth = if (portrait) portraitWidth else landscapeWidth
                     // Only a window docked away from the right edge (x > 0) is re-pinned to the
                     // new width, so it stays on the left side after rotation.
@@ -238,10 +238,10 @@ class FloatButtonView(context: Context, @JvmField var listener: FloatViewListene
             if (System.currentTimeMillis() - lastMoveTime > 50) {
                 // True when the view's centre is more than half the screen width away from the
                 // right edge, e.g. width 80, x 500, screenWidth 1080: 540 > 540 is false.
-                val vr = this.x + (layoutParams?.width ?: 0) / 2 > screenWidth / 2
-                if (atRightEdge != vr) {
-                    if (!atRightEdge) {
-                        // A flip is skipped while either flip is running, but atRightEdge is still
+                val centreOnLeftHalf = this.x + (layoutParams?.width ?: 0) / 2 > screenWidth / 2
+                if (onLeftHalf != centreOnLeftHalf) {
+                    if (!onLeftHalf) {
+                        // A flip is skipped while either flip is running, but onLeftHalf is still
                         // updated below.
                         if (flipForwardAnim?.isRunning == false && flipBackAnim?.isRunning == false) {
                             flipForwardAnim?.start()
@@ -251,7 +251,7 @@ class FloatButtonView(context: Context, @JvmField var listener: FloatViewListene
                             flipBackAnim?.start()
                         }
                     }
-                    atRightEdge = vr
+                    onLeftHalf = centreOnLeftHalf
                 }
                 lastMoveTime = System.currentTimeMillis()
             }
@@ -269,7 +269,7 @@ class FloatButtonView(context: Context, @JvmField var listener: FloatViewListene
      * to the far left.
      */
     private fun getSnapTargetX(): Int =
-        if (!atRightEdge) 0 else screenWidth
+        if (!onLeftHalf) 0 else screenWidth
 
     private fun collapse() {
         iconView?.visibility = View.VISIBLE

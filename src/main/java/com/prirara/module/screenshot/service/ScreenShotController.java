@@ -30,7 +30,7 @@ public final class ScreenShotController {
   public static final Companion companion = Companion;
   private Context context;
   private Handler handler;
-  private ScreenshotFloatView floatManager;
+  private ScreenshotFloatView floatView;
   public final IBinder binder;
 
   public static final int getState() {
@@ -49,10 +49,10 @@ public final class ScreenShotController {
     return listener;
   }
 
-  public static final void access$onStart(ScreenShotController service) {
+  public static final void onStart(ScreenShotController service) {
     FloatButtonView controller;
     FloatViewListener listener;
-    ScreenshotFloatView screenshotFloatView = service.floatManager;
+    ScreenshotFloatView screenshotFloatView = service.floatView;
     if (screenshotFloatView != null) {
         controller = screenshotFloatView.gestureController;
         if (controller != null) {
@@ -78,10 +78,10 @@ public final class ScreenShotController {
     state = 1;
 }
 
-  public static final void access$onPause(ScreenShotController service) {
+  public static final void onPause(ScreenShotController service) {
     // Gestures are stopped only when state is not 0, but state becomes 2 in every case.
     if (state != 0) {
-        ScreenshotFloatView screenshotFloatView = service.floatManager;
+        ScreenshotFloatView screenshotFloatView = service.floatView;
         if (screenshotFloatView != null) {
             screenshotFloatView.stopGestures();
         }
@@ -89,8 +89,8 @@ public final class ScreenShotController {
     state = 2;
 }
 
-  public static final void access$onStop(ScreenShotController service) {
-    ScreenshotFloatView screenshotFloatView = service.floatManager;
+  public static final void onStop(ScreenShotController service) {
+    ScreenshotFloatView screenshotFloatView = service.floatView;
     if (screenshotFloatView != null) {
         screenshotFloatView.stopGestures();
     }
@@ -100,18 +100,18 @@ public final class ScreenShotController {
   /**
    * Sets state 1 from any state, unlike onResumeIfPaused.
    */
-  public static final void access$onResume(ScreenShotController service) {
-    ScreenshotFloatView screenshotFloatView = service.floatManager;
+  public static final void onResume(ScreenShotController service) {
+    ScreenshotFloatView screenshotFloatView = service.floatView;
     if (screenshotFloatView != null) {
         screenshotFloatView.pauseGestures();
     }
     state = 1;
 }
 
-  public static final void access$onResumeIfPaused(ScreenShotController service) {
+  public static final void onResumeIfPaused(ScreenShotController service) {
     // A controller in state 0 is left unchanged.
     if (state != 0) {
-        ScreenshotFloatView screenshotFloatView = service.floatManager;
+        ScreenshotFloatView screenshotFloatView = service.floatView;
         if (screenshotFloatView != null) {
             screenshotFloatView.pauseGestures();
         }
@@ -153,7 +153,7 @@ public final class ScreenShotController {
     Context context = this.context;
     // Without a context no float view exists, and every lifecycle call only updates state.
     if (context != null) {
-        this.floatManager = new ScreenshotFloatView(context);
+        this.floatView = new ScreenshotFloatView(context);
     }
     // Each method wraps its work in a lambda for runOnMainThread. When the work is posted, the
     // call returns before it runs.
@@ -163,7 +163,7 @@ public final class ScreenShotController {
                 final class StartOperate extends Lambda implements Function0 {
       @Override
 public final Object invoke() {
-ScreenShotController.access$onStart(ScreenShotController.this);
+ScreenShotController.onStart(ScreenShotController.this);
 return Unit.INSTANCE;
 }
     StartOperate() {
@@ -178,7 +178,7 @@ ScreenShotController.this.runOnMainThread(new StartOperate());
                 final class PauseOperate extends Lambda implements Function0 {
       @Override
 public final Object invoke() {
-ScreenShotController.access$onPause(ScreenShotController.this);
+ScreenShotController.onPause(ScreenShotController.this);
 return Unit.INSTANCE;
 }
     PauseOperate() {
@@ -193,7 +193,7 @@ ScreenShotController.this.runOnMainThread(new PauseOperate());
                 final class StopOperate extends Lambda implements Function0 {
       @Override
 public final Object invoke() {
-ScreenShotController.access$onStop(ScreenShotController.this);
+ScreenShotController.onStop(ScreenShotController.this);
 return Unit.INSTANCE;
 }
     StopOperate() {
@@ -208,7 +208,7 @@ ScreenShotController.this.runOnMainThread(new StopOperate());
                 final class ResumeOperate extends Lambda implements Function0 {
       @Override
 public final Object invoke() {
-ScreenShotController.access$onResume(ScreenShotController.this);
+ScreenShotController.onResume(ScreenShotController.this);
 return Unit.INSTANCE;
 }
     ResumeOperate() {
@@ -223,7 +223,7 @@ ScreenShotController.this.runOnMainThread(new ResumeOperate());
                 final class ResumeIfPausedOperate extends Lambda implements Function0 {
       @Override
 public final Object invoke() {
-ScreenShotController.access$onResumeIfPaused(ScreenShotController.this);
+ScreenShotController.onResumeIfPaused(ScreenShotController.this);
 return Unit.INSTANCE;
 }
     ResumeIfPausedOperate() {
