@@ -3,7 +3,9 @@ package com.prirara.module.screenshot.capture;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -26,7 +28,6 @@ import com.prirara.module.screenshot.device.PrefsHelper;
 import com.prirara.module.screenshot.service.LongScreenShotService;
 
 import java.io.File;
-import java.io.Serializable;
 
 /**
  * Streams screen frames into an ImageStitcher until stopped, then saves the stitched bitmap. The
@@ -67,7 +68,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 		}
 
 		if (this.imageReader == null) {
-			this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, 1, 2);
+			this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, PixelFormat.RGBA_8888, 2);
 		}
 
 		VirtualDisplay display = null;
@@ -76,9 +77,9 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 			ScreenShotManager currentConfig = this.config;
 			int densityDpi = currentConfig != null ? currentConfig.densityDpi : 0;
 			ImageReader reader = this.imageReader;
-			// flag 16: mirror the screen content into the reader's surface
+			// mirror the screen content into the reader's surface
 			display = mediaProjection.createVirtualDisplay("LongScreenShotCapture", this.screenWidth,
-					this.screenHeight, densityDpi, 16, reader != null ? reader.getSurface() : null, null, null);
+					this.screenHeight, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader != null ? reader.getSurface() : null, null, null);
 		}
 
 		this.virtualDisplay = display;
@@ -94,13 +95,13 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 				// A null stitched result, or one that arrives after cancel, is treated as a failed
 				// save.
 				if (bitmap != null && !LongCapture.this.cancelled) {
-					ExecutorHolder.getInstance().execute((Runnable) (new Runnable() {
+					ExecutorHolder.getInstance().execute(new Runnable() {
 						@Override
 						public final void run() {
 							SaveManager.Companion.save(LongCapture.this.context, bitmap,
-									(ImageSaver.SaveCallback) LongCapture.this);
+									LongCapture.this);
 						}
-					}));
+					});
 					return;
 				}
 
@@ -135,12 +136,12 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 			if (bitmap == null) {
 				Handler currentHandler = this.handler;
 				if (currentHandler != null) {
-					currentHandler.postDelayed((Runnable) (new Runnable() {
+					currentHandler.postDelayed(new Runnable() {
 						@Override
 						public final void run() {
 							LongCapture.this.pollFrame();
 						}
-					}), 50L);
+					}, 50L);
 				}
 				return;
 			}
@@ -155,7 +156,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 		LongScreenShotService.setState(LongScreenShotService.Companion.getState());
 		Handler currentHandler = this.handler;
 		if (currentHandler != null) {
-			currentHandler.postDelayed((Runnable) (new Runnable() {
+			currentHandler.postDelayed(new Runnable() {
 				@Override
 				public final void run() {
 					ImageReader reader = LongCapture.this.imageReader;
@@ -175,7 +176,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 
 					LongCapture.this.deliver(bitmap, immediate);
 				}
-			}), 250L);
+			}, 250L);
 		}
 
 		this.stopRequested = true;
@@ -265,7 +266,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 	public final void onImageSaved(final File file) {
 		Handler currentHandler = this.handler;
 		if (currentHandler != null) {
-			currentHandler.post((Runnable) (new Runnable() {
+			currentHandler.post(new Runnable() {
 				@Override
 				public final void run() {
 					LongScreenShotService.Companion.stopService(LongCapture.this.context);
@@ -280,13 +281,12 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 					}
 
 					if (intent != null) {
-						intent.putExtra("File", (Serializable) file);
+						intent.putExtra("File", file);
 					}
 
 					if (intent != null) {
-						// 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an
-						// activity from a non-activity context.
-						intent.addFlags(268435456);
+						// NEW_TASK is required to start an activity from a non-activity context.
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 
 					try {
@@ -296,7 +296,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 
 					LongCapture.this.releaseResources();
 				}
-			}));
+			});
 		}
 	}
 
@@ -304,13 +304,13 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 	public final void onSaveFailed() {
 		Handler currentHandler = this.handler;
 		if (currentHandler != null) {
-			currentHandler.post((Runnable) (new Runnable() {
+			currentHandler.post(new Runnable() {
 				@Override
 				public final void run() {
 					LongCapture.this.releaseResources();
 					LongScreenShotService.Companion.stopService(LongCapture.this.context);
 				}
-			}));
+			});
 		}
 	}
 

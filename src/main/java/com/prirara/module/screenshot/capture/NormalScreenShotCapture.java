@@ -1,9 +1,12 @@
 package com.prirara.module.screenshot.capture;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -22,7 +25,6 @@ import com.prirara.module.screenshot.device.ImageSaver;
 import com.prirara.module.screenshot.service.NormalScreenShotService;
 
 import java.io.File;
-import java.io.Serializable;
 
 /**
  * Single-frame capture that retries every 50 ms. It can rebuild a lost projection from the stored
@@ -73,8 +75,7 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 				MediaProjection mediaProjection;
 				if (manager != null && (projectionManager = manager.projectionManager) != null) {
 					ScreenShotManager currentConfig = this.config;
-					// -1 is Activity.RESULT_OK
-					mediaProjection = projectionManager.getMediaProjection(-1,
+					mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK,
 							currentConfig != null ? currentConfig.projectionIntent : null);
 				} else {
 					mediaProjection = null;
@@ -99,23 +100,23 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 					// Reset so that a later capture gets its own full set of retries.
 					this.retryCount = 0;
 					final Bitmap captured = bitmap;
-					ExecutorHolder.getInstance().execute((Runnable) (new Runnable() {
+					ExecutorHolder.getInstance().execute(new Runnable() {
 						@Override
 						public final void run() {
 							SaveManager.Companion.save(NormalScreenShotCapture.this.context, captured,
-									(ImageSaver.SaveCallback) NormalScreenShotCapture.this);
+									NormalScreenShotCapture.this);
 						}
-					}));
+					});
 					return;
 				}
 
-				this.handler.postDelayed((Runnable) (new Runnable() {
+				this.handler.postDelayed(new Runnable() {
 					@Override
 					public final void run() {
 						++NormalScreenShotCapture.this.retryCount;
 						NormalScreenShotCapture.this.countDownCapture();
 					}
-				}), 50L);
+				}, 50L);
 				return;
 			}
 
@@ -137,7 +138,7 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 	 */
 	private final void setupVirtualDisplay() {
 		if (this.imageReader == null) {
-			this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, 1, 2);
+			this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, PixelFormat.RGBA_8888, 2);
 		}
 
 		if (this.virtualDisplay == null) {
@@ -147,9 +148,9 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 				ScreenShotManager manager = this.config;
 				int densityDpi = manager != null ? manager.densityDpi : 0;
 				ImageReader reader = this.imageReader;
-				// flag 16: mirror the screen content into the reader's surface
+				// mirror the screen content into the reader's surface
 				display = mediaProjection.createVirtualDisplay("NormalScreenShotCapture", this.screenWidth,
-						this.screenHeight, densityDpi, 16, reader != null ? reader.getSurface() : null, null, null);
+						this.screenHeight, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader != null ? reader.getSurface() : null, null, null);
 			}
 
 			this.virtualDisplay = display;
@@ -188,7 +189,7 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 
 	@Override
 	public final void onImageSaved(final File file) {
-		this.handler.post((Runnable) (new Runnable() {
+		this.handler.post(new Runnable() {
 			@Override
 			public final void run() {
 				ScreenShotProvider provider = ScreenShotConfig.getProvider();
@@ -200,13 +201,12 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 				}
 
 				if (intent != null) {
-					// 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity
-					// from a non-activity context.
-					intent.addFlags(268435456);
+					// NEW_TASK is required to start an activity from a non-activity context.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
 
 				if (intent != null) {
-					intent.putExtra("File", (Serializable) file);
+					intent.putExtra("File", file);
 				}
 
 				// A failed launch is ignored so the service is still stopped and the capture torn
@@ -219,17 +219,17 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 				NormalScreenShotService.Companion.stopService(NormalScreenShotCapture.this.context);
 				NormalScreenShotCapture.this.stopCapture();
 			}
-		}));
+		});
 	}
 
 	@Override
 	public final void onSaveFailed() {
-		this.handler.post((Runnable) (new Runnable() {
+		this.handler.post(new Runnable() {
 			@Override
 			public final void run() {
 				NormalScreenShotService.Companion.stopService(NormalScreenShotCapture.this.context);
 				NormalScreenShotCapture.this.stopCapture();
 			}
-		}));
+		});
 	}
 }

@@ -2,6 +2,7 @@ package com.prirara.module.screenshot.device;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.media.Image;
@@ -37,17 +38,16 @@ public final class BitmapConverter {
             int rowPadding = rowStride - (pixelStride * image.getWidth());
 
             Rect rect = new Rect(0, 0, width, height);
-            Integer num = null;
-            boolean z = false;
+            Integer format = null;
+            boolean isYv12 = false;
             if (image != null) {
-                num = image.getFormat();
+                format = image.getFormat();
             }
-            // 842094169 is ImageFormat.YV12 ('YV12').
-            if (num != null && num.intValue() == 842094169) {
-                z = true;
+            if (format != null && format.intValue() == ImageFormat.YV12) {
+                isYv12 = true;
             }
-            if (z) {
-                // YuvImage takes NV21 (17): the Y rows, then V and U interleaved at half size. The
+            if (isYv12) {
+                // YuvImage takes NV21: the Y rows, then V and U interleaved at half size. The
                 // planes (Y, U, V) are direct buffers without an array, so each sample is read.
                 byte[] nv21 = new byte[width * height * 3 / 2];
                 Image.Plane[] planes = image.getPlanes();
@@ -67,11 +67,10 @@ public final class BitmapConverter {
                     }
                 }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                YuvImage yuvImage = new YuvImage(nv21, 17, width, height, null);
+                YuvImage yuvImage = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
                 yuvImage.compressToJpeg(rect, 100, baos);
                 byte[] byteArray = baos.toByteArray();
-                Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                return decodeByteArray;
+                return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
             }
             // The bitmap is as wide as a padded row, so copyPixelsFromBuffer reads the buffer row
             // for row. For example, width 1080, pixelStride 4 and rowStride 4352 give rowPadding
@@ -82,8 +81,7 @@ public final class BitmapConverter {
             } else {
                 bitmap = null;
             }
-            Bitmap newClip = Bitmap.createBitmap(bitmap, 0, 0, width, height);
-            return newClip;
+            return Bitmap.createBitmap(bitmap, 0, 0, width, height);
         } catch (Throwable th) {
             return null;
         } finally {

@@ -3,7 +3,6 @@ package com.prirara.module.screenshot.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -38,7 +37,6 @@ public final class PrefsHelper {
                         prefsHelper2 = new PrefsHelper(context, "sp");
                         PrefsHelper.instance = prefsHelper2;
                     }
-                    Unit unitValue = Unit.INSTANCE;
                 }
             }
             return PrefsHelper.instance;
@@ -116,8 +114,8 @@ public final class PrefsHelper {
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
                     Intrinsics.checkParameterIsNotNull(defaultObject, "defaultObject");
-                    SharedPreferences asSharedPreferences = helper.preferences;
-                    string = asSharedPreferences != null ? asSharedPreferences.getString(key, defaultObject) : null;
+                    SharedPreferences preferences = helper.preferences;
+                    string = preferences != null ? preferences.getString(key, defaultObject) : null;
                     if (string == null) {
                         string = defaultObject;
                     }
@@ -142,8 +140,8 @@ public final class PrefsHelper {
                 helper = PrefsHelper.companion.getHelper(context);
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
-                    SharedPreferences asSharedPreferences = helper.preferences;
-                    Integer num = asSharedPreferences != null ? Integer.valueOf(asSharedPreferences.getInt(key, defaultValue)) : null;
+                    SharedPreferences preferences = helper.preferences;
+                    Integer num = preferences != null ? Integer.valueOf(preferences.getInt(key, defaultValue)) : null;
                     if (num != null) {
                         return num.intValue();
                     }
@@ -162,8 +160,8 @@ public final class PrefsHelper {
                 helper = PrefsHelper.companion.getHelper(context);
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
-                    SharedPreferences asSharedPreferences = helper.preferences;
-                    Boolean bool = asSharedPreferences != null ? Boolean.valueOf(asSharedPreferences.getBoolean(key, defaultValue)) : null;
+                    SharedPreferences preferences = helper.preferences;
+                    Boolean bool = preferences != null ? Boolean.valueOf(preferences.getBoolean(key, defaultValue)) : null;
                     if (bool != null) {
                         return bool.booleanValue();
                     }
@@ -182,8 +180,8 @@ public final class PrefsHelper {
                 helper = PrefsHelper.companion.getHelper(context);
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
-                    SharedPreferences asSharedPreferences = helper.preferences;
-                    Long l = asSharedPreferences != null ? Long.valueOf(asSharedPreferences.getLong(key, defaultValue)) : null;
+                    SharedPreferences preferences = helper.preferences;
+                    Long l = preferences != null ? Long.valueOf(preferences.getLong(key, defaultValue)) : null;
                     if (l != null) {
                         return l.longValue();
                     }
@@ -218,7 +216,7 @@ public final class PrefsHelper {
     public PrefsHelper(Context context, String FILE_NAME) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(FILE_NAME, "FILE_NAME");
-        SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         this.preferences = sharedPreferences;
         // The editor is created once and reused for the helper's whole life.
         this.editor = sharedPreferences != null ? sharedPreferences.edit() : null;

@@ -5,6 +5,7 @@ import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
@@ -36,9 +37,9 @@ public final class CountDownView extends BaseFloatView {
         View rootView = getMRootView();
         countdownText = rootView != null ? rootView.findViewById(com.prirara.module.screenshot.R.id.tv_current_time) : null;
         setCanBack(true);
-        // The text scales from 30% to full size around its own centre over 500 ms; pivot type 1 is
-        // RELATIVE_TO_SELF. The same animation instance is replayed on every tick.
-        ScaleAnimation scaleAnimation = new ScaleAnimation((float) 0.3, 1.0f, (float) 0.3, 1.0f, 1, 0.5f, 1, 0.5f);
+        // The text scales from 30% to full size around its own centre over 500 ms. The same
+        // animation instance is replayed on every tick.
+        ScaleAnimation scaleAnimation = new ScaleAnimation((float) 0.3, 1.0f, (float) 0.3, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
         scaleAnimation.setDuration(500);
         this.scaleAnimation = scaleAnimation;
@@ -57,7 +58,7 @@ public final class CountDownView extends BaseFloatView {
      * 返回用于窗口显示的布局参数
      */
     @Override
-    public final WindowManager.LayoutParams getWindowPameras() {
+    public final WindowManager.LayoutParams getWindowParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = getWindowManagerType(); // 窗口类型
         layoutParams.format = PixelFormat.RGBA_8888;
@@ -88,13 +89,13 @@ public final class CountDownView extends BaseFloatView {
             // the service instance.
             timer.startCountdown(3L, new Function2<Long, Long, Unit>() {
                 @Override
-                public final Unit invoke(Long remainingBoxed, Long countBoxed) {
+                public final Unit invoke(Long ticksBoxed, Long remainingBoxed) {
+                    long ticks = ticksBoxed;
                     long remaining = remainingBoxed;
-                    long count = countBoxed;
-                    if (count > 0L) {
+                    if (remaining > 0L) {
                         TextView countdownText = CountDownView.this.countdownText;
                         if (countdownText != null) {
-                            countdownText.setText(String.valueOf(count));
+                            countdownText.setText(String.valueOf(remaining));
                         }
                         TextView countdownText2 = CountDownView.this.countdownText;
                         if (countdownText2 != null) {

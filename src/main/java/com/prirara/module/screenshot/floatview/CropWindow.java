@@ -82,7 +82,7 @@ public final class CropWindow extends BaseFloatView {
     public void cancel() {
         ScreenShotProvider provider = ScreenShotConfig.getProvider();
         if (provider != null) {
-            provider.setRotation(16);
+            provider.logEvent(16);
         }
         CropScreenShotService.Companion.stop(getContext());
     }
@@ -94,7 +94,7 @@ public final class CropWindow extends BaseFloatView {
     }
 
     @Override
-    public WindowManager.LayoutParams getWindowPameras() {
+    public WindowManager.LayoutParams getWindowParams() {
         return overlayParams(WindowManager.LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.START, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
     }
 }

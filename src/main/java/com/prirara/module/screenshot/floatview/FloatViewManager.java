@@ -74,7 +74,7 @@ public final class FloatViewManager {
     public void handleAbort(Context context) {
         ScreenShotProvider provider = ScreenShotConfig.getProvider();
         if (provider != null) {
-            provider.setRotation(18);
+            provider.logEvent(18);
         }
     }
 
@@ -93,7 +93,7 @@ public final class FloatViewManager {
         }
 
         @Override
-        public WindowManager.LayoutParams getWindowPameras() {
+        public WindowManager.LayoutParams getWindowParams() {
             return overlayParams(WindowManager.LayoutParams.WRAP_CONTENT, gravity, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }

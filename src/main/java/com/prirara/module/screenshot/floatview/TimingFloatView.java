@@ -116,7 +116,7 @@ public final class TimingFloatView extends BaseFloatView {
     }
 
     @Override
-    public WindowManager.LayoutParams getWindowPameras() {
+    public WindowManager.LayoutParams getWindowParams() {
         // Kept in a field so moveWindow can change and reapply the same params. Until show()
         // builds them, moveWindow has no effect.
         layoutParams = new WindowManager.LayoutParams();
@@ -255,7 +255,7 @@ public final class TimingFloatView extends BaseFloatView {
         RecordScreenShotService.onScreenOff(RecordScreenShotService.Companion.getInstance());
         ScreenShotProvider provider = ScreenShotConfig.INSTANCE.getProvider();
         if (provider != null) {
-            provider.setRotation(14);
+            provider.logEvent(14);
         }
     }
 }

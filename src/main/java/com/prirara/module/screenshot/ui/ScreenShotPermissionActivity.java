@@ -82,7 +82,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 				  if(action.equals("action_alert_permission")) {
 					 ScreenShotProvider alertProvider = ScreenShotConfig.getProvider();
 					 if(alertProvider != null) {
-						alertProvider.requestPermission((Context)this, "android.permission.SYSTEM_ALERT_WINDOW");
+						alertProvider.requestPermission(this, "android.permission.SYSTEM_ALERT_WINDOW");
 					 }
 					 Context alertContext = this.mContext;
 					 if(alertContext == null) {
@@ -97,7 +97,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 				  if(action.equals("action_camera_permission")) {
 					 ScreenShotProvider cameraProvider = ScreenShotConfig.getProvider();
 					 if(cameraProvider != null) {
-						cameraProvider.requestPermission((Context)this, "android.permission.CAMERA");
+						cameraProvider.requestPermission(this, "android.permission.CAMERA");
 					 }
 					 Context cameraContext = this.mContext;
 					 if(cameraContext == null) {
@@ -140,7 +140,7 @@ public final class ScreenShotPermissionActivity extends Activity {
     * crop and record services are stopped before the projection is requested.
     */
    private final void requestScreenCapture() {
-	  if(Build.VERSION.SDK_INT >= 21) {
+	  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		 Context longContext = this.mContext;
 		 if(longContext == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mContext");
@@ -164,7 +164,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 			Intrinsics.throwUninitializedPropertyAccessException("mScreenShotManager");
 		 }
 
-		 manager.requestProjection((Activity)this);
+		 manager.requestProjection(this);
 	  }
 
    }
@@ -197,10 +197,10 @@ public final class ScreenShotPermissionActivity extends Activity {
 
    private final void handleScreenShotResult(int resultCode, Intent data) {
 	  ScreenShotManager manager;
-	  if(Build.VERSION.SDK_INT >= 21) {
-		 // -1 is RESULT_OK. The grant intent is stored before init() so init can use it. A refusal
-		 // or missing data releases the manager instead.
-		 if(resultCode == -1 && data != null) {
+	  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		 // The grant intent is stored before init() so init can use it. A refusal or missing data
+		 // releases the manager instead.
+		 if(resultCode == RESULT_OK && data != null) {
 			manager = this.mScreenShotManager;
 			if(manager == null) {
 			   Intrinsics.throwUninitializedPropertyAccessException("mScreenShotManager");
@@ -212,7 +212,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 			   Intrinsics.throwUninitializedPropertyAccessException("mScreenShotManager");
 			}
 
-			manager.init((Context)this);
+			manager.init(this);
 		 } else {
 			manager = this.mScreenShotManager;
 			if(manager == null) {
@@ -254,7 +254,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 		 Intrinsics.throwUninitializedPropertyAccessException("mHandler");
 	  }
 
-	  handler.removeCallbacksAndMessages((Object)null);
+	  handler.removeCallbacksAndMessages(null);
    }
 
    /**
