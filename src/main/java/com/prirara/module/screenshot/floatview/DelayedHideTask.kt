@@ -6,6 +6,6 @@ package com.prirara.module.screenshot.floatview
 internal class DelayedHideTask(private val floatView: ScreenshotFloatView) : Runnable {
 
     override fun run() {
-        floatView.slideInRight()
+        floatView.closeToRight()
     }
 }

@@ -9,6 +9,6 @@ import android.animation.AnimatorListenerAdapter
 class HideAfterDelayListener(private val floatView: ScreenshotFloatView) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animator: Animator) {
         super.onAnimationEnd(animator)
-        floatView.mHandler?.postDelayed({ floatView.slideOutRight() }, 10 * 1000L)
+        floatView.mHandler?.postDelayed({ floatView.closeToLeft() }, 10 * 1000L)
     }
 }

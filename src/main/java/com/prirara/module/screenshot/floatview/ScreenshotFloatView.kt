@@ -123,14 +123,14 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
                             // division gives 333 * 2 = 666. Past that the panel closes; otherwise
                             // it snaps back open.
                             if (switchContentView?.left ?: rootWidth > rootWidth / 3 * 2) {
-                                if (openedToLeft) animateExpandRight() else animateCollapseRight()
+                                if (openedToLeft) animateCloseToLeft() else animateCloseToRight()
                             } else {
-                                if (openedToLeft) animateReturnAbs() else animateReturnToOrigin()
+                                if (openedToLeft) animateOpenOnLeft() else animateOpenOnRight()
                             }
                         }
                         else -> {
                             // Any state other than 2 always snaps the panel back open on its side.
-                            if (openedToLeft) animateReturnAbs() else animateReturnToOrigin()
+                            if (openedToLeft) animateOpenOnLeft() else animateOpenOnRight()
                         }
                     }
                 }
@@ -162,7 +162,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
                     switchContentView?.layout(screenWidth, 0, screenWidth, screenHeight)
                     // Tapping the content background closes the panel toward the side it opened
                     // from.
-                    switchContentView?.setOnClickListener { if (openedToLeft) slideOutRight() else slideInRight() }
+                    switchContentView?.setOnClickListener { if (openedToLeft) closeToLeft() else closeToRight() }
                 }
 
                 override fun onScale(transX: Float) {
@@ -391,7 +391,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
                     CameraIntents.launchImageCapture(context)
                 }
                 // The panel closes toward its side whether or not the capture was launched.
-                if (openedToLeft) animateExpandRight() else animateCollapseRight()
+                if (openedToLeft) animateCloseToLeft() else animateCloseToRight()
             }
         }
     }
@@ -441,22 +441,22 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
         gestureController?.showView()
     }
 
-    private fun animateExpandRight() {
+    private fun animateCloseToLeft() {
         val finalX = switchContentView?.left?:0
         val newLeft = Math.abs(finalX)
         // Animates |left| up to rootWidth. Duration is (screenWidth - |left|) * 500 / screenWidth
         // ms, so with screenWidth 1080 and |left| 540 it takes 250ms.
-        val expandAnc = ValueAnimator.ofInt(newLeft, rootWidth).setDuration(((screenWidth - newLeft) * 500 / screenWidth).toLong())
-        expandAnc.interpolator = DecelerateInterpolator()
-        expandAnc.addUpdateListener { animation ->
+        val closeAnc = ValueAnimator.ofInt(newLeft, rootWidth).setDuration(((screenWidth - newLeft) * 500 / screenWidth).toLong())
+        closeAnc.interpolator = DecelerateInterpolator()
+        closeAnc.addUpdateListener { animation ->
             val curValue = animation.animatedValue as Int
             // Left edge is -curValue, so the panel slides out past the left edge; it ends in
             // resetFloatView.
             if (switchContentView != null) switchContentView!!.layout(-curValue, 0, rootWidth, screenHeight)
             setBackgroundAlpha(mRootView, switchContentView?.width ?: 0, screenWidth)
         }
-        expandAnc.addListener(SlideOutEndListener(this))
-        expandAnc.start()
+        closeAnc.addListener(CloseToLeftEndListener(this))
+        closeAnc.start()
     }
 
     override fun hide() {
@@ -469,35 +469,35 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
 
     override fun onBackPressed(): Boolean {
         // Back and Home close the panel toward its side before the base handling.
-        if (openedToLeft) animateExpandRight() else animateCollapseRight()
+        if (openedToLeft) animateCloseToLeft() else animateCloseToRight()
         return super.onBackPressed()
     }
 
     override fun onHomeKeyPressed(): Boolean {
-        if (openedToLeft) animateExpandRight() else animateCollapseRight()
+        if (openedToLeft) animateCloseToLeft() else animateCloseToRight()
         return super.onHomeKeyPressed()
     }
 
-    private fun animateCollapseRight() {
+    private fun animateCloseToRight() {
         val finalX = switchContentView?.left ?: 0
         // The left edge runs to screenWidth in (screenWidth - left) * 500 / screenWidth ms. From
         // left 0 this is the full 500ms.
-        val collapseAnc = ValueAnimator.ofInt(finalX, screenWidth).setDuration(((screenWidth - finalX) * 500 / screenWidth).toLong())
-        collapseAnc.interpolator = DecelerateInterpolator()
-        collapseAnc.addUpdateListener(SlideUpdateListener(this))
-        collapseAnc.addListener(SlideInEndListener(this))
-        collapseAnc.start()
+        val closeAnc = ValueAnimator.ofInt(finalX, screenWidth).setDuration(((screenWidth - finalX) * 500 / screenWidth).toLong())
+        closeAnc.interpolator = DecelerateInterpolator()
+        closeAnc.addUpdateListener(SlideUpdateListener(this))
+        closeAnc.addListener(CloseToRightEndListener(this))
+        closeAnc.start()
     }
 
-    internal fun slideInRight() {
-        animateCollapseRight()
+    internal fun closeToRight() {
+        animateCloseToRight()
     }
 
-    internal fun slideOutRight() {
-        animateExpandRight()
+    internal fun closeToLeft() {
+        animateCloseToLeft()
     }
 
-    internal fun animateReturnAbs() {
+    internal fun animateOpenOnLeft() {
         val finalX = switchContentView?.left ?: 0
         val newLeft = Math.abs(finalX)
         // Animates |left| down to 0 in |left| * 500 / screenWidth ms; with screenWidth 1080 and
@@ -517,7 +517,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
         returnAnc.start()
     }
 
-    internal fun animateReturnToOrigin() {
+    internal fun animateOpenOnRight() {
         val finalX = switchContentView?.left ?: 0
         // Animates left down to 0 with the same duration rule; when it ends, the 10-second
         // auto-hide is scheduled.

@@ -4,9 +4,9 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 
 /**
- * Ends an expand slide by resetting the float view; listener is always null here.
+ * Ends a close to the left by resetting the float view; listener is always null here.
  */
-class SlideOutEndListener(private val floatView: ScreenshotFloatView) : AnimatorListenerAdapter() {
+class CloseToLeftEndListener(private val floatView: ScreenshotFloatView) : AnimatorListenerAdapter() {
     private val listener: AnimatorListenerAdapter? = null
 
     override fun onAnimationEnd(animation: Animator) {

@@ -4,9 +4,9 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 
 /**
- * Ends a collapse by resetting the float view; listener is always null, so only the reset runs.
+ * Ends a close to the right by resetting the float view; listener is always null, so only the reset runs.
  */
-class SlideInEndListener(private val floatView: ScreenshotFloatView) : AnimatorListenerAdapter() {
+class CloseToRightEndListener(private val floatView: ScreenshotFloatView) : AnimatorListenerAdapter() {
     private val listener: AnimatorListenerAdapter? = null
 
     override fun onAnimationEnd(animation: Animator) {
