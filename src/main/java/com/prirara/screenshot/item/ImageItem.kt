@@ -48,9 +48,9 @@ class ImageItem : GalleryEntry<ImageInfo>() {
         val adapter = adapter?.adapter
         data.run {
             if (holder != null) {
-                holder.setVisible(R.id.iv_video_play, !selected2)
-                holder.setVisible(R.id.video_duration, !selected2)
-                holder.setDuration(DeviceUtils.formatDuration(lastModified))
+                holder.setVisible(R.id.iv_video_play, !isImage)
+                holder.setVisible(R.id.video_duration, !isImage)
+                holder.setDuration(DeviceUtils.formatDuration(duration))
                 holder.setVisible(R.id.iv_select_out_line, selected)
                 // The checkbox shows only when an adapter exists and is in selectable mode.
                 holder.setVisible(R.id.checked_view, adapter != null && adapter.selectable)
@@ -86,9 +86,9 @@ class ImageItem : GalleryEntry<ImageInfo>() {
         } else {
             itemWidth
         }
-        // When selected2 is false the height is taken as the screen height, which lands in the
+        // When isImage is false the height is taken as the screen height, which lands in the
         // 500dp branch below.
-        val imageHeight = if (!data.selected2) {
+        val imageHeight = if (!data.isImage) {
             maxImageHeight
         } else {
             itemHeight
@@ -149,9 +149,9 @@ class ImageItem : GalleryEntry<ImageInfo>() {
             }
         } else {
             (data as? ImageInfo)?.let {
-                // Chooses the analytics events by comparing displayName with the loader's video
+                // Chooses the analytics events by comparing mediaType with the loader's video
                 // type.
-                when (it.displayName) {
+                when (it.mediaType) {
                     ScreenshotLoader.videoType -> {
                         FirebaseAnalytics.getInstance(context).logEvent("Home_video_click", null)
                         Statistics.dbLog(10010)

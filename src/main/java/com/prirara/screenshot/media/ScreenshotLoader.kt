@@ -74,9 +74,9 @@ class ScreenshotLoader(private val context: Context) {
             while (cursor.moveToNext()) {
                 try {
                     val info = ImageInfo()
-                    // Column 0 is the row _ID, kept in mediaType; it later forms the item URI and
+                    // Column 0 is the row _ID, kept in mediaId; it later forms the item URI and
                     // the delete selection.
-                    info.mediaType = cursor.getInt(0)
+                    info.mediaId = cursor.getInt(0)
                     val DATE_ADDED = cursor.getLong(1)
                     val DATE_MODIFIED = cursor.getLong(2)
                     // MediaStore dates are in seconds; the earlier of added and modified wins,
@@ -85,7 +85,7 @@ class ScreenshotLoader(private val context: Context) {
                     // Falls back to the added date when the earlier timestamp is missing
                     val dateAdded = if (earliest != 0L) earliest else DATE_ADDED
                     info.dateAdded = dateAdded * 1000
-                    info.dateTaken = cursor.getLong(3)
+                    info.size = cursor.getLong(3)
                     info.path = cursor.getString(4)
                     // Only items under the save directory and outside /system/ are kept. A null
                     // save directory throws on every row, so the catch drops them all.
@@ -94,15 +94,15 @@ class ScreenshotLoader(private val context: Context) {
                         continue
                     }
                     // Item URI is the collection URI plus the _ID, e.g. ".../video/media/42".
-                    info.uri = Uri.withAppendedPath(videoUri, "" + info.mediaType)
+                    info.uri = Uri.withAppendedPath(videoUri, "" + info.mediaId)
                     info.name = cursor.getString(5)
                     if (TextUtils.isEmpty(info.name)) {
                         info.name = getFileName(info.path)
                     }
-                    info.lastModified = cursor.getLong(6) / 1000
-                    info.displayName = VIDEO_TYPE
+                    info.duration = cursor.getLong(6) / 1000
+                    info.mediaType = VIDEO_TYPE
                     // Videos start unselected, images (below) start selected.
-                    info.selected2 = false
+                    info.isImage = false
                     todayVideos.add(info)
                 } catch (e: Exception) {
                 }
@@ -137,7 +137,7 @@ class ScreenshotLoader(private val context: Context) {
         while (cursor.moveToNext()) {
             try {
                 val info = ImageInfo()
-                info.mediaType = cursor.getInt(0)
+                info.mediaId = cursor.getInt(0)
                 val DATE_ADDED = cursor.getLong(1)
                 val DATE_MODIFIED = cursor.getLong(2)
                 val earliest = if (DATE_ADDED <= DATE_MODIFIED) DATE_ADDED else DATE_MODIFIED
@@ -149,16 +149,16 @@ class ScreenshotLoader(private val context: Context) {
                 ) {
                     continue
                 }
-                info.uri = Uri.withAppendedPath(imageUri, "" + info.mediaType)
+                info.uri = Uri.withAppendedPath(imageUri, "" + info.mediaId)
                 info.name = cursor.getString(4)
                 if (TextUtils.isEmpty(info.name)) {
                     info.name = getFileName(info.path)
                 }
                 info.width = cursor.getInt(5)
                 info.height = cursor.getInt(6)
-                info.dateTaken = cursor.getLong(7)
-                info.displayName = IMAGE_TYPE
-                info.selected2 = true
+                info.size = cursor.getLong(7)
+                info.mediaType = IMAGE_TYPE
+                info.isImage = true
                 todayImages.add(info)
             } catch (e: Exception) {
             }
@@ -261,10 +261,10 @@ class ScreenshotLoader(private val context: Context) {
                 val canDelete = !file.exists() || file.delete()
                 if (canDelete) {
                     // Builds a selection such as "_id=3 or _id=7" from the collected row ids.
-                    if (buffer.length == 0) buffer.append("_id=" + imageInfo.mediaType)
+                    if (buffer.length == 0) buffer.append("_id=" + imageInfo.mediaId)
                     else {
                         buffer.append(" or ")
-                        buffer.append("_id=" + imageInfo.mediaType)
+                        buffer.append("_id=" + imageInfo.mediaId)
                     }
                 } else {
                     // Entries whose file could not be deleted are removed, leaving the list with

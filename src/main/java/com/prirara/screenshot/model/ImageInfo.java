@@ -11,17 +11,17 @@ import com.prirara.screenshot.adapter.SelectableItem;
  */
 public class ImageInfo extends SelectableItem implements Parcelable {
 
-    public int mediaType;
+    public int mediaId;
     public String path;
     public String name;
     public Uri uri;
-    public long dateTaken;
+    public long size;
     public int width;
     public int height;
     public long dateAdded;
-    public String displayName;
-    public long lastModified;
-    public boolean selected2;
+    public String mediaType;
+    public long duration;
+    public boolean isImage;
 
     /**
      * Parcelable的创建者，用于反序列化
@@ -59,21 +59,21 @@ public class ImageInfo extends SelectableItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Field order here must match the reading constructor one for one. Reordering, adding or
         // removing a write without the matching read shifts every later field.
-        dest.writeInt(mediaType);
+        dest.writeInt(mediaId);
         dest.writeString(path);
         dest.writeString(name);
         // A null uri is written as null and read back as null by readParcelable.
         dest.writeParcelable(uri, flags);
-        dest.writeLong(dateTaken);
+        dest.writeLong(size);
         dest.writeInt(width);
         dest.writeInt(height);
         dest.writeLong(dateAdded);
-        dest.writeString(displayName);
-        dest.writeLong(lastModified);
+        dest.writeString(mediaType);
+        dest.writeLong(duration);
         // Booleans take one byte each, 1 for true. The reader treats any nonzero byte as true.
         // selected belongs to SelectableItem but still travels with this object.
         dest.writeByte((byte) (selected ? 1 : 0));
-        dest.writeByte((byte) (selected2 ? 1 : 0));
+        dest.writeByte((byte) (isImage ? 1 : 0));
     }
 
     /**
@@ -87,19 +87,19 @@ public class ImageInfo extends SelectableItem implements Parcelable {
      * @param in Parcel对象
      */
     protected ImageInfo(Parcel in) {
-        this.mediaType = in.readInt();
+        this.mediaId = in.readInt();
         this.path = in.readString();
         this.name = in.readString();
         // The Uri class loader lets the parcel recreate the Uri instance.
         this.uri = in.readParcelable(Uri.class.getClassLoader());
-        this.dateTaken = in.readLong();
+        this.size = in.readLong();
         this.width = in.readInt();
         this.height = in.readInt();
         this.dateAdded = in.readLong();
-        this.displayName = in.readString();
-        this.lastModified = in.readLong();
+        this.mediaType = in.readString();
+        this.duration = in.readLong();
         this.selected = in.readByte() != 0;
-        this.selected2 = in.readByte() != 0;
+        this.isImage = in.readByte() != 0;
     }
 
     /**

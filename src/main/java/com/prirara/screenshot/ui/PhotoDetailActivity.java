@@ -277,9 +277,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
         // The counter is 1-based: index 0 of 3 shows "1/3".
         rightTitleView.setText((currentIndex + 1) + "/" + images.size());
 
-        String displayName = info.displayName;
-        // Entries whose displayName matches the video type cannot be edited.
-        if (Objects.equals(displayName, ScreenshotLoader.Companion.getVideoType())) {
+        String mediaType = info.mediaType;
+        // Entries whose mediaType matches the video type cannot be edited.
+        if (Objects.equals(mediaType, ScreenshotLoader.Companion.getVideoType())) {
             editButton.setEnable(false);
         } else {
             editButton.setEnable(true);
@@ -309,10 +309,10 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
         public Object instantiateItem(ViewGroup container, int position) {
 
             final ImageInfo info = images.get(position);
-            String displayName = info.displayName;
+            String mediaType = info.mediaType;
             // Video entries get an inflated layout with a thumbnail, a duration and a play button.
             // All other entries get a zoomable PhotoView.
-            if (Objects.equals(displayName, ScreenshotLoader.Companion.getVideoType())) {
+            if (Objects.equals(mediaType, ScreenshotLoader.Companion.getVideoType())) {
 
                 View view = View.inflate(context, R.layout.video_detail_layout, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.image);
@@ -322,9 +322,9 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
                 TextView videoDuration = (TextView) view.findViewById(R.id.video_duration);
-                // lastModified is formatted as a count of seconds. 125 gives "02:05". From 3600 up
+                // duration is formatted as a count of seconds. 125 gives "02:05". From 3600 up
                 // the hour is added, so 3725 gives "1:02:05".
-                long duration = info.lastModified;
+                long duration = info.duration;
                 String videoLength;
                 if (duration < 3600) {
                     videoLength = String.format("%1$02d:%2$02d", duration / 60, duration % 60);
