@@ -10,8 +10,8 @@ import com.prirara.screenshot.permission.PermissionGroups
 
 /**
  * Checks and requests the app's permission groups ("screenshot" storage, "alert" overlay,
- * "camera") through the permission module. The handler hears onShowRationale once the group is
- * granted, executeRequest before the system is asked, onCancelRationale on a refusal, and
+ * "camera") through the permission module. The handler hears onGranted once the group is
+ * granted, onRationale before the system is asked, onDenied on a refusal, and
  * openSettings when only the settings page can grant it (the overlay).
  */
 object PermissionChecker2 {
@@ -29,13 +29,13 @@ object PermissionChecker2 {
     fun requestPermission(context: Context, type: String, handler: PermissionRequestHandler) {
         PermissionRequest.INSTANCE.with(context)
                 .permission(PermissionGroups.getPermissions(type))
-                .onGranted(Action { handler.onShowRationale() })
-                .onRationale(RationaleAction { data, executor -> handler.executeRequest(data, executor) })
+                .onGranted(Action { handler.onGranted() })
+                .onRationale(RationaleAction { data, executor -> handler.onRationale(data, executor) })
                 .onDenied(Action { denied ->
                     if (denied.contains("android.permission.SYSTEM_ALERT_WINDOW")) {
                         handler.openSettings(context, denied)
                     } else {
-                        handler.onCancelRationale()
+                        handler.onDenied()
                     }
                 })
                 .request()

@@ -41,7 +41,7 @@ object PermissionDialogManager {
         if (dialog == null) {
             if (!PermissionChecker2.hasPermission(activity, type)) {
                 PermissionChecker2.request(activity, type, object : PermissionRequestHandler() {
-                    override fun executeRequest(data: MutableList<String>, callback: RequestExecutor) {
+                    override fun onRationale(data: MutableList<String>, callback: RequestExecutor) {
                         val permissionDialog = createDialog(activity, type)
                         // Registering before showing makes a second request during display hit the
                         // early return above.
@@ -69,17 +69,17 @@ object PermissionDialogManager {
                         DialogUtils.showDialog(permissionDialog.dialog)
                     }
 
-                    override fun onShowRationale() {
-                        handler?.onShowRationale()
+                    override fun onGranted() {
+                        handler?.onGranted()
                     }
 
-                    override fun onCancelRationale() {
+                    override fun onDenied() {
                         Toast.makeText(activity, "onDenied", Toast.LENGTH_SHORT).show()
-                        handler?.onCancelRationale()
+                        handler?.onDenied()
                     }
 
                     override fun openSettings(context: Context, data: MutableList<String>) {
-                        handler?.onCancelRationale()
+                        handler?.onDenied()
                         var intent = PermissionPager.getIntent(context, data)
                         // Falls back to the general permission page when no activity handles the
                         // per-permission page.
@@ -96,9 +96,9 @@ object PermissionDialogManager {
                     }
                 })
             } else {
-                // An already-held permission also reports through onShowRationale, the same
-                // callback the rationale path uses.
-                handler?.onShowRationale()
+                // An already-held permission also reports through onGranted, the same
+                // callback a granted request uses.
+                handler?.onGranted()
             }
         }
     }

@@ -14,15 +14,15 @@ public abstract class PermissionRequestHandler {
   /**
    * These hooks are empty, so subclasses override only the ones they need.
    */
-  public void onShowRationale() {
+  public void onGranted() {
 
   }
 
-  public void onCancelRationale() {
+  public void onDenied() {
 
   }
 
-  public void executeRequest(List<String> permissions, RequestExecutor executor) {
+  public void onRationale(List<String> permissions, RequestExecutor executor) {
     // This cast only works for an ArrayList. Any other List type throws ClassCastException.
     executor.executor((ArrayList<String>) permissions);
   }

@@ -9,7 +9,7 @@ import com.prirara.screenshot.permission2.PermissionDialogManager;
 import com.prirara.screenshot.permission2.PermissionRequestHandler;
 
 /**
- * Handles the rationale step of the "screenshot" check by asking for the "alert" permission
+ * Handles the granted step of the "screenshot" check by asking for the "alert" permission
  * through PermissionDialogManager.
  */
 public final class ScreenshotPermissionRequest extends PermissionRequestHandler {
@@ -23,10 +23,10 @@ public final class ScreenshotPermissionRequest extends PermissionRequestHandler 
     }
 
     @Override
-    public final void onShowRationale() {
+    public final void onGranted() {
         PermissionDialogManager.INSTANCE.requestPermission(this.activity, "alert", new PermissionRequestHandler() {
             @Override
-            public final void onShowRationale() {
+            public final void onGranted() {
                 // Below API 21 callback is never invoked on this path.
                 if (Build.VERSION.SDK_INT >= 21) {
                     ScreenShotManager screenShotManager = SettingsActivity.getScreenshotManager(ScreenshotPermissionRequest.this.activity);

@@ -290,7 +290,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
     }
 
     inner class StoragePermissionCallback : PermissionRequestHandler() {
-        override fun onShowRationale() {
+        override fun onGranted() {
             if (null == presenter) {
                 return
             }
