@@ -53,7 +53,7 @@ public final class ExpandableAdapter extends SelectableAdapter {
                     }
 
                     if (clickListener == null) {
-                        ((GalleryEntry) getItems().get(entryPosition)).onBind(holder);
+                        ((GalleryEntry) getItems().get(entryPosition)).onClick(holder);
                     }
                 }
             });

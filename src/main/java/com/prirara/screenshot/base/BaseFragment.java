@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected Context mContext;
     protected Activity mActivity;
-    protected Function1<? super Integer, Unit> onPositionSelected;
+    protected Function1<? super Integer, Unit> actionListener;
     protected View rootView;
     protected Handler handler;
 
@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initViews();
 
 
-    public final void setOnPositionSelected(Function1<? super Integer, Unit> onPositionSelected) {
-        this.onPositionSelected = onPositionSelected;
+    public final void setActionListener(Function1<? super Integer, Unit> actionListener) {
+        this.actionListener = actionListener;
     }
 }

@@ -131,7 +131,7 @@ class ImageItem : GalleryEntry<ImageInfo>() {
         }
     }
 
-    override fun onBind(holder: ItemViewHolder?) {
+    override fun onClick(holder: ItemViewHolder?) {
         if (holder == null) return
         val adapter = adapter?.adapter
         // A missing adapter is treated like selectable mode, so the tap only toggles selection.

@@ -33,6 +33,6 @@ public abstract class GalleryEntry<D> extends AdapterItem {
     this.data2 = data;
   }
 
-  public void onBind(ItemViewHolder holder) {
+  public void onClick(ItemViewHolder holder) {
   }
 }

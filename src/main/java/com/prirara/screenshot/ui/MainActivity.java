@@ -21,7 +21,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragment = new ImageFragment();
-        fragment.setOnPositionSelected(new Function1<Integer, Unit>() {
+        fragment.setActionListener(new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer code) {
                 if (code == 3) {
@@ -44,8 +44,8 @@ public class MainActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         // Captures saved or deleted while another screen was on top show when the gallery returns.
-        if (fragment.getPresenter() != null) {
-            fragment.getPresenter().start();
+        if (fragment.getLoader() != null) {
+            fragment.getLoader().start();
         }
     }
 
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                fragment.exportImages();
+                fragment.deleteSelectedImages();
             }
         });
         dialog.show();

@@ -36,7 +36,7 @@ import com.sticky.decoration.GroupItemDecoration
 import java.io.File
 
 class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
-    var presenter: ScreenshotLoader? = null
+    var loader: ScreenshotLoader? = null
     private var recyclerView: EmptyRecyclerView? = null
     private var adapter: ExpandableAdapter? = null
     private var actionBarDefault: View? = null
@@ -173,10 +173,10 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                             IntentHelper.shareAfterScan(context, sharingFilePaths[0])
                         return@onClick
                     }
-                    val callback_paths = ArrayList<Uri?>()
+                    val scannedUris = ArrayList<Uri?>()
 
                     ImageSaver.scanFiles(context, sharingFilePaths,
-                            IntentHelper.MultiShareListener(callback_paths, ArrayList<ImageInfo?>(imageList!!), context))
+                            IntentHelper.MultiShareListener(scannedUris, ArrayList<ImageInfo?>(imageList!!), context))
 
 
                 }
@@ -188,8 +188,8 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                 }
                 FirebaseAnalytics.getInstance(mContext).logEvent("Home_select_Delete_click", null)
                 // Nothing is deleted here; the action is only passed on through
-                // onPositionSelected.
-                onPositionSelected?.invoke(3)
+                // actionListener.
+                actionListener?.invoke(3)
             }
             R.id.action_bar_setting -> {
                 startActivity(Intent(mActivity, SettingsActivity::class.java))
@@ -198,18 +198,18 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
     }
 
     private fun enterSelectMode() {
-        // onPositionSelected fires with 0 before the views switch and with 2 after they switch.
-        onPositionSelected?.invoke(0)
+        // actionListener fires with 0 before the views switch and with 2 after they switch.
+        actionListener?.invoke(0)
         actionBarSelected?.visibility = View.VISIBLE
         bottomEditView?.visibility = View.VISIBLE
         actionBarDefault?.visibility = View.GONE
         adapter?.selectable = true
         adapter?.notifyDataSetChanged()
-        onPositionSelected?.invoke(2)
+        actionListener?.invoke(2)
     }
 
     fun exitSelectMode() {
-        onPositionSelected?.invoke(-1)
+        actionListener?.invoke(-1)
         actionBarSelected?.visibility = View.GONE
         bottomEditView?.visibility = View.GONE
         actionBarDefault?.visibility = View.VISIBLE
@@ -219,7 +219,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
         adapter?.clearSelectionState()
         imageList?.clear()
         updateSelectionState(0)
-        onPositionSelected?.invoke(1)
+        actionListener?.invoke(1)
         // The adapter is notified last so rows redraw without selection state.
         adapter?.notifyDataSetChanged()
     }
@@ -275,9 +275,9 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
         })
     }
 
-    fun exportImages() {
+    fun deleteSelectedImages() {
         if (imageList != null && !imageList!!.isEmpty()) {
-            val loader = presenter
+            val loader = this.loader
             if (loader != null) {
                 // Deletion runs on the background executor and is skipped when no loader is set.
                 BackgroundExecutor.getExecutor().execute(ScreenshotLoader.DeleteTask(imageList!!, loader, mContext))
@@ -291,24 +291,24 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
 
     inner class StoragePermissionCallback : PermissionRequestHandler() {
         override fun onGranted() {
-            if (null == presenter) {
+            if (null == loader) {
                 return
             }
-            presenter!!.start()
+            loader!!.start()
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The callback is registered before start() so results reach this fragment.
-        presenter = ScreenshotLoader.instance
-        presenter?.registerCallback(this)
+        loader = ScreenshotLoader.instance
+        loader?.registerCallback(this)
         // Loading starts immediately when permission is already held; otherwise it waits for the
         // permission callback.
         if (!PermissionChecker2.hasPermission(mContext, "screenshot")) {
             PermissionChecker2.requestPermission(mContext, "screenshot", StoragePermissionCallback())
         } else {
-            presenter?.start()
+            loader?.start()
         }
     }
 
