@@ -11,11 +11,11 @@ public interface IShakeSensor extends IInterface {
 
   void stopListening() throws RemoteException;
 
-  void pauseListening() throws RemoteException;
+  void registerScreenReceiver() throws RemoteException;
 
-  void resumeListening() throws RemoteException;
+  void unregisterScreenReceiver() throws RemoteException;
 
-  boolean isShaking() throws RemoteException;
+  boolean isListening() throws RemoteException;
 
   /**
    * Codes 1 to 5 are the wire contract with Proxy, which sends them as literals. Changing or
@@ -24,9 +24,9 @@ public interface IShakeSensor extends IInterface {
   public abstract static class Stub extends Binder implements IShakeSensor {
     static final int TRANSACTION_startListening = 1;
     static final int TRANSACTION_stopListening = 2;
-    static final int TRANSACTION_pauseListening = 3;
-    static final int TRANSACTION_resumeListening = 4;
-    static final int TRANSACTION_isShaking = 5;
+    static final int TRANSACTION_registerScreenReceiver = 3;
+    static final int TRANSACTION_unregisterScreenReceiver = 4;
+    static final int TRANSACTION_isListening = 5;
 
     public Stub() {
       attachInterface(this, "com.prirara.screenshot.IShakeSensor");
@@ -73,24 +73,24 @@ public interface IShakeSensor extends IInterface {
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_pauseListening: {
+        case TRANSACTION_registerScreenReceiver: {
           data.enforceInterface("com.prirara.screenshot.IShakeSensor");
-          this.pauseListening();
+          this.registerScreenReceiver();
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_resumeListening: {
+        case TRANSACTION_unregisterScreenReceiver: {
           data.enforceInterface("com.prirara.screenshot.IShakeSensor");
-          this.resumeListening();
+          this.unregisterScreenReceiver();
           reply.writeNoException();
           return true;
         }
-        case TRANSACTION_isShaking: {
+        case TRANSACTION_isListening: {
           data.enforceInterface("com.prirara.screenshot.IShakeSensor");
-          boolean result = this.isShaking();
+          boolean result = this.isListening();
           reply.writeNoException();
           // The reply is the exception header followed by one int, 1 for true and 0 for false.
-          // Proxy.isShaking reads them in this order.
+          // Proxy.isListening reads them in this order.
           reply.writeInt(result ? 1 : 0);
           return true;
         }
@@ -140,7 +140,7 @@ public interface IShakeSensor extends IInterface {
         }
       }
 
-      public final void pauseListening() throws RemoteException {
+      public final void registerScreenReceiver() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -153,7 +153,7 @@ public interface IShakeSensor extends IInterface {
         }
       }
 
-      public final void resumeListening() throws RemoteException {
+      public final void unregisterScreenReceiver() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -166,7 +166,7 @@ public interface IShakeSensor extends IInterface {
         }
       }
 
-      public final boolean isShaking() throws RemoteException {
+      public final boolean isListening() throws RemoteException {
         boolean result;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();

@@ -75,9 +75,9 @@ class ShakeDetector : SensorEventListener {
         /**
          * Reports false after stopListening, because stopListening clears sensorManager.
          */
-        override fun isShaking(): Boolean = sensorManager != null
+        override fun isListening(): Boolean = sensorManager != null
 
-        override fun pauseListening() {
+        override fun registerScreenReceiver() {
             val filter = IntentFilter().apply {
                 addAction(Intent.ACTION_SCREEN_ON)
                 addAction(Intent.ACTION_SCREEN_OFF)
@@ -87,7 +87,7 @@ class ShakeDetector : SensorEventListener {
             context.registerReceiver(screenReceiver, filter)
         }
 
-        override fun resumeListening() {
+        override fun unregisterScreenReceiver() {
             context.unregisterReceiver(screenReceiver)
         }
 

@@ -96,7 +96,7 @@ public final class SettingsActivity extends BaseActivity {
         Intent shakeIntent = new Intent(context, MagicScreenShotService.class);
         try {
             shakeIntent.setAction("action_shake_sensor_service");
-            // ShakeServiceConnection pauses listening as soon as it connects. syncShakeState then
+            // ShakeServiceConnection registers the screen receiver as it connects. syncShakeState then
             // decides whether to start or stop listening.
             context.bindService(shakeIntent, shakeConnection = new ShakeServiceConnection(this), 1);
         } catch (Throwable ignored) {
@@ -246,7 +246,7 @@ public final class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Listening starts only when the sensor is not already shaking and stops only when it is, so
+     * Listening starts only when the sensor is not already listening and stops only when it is, so
      * repeated syncs do not restart it. With a null service only the switch changes. Remote errors
      * are printed, not thrown.
      */
@@ -260,7 +260,7 @@ public final class SettingsActivity extends BaseActivity {
             try {
                 if (this.shakeService != null) {
                     IShakeSensor iShakeSensor = this.shakeService;
-                    if (iShakeSensor == null || !iShakeSensor.isShaking()) {
+                    if (iShakeSensor == null || !iShakeSensor.isListening()) {
                         IShakeSensor iShakeSensor2 = this.shakeService;
                         if (iShakeSensor2 != null) {
                             iShakeSensor2.startListening();
@@ -274,7 +274,7 @@ public final class SettingsActivity extends BaseActivity {
             try {
                 if (this.shakeService != null) {
                     IShakeSensor iShakeSensor3 = this.shakeService;
-                    if (iShakeSensor3 != null && iShakeSensor3.isShaking()) {
+                    if (iShakeSensor3 != null && iShakeSensor3.isListening()) {
                         IShakeSensor iShakeSensor4 = this.shakeService;
                         if (iShakeSensor4 != null) {
                             iShakeSensor4.stopListening();

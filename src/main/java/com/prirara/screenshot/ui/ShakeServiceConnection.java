@@ -18,9 +18,9 @@ public final class ShakeServiceConnection implements ServiceConnection {
             SettingsActivity.setShakeService(activity, IShakeSensor.Stub.asInterface(service));
             IShakeSensor shakeService = SettingsActivity.getShakeService(activity);
             if (shakeService != null) {
-                // Listening is paused on connect, and syncShakeState later starts or stops it
-                // according to the gesture flag.
-                shakeService.pauseListening();
+                // The screen receiver is registered on connect; syncShakeState later starts or stops
+                // listening according to the gesture flag.
+                shakeService.registerScreenReceiver();
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -32,9 +32,9 @@ public final class ShakeServiceConnection implements ServiceConnection {
         try {
             IShakeSensor shakeService = SettingsActivity.getShakeService(activity);
             if (shakeService != null) {
-                // resumeListening runs before the field is cleared, because afterwards the
+                // unregisterScreenReceiver runs before the field is cleared, because afterwards the
                 // reference would be null. Remote failures are rethrown without wrapping.
-                shakeService.resumeListening();
+                shakeService.unregisterScreenReceiver();
             }
             SettingsActivity.setShakeService(activity, null);
         } catch (Throwable thrown) {

@@ -224,21 +224,21 @@ public class ServiceJobsTest {
         controller.pause().resume();
         gesture.performClick();
         Intent ask = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        assertFalse(shakeSensor().isShaking());
+        assertFalse(shakeSensor().isListening());
         shadowOf(controller.get()).receiveResult(ask, Activity.RESULT_OK, new Intent());
         controller.pause().resume();
         assertTrue(ToggleSettings.isGestureEnabled(app));
-        assertTrue(shakeSensor().isShaking());
+        assertTrue(shakeSensor().isListening());
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertFalse(shakeSensor().isShaking());
+        assertFalse(shakeSensor().isListening());
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         ShadowLooper.idleMainLooper();
-        assertTrue(shakeSensor().isShaking());
+        assertTrue(shakeSensor().isListening());
 
         gesture.performClick();
-        assertFalse(shakeSensor().isShaking());
+        assertFalse(shakeSensor().isListening());
         assertFalse(ToggleSettings.isGestureEnabled(app));
     }
 
@@ -284,7 +284,7 @@ public class ServiceJobsTest {
         setOverlay(AppOpsManager.MODE_IGNORED);
         move(360);
         assertEquals(SettingsActivity.class.getName(), nextActivity().getComponent().getClassName());
-        assertFalse(shakeSensor().isShaking());
+        assertFalse(shakeSensor().isListening());
 
         setOverlay(AppOpsManager.MODE_ALLOWED);
         shakeSensor().startListening();
@@ -298,10 +298,10 @@ public class ServiceJobsTest {
         assertEquals("action_projection", nextActivity().getAction());
         assertFalse(ToggleSettings.isGestureEnabled(app));
         // Settings' connection has the screen's on and off reach the sensor; going off stops it.
-        shakeSensor().pauseListening();
+        shakeSensor().registerScreenReceiver();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertFalse(shakeSensor().isShaking());
+        assertFalse(shakeSensor().isListening());
         consent();
         assertTrue(ToggleSettings.isGestureEnabled(app));
         assertEquals(2, LongScreenShotService.getRunningState());
