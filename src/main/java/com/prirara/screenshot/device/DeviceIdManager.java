@@ -54,10 +54,8 @@ public final class DeviceIdManager {
                 StringBuilder sb3 = new StringBuilder("getDeviceId.uuid from file = ");
                 sb3.append(cachedUuid);
             }
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             PrefsHelper.PrefsHelperCompanion.putValue(context, "key_device_id", (Object) cachedUuid);
         } else {
-            PrefsHelper.PrefsHelperCompanion companion2 = PrefsHelper.companion;
             cachedUuid = PrefsHelper.PrefsHelperCompanion.getString(context, "key_device_id", "");
             if (!TextUtils.isEmpty(cachedUuid)) {
                 if (DEBUG) {
@@ -70,7 +68,6 @@ public final class DeviceIdManager {
                 // A new id is created only when memory, the file and preferences are all empty. It
                 // is then saved to both stores.
                 cachedUuid = generateUuid();
-                PrefsHelper.PrefsHelperCompanion companion3 = PrefsHelper.companion;
                 PrefsHelper.PrefsHelperCompanion.putValue(context, "key_device_id", (Object) cachedUuid);
                 writeUuidFile(file, cachedUuid);
                 if (DEBUG) {

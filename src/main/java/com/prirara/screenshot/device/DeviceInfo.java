@@ -11,18 +11,15 @@ import com.prirara.screenshot.gdpr.EuCountries;
 public final class DeviceInfo {
 
     public static int getCid(Context context) {
-        PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
         int i = PrefsHelper.PrefsHelperCompanion.getInt(context, "sp_key_cid", -1);
         if (i > 0) {
             return i;
         }
-        PrefsHelper.PrefsHelperCompanion companion2 = PrefsHelper.companion;
         PrefsHelper.PrefsHelperCompanion.putValue(context, "sp_key_cid", Integer.valueOf(104488));
         return 104488;
     }
 
     public static String getSubCid(Context context) {
-        PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
         return PrefsHelper.PrefsHelperCompanion.getString(context, "sp_key_subcid", "");
     }
 
@@ -32,9 +29,7 @@ public final class DeviceInfo {
      */
     public static String getGaid(Context context) {
         String str = "";
-        EuCountries euCountries = EuCountries.INSTANCE;
         if (EuCountries.isInEurope(context)) {
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             str = PrefsHelper.PrefsHelperCompanion.getString(context, "key_gaid", str);
             if (TextUtils.isEmpty(str)) {
                 // The advertising id must not be fetched on the main thread.
@@ -68,7 +63,6 @@ public final class DeviceInfo {
         } catch (Exception unused) {
         }
         if (!TextUtils.isEmpty(str)) {
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             PrefsHelper.PrefsHelperCompanion.putValue(context, "key_gaid", (Object) str);
         }
         return str;

@@ -22,10 +22,8 @@ public final class ToggleSettings {
    * @return true表示开启通知，false表示关闭通知
    */
   public static boolean isNotificationEnabled(Context context) {
-    PrefsHelper.Companion companion = PrefsHelper.Companion;
     // 默认值为true，表示默认开启通知
-    boolean enable = PrefsHelper.Companion.getBoolean(context, "key_notification_enable", true);
-    return enable;
+    return PrefsHelper.Companion.getBoolean(context, "key_notification_enable", true);
   }
 
   /**
@@ -34,10 +32,8 @@ public final class ToggleSettings {
    * @return true表示开启悬浮球，false表示关闭悬浮球
    */
   public static boolean isFloatViewEnabled(Context context) {
-    PrefsHelper.Companion companion = PrefsHelper.Companion;
     // 默认值为false，表示默认关闭悬浮球
-    boolean enable = PrefsHelper.Companion.getBoolean(context, "key_float_view_enable", false);
-    return enable;
+    return PrefsHelper.Companion.getBoolean(context, "key_float_view_enable", false);
   }
 
   /**
@@ -46,10 +42,8 @@ public final class ToggleSettings {
    * @return true表示开启手势截屏，false表示关闭手势截屏
    */
   public static boolean isGestureEnabled(Context context) {
-    PrefsHelper.Companion companion = PrefsHelper.Companion;
     // 默认值为false，表示默认关闭手势截屏
-    boolean enable = PrefsHelper.Companion.getBoolean(context, "key_screen_gesture_enable", false);
-    return enable;
+    return PrefsHelper.Companion.getBoolean(context, "key_screen_gesture_enable", false);
   }
 
   /**
@@ -70,7 +64,6 @@ public final class ToggleSettings {
         // 上报关闭事件
         firebaseAnalytics.logEvent("set_shake_screen_shot_off", null);
       }
-      PrefsHelper.Companion companion = PrefsHelper.Companion;
       // The event is sent before the new value is stored. The key must match the one read by
       // isGestureEnabled.
       PrefsHelper.Companion.putValue(mContext, "key_screen_gesture_enable", Boolean.valueOf(opened));
@@ -93,7 +86,6 @@ public final class ToggleSettings {
         // 上报关闭事件
         firebaseAnalytics.logEvent("set_floating_off", null);
       }
-      PrefsHelper.Companion companion = PrefsHelper.Companion;
       // The key must match the one read by isFloatViewEnabled, or the toggle will not persist.
       PrefsHelper.Companion.putValue(context, "key_float_view_enable", Boolean.valueOf(opened));
     }

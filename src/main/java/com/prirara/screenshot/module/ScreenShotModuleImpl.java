@@ -65,7 +65,6 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
 
     @Override
     public final boolean isFloatViewEnabled() {
-        ToggleSettings toggleSettings = ToggleSettings.INSTANCE;
         Context appContext = ScreenShortApplication.getAppContext();
         Intrinsics.checkExpressionValueIsNotNull(appContext, "ScreenShortApplication.getAppContext()");
         // The result is the floating-view toggle setting.
@@ -81,7 +80,6 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
             case 3:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
                 instance.logEvent("float_show", null);
-                EventTracker eventTracker = EventTracker.INSTANCE;
                 EventTracker.logEvent("float_show", "");
                 Statistics.Companion.statLog(10003);
                 Statistics.Companion.dbLog(10019);
@@ -158,14 +156,12 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
         switch (permission.hashCode()) {
             case -1561629405:
                 if (permission.equals("android.permission.SYSTEM_ALERT_WINDOW") && activity != null) {
-                    IntentHelper intentHelper = IntentHelper.INSTANCE;
                     activity.startActivity(new Intent(activity, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).setAction("action_request_permission"));
                     return;
                 }
                 return;
             case 463403621:
                 if (permission.equals("android.permission.CAMERA") && activity != null) {
-                    IntentHelper intentHelper2 = IntentHelper.INSTANCE;
                     IntentHelper.openCameraPermission(activity);
                     return;
                 }
@@ -178,7 +174,6 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     @Override
     public final void runWithProjection(kotlin.jvm.functions.Function0<Unit> function) {
         Intrinsics.checkParameterIsNotNull(function, "function");
-        IntentHelper intentHelper = IntentHelper.INSTANCE;
         IntentHelper.requestProjection(function);
     }
 
@@ -237,8 +232,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     public final boolean hasPermission(Context context, String permission) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(permission, "permission");
-        PermissionChecker permissionChecker = PermissionChecker.INSTANCE;
-        return permissionChecker.getDeniedPermissions(Collections.singletonList(permission), context).isEmpty();
+        return PermissionChecker.INSTANCE.getDeniedPermissions(Collections.singletonList(permission), context).isEmpty();
     }
 
     @Override
@@ -256,11 +250,9 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     @Override
     public final void onWifiEnabled() {
         LogUtils.INSTANCE.d(" 当前wifi可用 上传打点信息");
-        ReportHelper reportHelper = ReportHelper.instance;
         // 12 is Calendar.MINUTE
         if (Calendar.getInstance().get(12) % 30 != 0) {
             Context appContext = ScreenShortApplication.getAppContext();
-            PrefsHelper.Companion companion = PrefsHelper.Companion;
             Intrinsics.checkExpressionValueIsNotNull(appContext, "context");
             // Is 0 when no report has been stored. The difference from now is then far above six
             // hours, so the code reports at once.

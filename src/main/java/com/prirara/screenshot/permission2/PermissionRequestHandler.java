@@ -30,7 +30,6 @@ public abstract class PermissionRequestHandler {
   public void openSettings(Context context, List<String> permissions) {
     Intent intent = PermissionPager.INSTANCE.getIntent(context, permissions);
 
-    PermissionDialogManager manager = PermissionDialogManager.INSTANCE;
     // fall back to the generic settings page when the specific one can't be opened
     if (!PermissionDialogManager.isIntentResolvable(context, intent)) {
       intent = PermissionPager.INSTANCE.getIntent(context);

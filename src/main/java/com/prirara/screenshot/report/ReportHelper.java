@@ -17,7 +17,6 @@ public final class ReportHelper {
      * Registration runs only while the "sp_key_reg" flag reads false.
      */
     public static void reportUsage(Context context) {
-        PrefsHelper.Companion companion = PrefsHelper.Companion;
         boolean booleanValue = PrefsHelper.Companion.getBoolean(context, "sp_key_reg", false);
 
         if (!booleanValue) {

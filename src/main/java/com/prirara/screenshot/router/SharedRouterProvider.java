@@ -28,7 +28,6 @@ public final class SharedRouterProvider extends RouterProvider {
         @Override
         public final int getInt(Context context, String key, int defaultValue) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             return PrefsHelper.PrefsHelperCompanion.getInt(context, key, defaultValue);
         }
 
@@ -39,12 +38,10 @@ public final class SharedRouterProvider extends RouterProvider {
         @Override
         public final float getFloat(Context context, String key, float defaultValue) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             Intrinsics.checkParameterIsNotNull(context, "context");
             if (key == null) {
                 return defaultValue;
             }
-            PrefsHelper.PrefsHelperCompanion helperCompanion = PrefsHelper.companion;
             PrefsHelper helper = PrefsHelper.PrefsHelperCompanion.getHelper(context);
             if (helper != null) {
                 Intrinsics.checkParameterIsNotNull(key, "key");
@@ -59,14 +56,12 @@ public final class SharedRouterProvider extends RouterProvider {
         @Override
         public final long getLong(Context context, String key, long defaultValue) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             return PrefsHelper.PrefsHelperCompanion.getLong(context, key, defaultValue);
         }
 
         @Override
         public final String getString(Context context, String key, String defaultValue) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             // A null default is replaced by an empty string before the lookup.
             return PrefsHelper.PrefsHelperCompanion.getString(context, key, defaultValue == null ? "" : defaultValue);
         }
@@ -74,14 +69,12 @@ public final class SharedRouterProvider extends RouterProvider {
         @Override
         public final boolean getBoolean(Context context, String key, boolean defaultValue) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             return PrefsHelper.PrefsHelperCompanion.getBoolean(context, key, defaultValue);
         }
 
         @Override
         public final void setInt(Context context, String key, int value) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             // Each setter boxes its primitive, so one putValue call handles every type.
             PrefsHelper.PrefsHelperCompanion.putValue(context, key, Integer.valueOf(value));
         }
@@ -89,21 +82,18 @@ public final class SharedRouterProvider extends RouterProvider {
         @Override
         public final void setFloat(Context context, String key, float value) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             PrefsHelper.PrefsHelperCompanion.putValue(context, key, Float.valueOf(value));
         }
 
         @Override
         public final void setLong(Context context, String key, long value) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             PrefsHelper.PrefsHelperCompanion.putValue(context, key, Long.valueOf(value));
         }
 
         @Override
         public final void setString(Context context, String key, String value) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             // A null value is stored as an empty string, not passed on as null.
             PrefsHelper.PrefsHelperCompanion.putValue(context, key, value == null ? "" : (Object) value);
         }
@@ -111,7 +101,6 @@ public final class SharedRouterProvider extends RouterProvider {
         @Override
         public final void setBoolean(Context context, String key, boolean value) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            PrefsHelper.PrefsHelperCompanion companion = PrefsHelper.companion;
             PrefsHelper.PrefsHelperCompanion.putValue(context, key, Boolean.valueOf(value));
         }
 

@@ -28,7 +28,6 @@ final class FloatViewPermissionCallback extends Lambda implements Function1 {
             SettingsActivity.syncFloatViewState(toggleListener.activity);
             return;
         }
-        ToggleSettings instance = ToggleSettings.INSTANCE;
         ToggleSettings.setFloatViewEnabled(toggleListener.activity.mContext, false);
     }
 

@@ -11,7 +11,6 @@ final class FloatViewToggleListener implements SwitchView.SwitchListener {
 
     @Override
     public final void onToggle(boolean isOn) {
-        ToggleSettings instance = ToggleSettings.INSTANCE;
         // The flag is stored before the permission check. FloatViewPermissionCallback resets it to
         // false if permission is refused.
         ToggleSettings.setFloatViewEnabled(activity.mContext, isOn);

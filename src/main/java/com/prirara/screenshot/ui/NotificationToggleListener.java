@@ -24,9 +24,8 @@ final class NotificationToggleListener implements SwitchView.SwitchListener {
         // On: post notification id 1 and ask the service to show its notification. Off: cancel it
         // and ask the service to hide its one. With no bound service, only the local step runs.
         if (isOn) {
-            NotificationHelper helper = notificationHelper;
             Notification notification = notificationHelper.createNotification();
-            NotificationManager notificationManager = helper.getNotificationManager();
+            NotificationManager notificationManager = notificationHelper.getNotificationManager();
             if (notificationManager != null) {
                 notificationManager.notify(1, notification);
             }
@@ -49,7 +48,6 @@ final class NotificationToggleListener implements SwitchView.SwitchListener {
                 ignored2.printStackTrace();
             }
         }
-        ToggleSettings instance = ToggleSettings.INSTANCE;
         Context context = activity.mContext;
         // Preferences and analytics are touched only when the value actually changes. So applying
         // the current state again logs nothing.

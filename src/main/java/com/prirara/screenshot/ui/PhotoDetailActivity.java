@@ -105,8 +105,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
         this.viewPager = (PhotoViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(this.adapter);
         // register this activity as a page change listener
-        ViewPager pager = this.viewPager;
-        pager.addOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
 
         // Out-of-range values are clamped: with 5 images, an index of 9 becomes 4 and -3 becomes
         // 0.
@@ -153,7 +152,6 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
                 // delete do the same.
                 if (!TextUtils.isEmpty(editInfo.path)) {
                     File file = new File(editInfo.path);
-                    IntentHelper helper = IntentHelper.INSTANCE;
                     IntentHelper.cropAfterScan(context, file);
 
                     FirebaseAnalytics.getInstance(this).logEvent("View_edit_click", null);
@@ -165,7 +163,6 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
                 ImageInfo shareInfo = images.get(currentIndex);
                 if (!TextUtils.isEmpty(shareInfo.path)) {
                     File f = new File(shareInfo.path);
-                    IntentHelper helper = IntentHelper.INSTANCE;
                     IntentHelper.shareAfterScan(context, f);
 
                     FirebaseAnalytics.getInstance(this).logEvent("View_send_click", null);
@@ -340,7 +337,6 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
                     @Override
                     public void onClick(View v) {
 
-                        IntentHelper helper = IntentHelper.INSTANCE;
                         IntentHelper.viewAfterScan(context, new File(info.path));
 
                     }
@@ -406,9 +402,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 
                 return view;
             } else {
-                PhotoView photoView = new PhotoView(PhotoDetailActivity.this.context);
-
-                PhotoView imageView = photoView;
+                PhotoView imageView = new PhotoView(PhotoDetailActivity.this.context);
                 if (!TextUtils.isEmpty(info.path)) {
                     Glide.with(PhotoDetailActivity.this).load(info.path)
                             .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(imageView);

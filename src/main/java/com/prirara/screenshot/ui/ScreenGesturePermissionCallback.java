@@ -27,7 +27,6 @@ final class ScreenGesturePermissionCallback extends Lambda implements Function1 
             SettingsActivity.syncShakeState(toggleListener.activity);
             return;
         }
-        ToggleSettings instance = ToggleSettings.INSTANCE;
         ToggleSettings.setGestureEnabled(toggleListener.activity.mContext, false);
     }
 

@@ -64,7 +64,6 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_screen_short_edit);
 
         FirebaseAnalytics.getInstance(this).logEvent("operation_show", null);
-        EventTracker tracker = EventTracker.INSTANCE;
         EventTracker.logEvent("operation_show", "");
 
         Statistics.Companion.dbLog(10012);
@@ -212,7 +211,6 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                 Statistics.Companion.dbLog(10015);
 
                 if (file != null) {
-                    IntentHelper helper = IntentHelper.INSTANCE;
                     IntentHelper.shareAfterScan(context, file);
                     // Set when a share is launched and cleared on the next onResume.
                     pendingShare = true;
@@ -222,7 +220,6 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                 FirebaseAnalytics.getInstance(this).logEvent("operation_edit_click", null);
                 Statistics.Companion.dbLog(10016);
                 if (file != null && isImage) {
-                    IntentHelper helper = IntentHelper.INSTANCE;
                     IntentHelper.cropAfterScan(context, file);
                 }
                 break;
@@ -230,7 +227,6 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
             case R.id.backhome_layout:
                 FirebaseAnalytics.getInstance(this).logEvent("operation_SShots_click", null);
                 Statistics.Companion.dbLog(10014);
-                IntentHelper helper = IntentHelper.INSTANCE;
                 IntentHelper.openMain(context);
                 break;
             case R.id.short_image:
@@ -253,7 +249,6 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
                             if (loader.getExecutor() != null && !loader.getExecutor().isTerminated()) {
                                 loader.getExecutor().shutdownNow();
                             }
-                            IntentHelper helper = IntentHelper.INSTANCE;
                             // Opens at index 0. The list must be an ArrayList, or the cast throws
                             // ClassCastException.
                             IntentHelper.openPhotoDetail(context, 0, (ArrayList<ImageInfo>) images);

@@ -153,10 +153,9 @@ public final class SettingsActivity extends BaseActivity {
         }
         // The stored flags are re-read on every resume, so the switches reflect changes made while
         // this screen was hidden.
-        Context mContext2 = this.mContext;
-        boolean z = ToggleSettings.isNotificationEnabled(mContext2);
+        boolean notificationEnabled = ToggleSettings.isNotificationEnabled(this.mContext);
         if (this.notificationSwitch != null) {
-            this.notificationSwitch.setChecked(z);
+            this.notificationSwitch.setChecked(notificationEnabled);
         }
         syncFloatViewState();
         syncShakeState();
@@ -202,7 +201,6 @@ public final class SettingsActivity extends BaseActivity {
     private final void syncFloatViewState() {
         try {
             boolean z = false;
-            ToggleSettings instance = ToggleSettings.INSTANCE;
             boolean isFloatViewEnabled = ToggleSettings.isFloatViewEnabled(this.mContext);
             if (this.floatViewSwitch != null) {
                 this.floatViewSwitch.setChecked(isFloatViewEnabled);
@@ -251,7 +249,6 @@ public final class SettingsActivity extends BaseActivity {
      * are printed, not thrown.
      */
     private final void syncShakeState() {
-        ToggleSettings instance = ToggleSettings.INSTANCE;
         boolean isGestureEnabled = ToggleSettings.isGestureEnabled(this.mContext);
         if (this.screenGestureSwitch != null) {
             this.screenGestureSwitch.setChecked(isGestureEnabled);
@@ -311,7 +308,6 @@ public final class SettingsActivity extends BaseActivity {
             // -1 is Activity.RESULT_OK. A refusal or missing data clears both the gesture and
             // float-view flags and releases the manager. The switches follow on the next sync.
             if (resultCode != -1 || data == null) {
-                ToggleSettings instance = ToggleSettings.INSTANCE;
                 ToggleSettings.setGestureEnabled(this.mContext, false);
                 ToggleSettings.setFloatViewEnabled(this.mContext, false);
                 if (this.screenshotManager != null) {
