@@ -54,7 +54,7 @@ public final class DeviceIdManager {
                 StringBuilder sb3 = new StringBuilder("getDeviceId.uuid from file = ");
                 sb3.append(cachedUuid);
             }
-            PrefsHelper.PrefsHelperCompanion.putValue(context, "key_device_id", (Object) cachedUuid);
+            PrefsHelper.PrefsHelperCompanion.putValue(context, "key_device_id", cachedUuid);
         } else {
             cachedUuid = PrefsHelper.PrefsHelperCompanion.getString(context, "key_device_id", "");
             if (!TextUtils.isEmpty(cachedUuid)) {
@@ -68,7 +68,7 @@ public final class DeviceIdManager {
                 // A new id is created only when memory, the file and preferences are all empty. It
                 // is then saved to both stores.
                 cachedUuid = generateUuid();
-                PrefsHelper.PrefsHelperCompanion.putValue(context, "key_device_id", (Object) cachedUuid);
+                PrefsHelper.PrefsHelperCompanion.putValue(context, "key_device_id", cachedUuid);
                 writeUuidFile(file, cachedUuid);
                 if (DEBUG) {
                     StringBuilder sb5 = new StringBuilder("getDeviceId.uuid from random = ");

@@ -63,7 +63,7 @@ public final class DeviceInfo {
         } catch (Exception unused) {
         }
         if (!TextUtils.isEmpty(str)) {
-            PrefsHelper.PrefsHelperCompanion.putValue(context, "key_gaid", (Object) str);
+            PrefsHelper.PrefsHelperCompanion.putValue(context, "key_gaid", str);
         }
         return str;
     }

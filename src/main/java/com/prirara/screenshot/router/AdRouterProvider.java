@@ -4,7 +4,6 @@ import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterProvider;
 import com.prirara.module.router2.action.RouterAdAction;
 import com.prirara.screenshot.device.DeviceIdManager;
@@ -21,7 +20,7 @@ public final class AdRouterProvider extends RouterProvider {
 
     @Override
     public final void registerActions() {
-        registerAction("getAdValue", (RouterAction) new AdAction());
+        registerAction("getAdValue", new AdAction());
     }
 
     public AdRouterProvider(Context context2) {

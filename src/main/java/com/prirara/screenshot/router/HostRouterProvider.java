@@ -1,6 +1,5 @@
 package com.prirara.screenshot.router;
 
-import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterProvider;
 import com.prirara.module.router2.action.RouterHostAction;
 
@@ -12,7 +11,7 @@ import com.prirara.module.router2.action.RouterHostAction;
 public final class HostRouterProvider extends RouterProvider {
     @Override
     public final void registerActions() {
-        registerAction("getHostValue", (RouterAction) new HostAction());
+        registerAction("getHostValue", new HostAction());
     }
 
     private final class HostAction extends RouterHostAction {

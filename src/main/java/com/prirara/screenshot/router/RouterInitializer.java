@@ -5,7 +5,6 @@ import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.prirara.module.router2.Router;
-import com.prirara.module.router2.RouterProvider;
 
 public final class RouterInitializer {
     public static final RouterInitializer INSTANCE = new RouterInitializer();
@@ -19,8 +18,8 @@ public final class RouterInitializer {
      */
     public static void registerProviders(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Router.Companion.getInstance().registerProvider("magic-ads", (RouterProvider) new AdRouterProvider(context));
-        Router.Companion.getInstance().registerProvider("magic-shared", (RouterProvider) new SharedRouterProvider());
-        Router.Companion.getInstance().registerProvider("magic-host", (RouterProvider) new HostRouterProvider());
+        Router.Companion.getInstance().registerProvider("magic-ads", new AdRouterProvider(context));
+        Router.Companion.getInstance().registerProvider("magic-shared", new SharedRouterProvider());
+        Router.Companion.getInstance().registerProvider("magic-host", new HostRouterProvider());
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.prirara.module.router2.RouterAction;
 import com.prirara.module.router2.RouterProvider;
 import com.prirara.module.router2.action.RouterSharedAction;
 import com.prirara.module.screenshot.device.PrefsHelper;
@@ -16,7 +15,7 @@ public final class SharedRouterProvider extends RouterProvider {
 
     @Override
     public final void registerActions() {
-        registerAction("getSharedValue", (RouterAction) new SharedAction());
+        registerAction("getSharedValue", new SharedAction());
     }
 
     /**
@@ -95,7 +94,7 @@ public final class SharedRouterProvider extends RouterProvider {
         public final void setString(Context context, String key, String value) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // A null value is stored as an empty string, not passed on as null.
-            PrefsHelper.PrefsHelperCompanion.putValue(context, key, value == null ? "" : (Object) value);
+            PrefsHelper.PrefsHelperCompanion.putValue(context, key, value == null ? "" : value);
         }
 
         @Override

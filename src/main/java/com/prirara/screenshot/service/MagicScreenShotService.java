@@ -126,7 +126,7 @@ public final class MagicScreenShotService extends Service {
           if (action.equals("action_shake_sensor_service")) {
             ShakeDetector detector = shakeSensorService;
             if (detector != null) {
-              return (IBinder) detector.controller;
+              return detector.controller;
             }
             return null;
           }
