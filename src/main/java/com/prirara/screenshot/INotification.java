@@ -12,8 +12,8 @@ public interface INotification extends IInterface {
   void hideNotification() throws RemoteException;
 
   /**
-   * Server side of the binder interface. Codes 1 and 2 are the wire contract; Proxy sends them as
-   * literals, so renumbering must change both places.
+   * Server side of the binder interface. Codes 1 and 2 are the wire contract; Proxy sends the same
+   * constants, and a peer built from another version must use the same numbers.
    */
   public abstract static class Stub extends Binder implements INotification {
     static final int TRANSACTION_showNotification = 1;
@@ -89,7 +89,7 @@ public interface INotification extends IInterface {
         try {
           data.writeInterfaceToken("com.prirara.screenshot.INotification");
           // Flag 0 makes this a blocking two-way call that waits for the remote method to return.
-          remote.transact(1, data, reply, 0);
+          remote.transact(TRANSACTION_showNotification, data, reply, 0);
           reply.readException();
         } finally {
           // Parcels go back to the pool in finally, even when transact or readException throws.
@@ -103,7 +103,7 @@ public interface INotification extends IInterface {
         Parcel reply = Parcel.obtain();
         try {
           data.writeInterfaceToken("com.prirara.screenshot.INotification");
-          remote.transact(2, data, reply, 0);
+          remote.transact(TRANSACTION_hideNotification, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();

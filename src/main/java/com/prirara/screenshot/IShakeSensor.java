@@ -18,8 +18,8 @@ public interface IShakeSensor extends IInterface {
   boolean isListening() throws RemoteException;
 
   /**
-   * Codes 1 to 5 are the wire contract with Proxy, which sends them as literals. Changing or
-   * reordering one side alone sends calls to the wrong method.
+   * Codes 1 to 5 are the wire contract with Proxy, which sends the same constants. A peer that
+   * numbers them differently sends calls to the wrong method.
    */
   public abstract static class Stub extends Binder implements IShakeSensor {
     static final int TRANSACTION_startListening = 1;
@@ -118,7 +118,7 @@ public interface IShakeSensor extends IInterface {
           data.writeInterfaceToken("com.prirara.screenshot.IShakeSensor");
           // Flag 0 blocks until the remote side has run the method. Passing oneway would make
           // readException read an empty reply.
-          remote.transact(1, data, reply, 0);
+          remote.transact(TRANSACTION_startListening, data, reply, 0);
           reply.readException();
         } finally {
           // Recycled in finally so the pooled Parcels are returned even when the call throws.
@@ -132,7 +132,7 @@ public interface IShakeSensor extends IInterface {
         Parcel reply = Parcel.obtain();
         try {
           data.writeInterfaceToken("com.prirara.screenshot.IShakeSensor");
-          remote.transact(2, data, reply, 0);
+          remote.transact(TRANSACTION_stopListening, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -145,7 +145,7 @@ public interface IShakeSensor extends IInterface {
         Parcel reply = Parcel.obtain();
         try {
           data.writeInterfaceToken("com.prirara.screenshot.IShakeSensor");
-          remote.transact(3, data, reply, 0);
+          remote.transact(TRANSACTION_registerScreenReceiver, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -158,7 +158,7 @@ public interface IShakeSensor extends IInterface {
         Parcel reply = Parcel.obtain();
         try {
           data.writeInterfaceToken("com.prirara.screenshot.IShakeSensor");
-          remote.transact(4, data, reply, 0);
+          remote.transact(TRANSACTION_unregisterScreenReceiver, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -172,7 +172,7 @@ public interface IShakeSensor extends IInterface {
         Parcel reply = Parcel.obtain();
         try {
           data.writeInterfaceToken("com.prirara.screenshot.IShakeSensor");
-          remote.transact(5, data, reply, 0);
+          remote.transact(TRANSACTION_isListening, data, reply, 0);
           reply.readException();
           // Reached only if readException found no error. Any nonzero int counts as true.
           result = (0 != reply.readInt());

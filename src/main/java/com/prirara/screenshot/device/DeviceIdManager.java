@@ -36,7 +36,7 @@ public final class DeviceIdManager {
         }
         // The file location is chosen at each call from the external storage state. The same
         // device can therefore look in different directories on different runs.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = new File(Environment.getExternalStorageDirectory(), ".uuid");
         } else {
             file = new File(context.getFilesDir(), ".uuid");

@@ -250,8 +250,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     @Override
     public final void onWifiEnabled() {
         LogUtils.INSTANCE.d(" 当前wifi可用 上传打点信息");
-        // 12 is Calendar.MINUTE
-        if (Calendar.getInstance().get(12) % 30 != 0) {
+        if (Calendar.getInstance().get(Calendar.MINUTE) % 30 != 0) {
             Context appContext = ScreenShortApplication.getAppContext();
             Intrinsics.checkExpressionValueIsNotNull(appContext, "context");
             // Is 0 when no report has been stored. The difference from now is then far above six

@@ -55,7 +55,7 @@ public final class MagicScreenShotService extends Service {
     @Override
     public final void hideNotification() {
       // Below API 24 nothing happens, so the service stays in the foreground.
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         MagicScreenShotService.this.stopForeground(true);
         // Resetting the flag lets the next start call post the notification again.
         MagicScreenShotService.clearForegroundFlag(MagicScreenShotService.this);

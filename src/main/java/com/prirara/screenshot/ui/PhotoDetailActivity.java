@@ -299,7 +299,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

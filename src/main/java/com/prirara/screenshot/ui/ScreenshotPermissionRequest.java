@@ -28,7 +28,7 @@ public final class ScreenshotPermissionRequest extends PermissionRequestHandler 
             @Override
             public final void onGranted() {
                 // Below API 21 callback is never invoked on this path.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ScreenShotManager screenShotManager = SettingsActivity.getScreenshotManager(ScreenshotPermissionRequest.this.activity);
                     // With no stored projection intent, projection is requested and the callback
                     // is not called. The result arrives in SettingsActivity.onActivityResult. A

@@ -1,5 +1,6 @@
 package com.prirara.screenshot.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -88,9 +89,9 @@ public final class SettingsActivity extends BaseActivity {
         Intent intent = new Intent(context, MagicScreenShotService.class);
         try {
             intent.setAction("action_notification_service");
-            // Flag 1 is Context.BIND_AUTO_CREATE. A failed bind is swallowed, so
+            // A failed bind is swallowed, so
             // notificationService stays null and every caller has to accept a null service.
-            context.bindService(intent, notificationConnection = new NotificationServiceConnection(this), 1);
+            context.bindService(intent, notificationConnection = new NotificationServiceConnection(this), Context.BIND_AUTO_CREATE);
         } catch (Throwable ignored) {
         }
         Intent shakeIntent = new Intent(context, MagicScreenShotService.class);
@@ -98,7 +99,7 @@ public final class SettingsActivity extends BaseActivity {
             shakeIntent.setAction("action_shake_sensor_service");
             // ShakeServiceConnection registers the screen receiver as it connects. syncShakeState then
             // decides whether to start or stop listening.
-            context.bindService(shakeIntent, shakeConnection = new ShakeServiceConnection(this), 1);
+            context.bindService(shakeIntent, shakeConnection = new ShakeServiceConnection(this), Context.BIND_AUTO_CREATE);
         } catch (Throwable ignored) {
         }
         // Connection callbacks arrive later on the main thread. So on the first onResume the
@@ -146,7 +147,7 @@ public final class SettingsActivity extends BaseActivity {
         super.onResume();
         // Capture control runs only on API 21 and above. Any controller state other than 0
         // restarts it here.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (ScreenShotController.getState() != 0) {
                 ScreenShotController.Companion.start(this.mContext);
             }
@@ -304,10 +305,10 @@ public final class SettingsActivity extends BaseActivity {
     }
 
     private final void handleScreenshotResult(int resultCode, Intent data) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            // -1 is Activity.RESULT_OK. A refusal or missing data clears both the gesture and
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // A refusal or missing data clears both the gesture and
             // float-view flags and releases the manager. The switches follow on the next sync.
-            if (resultCode != -1 || data == null) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
                 ToggleSettings.setGestureEnabled(this.mContext, false);
                 ToggleSettings.setFloatViewEnabled(this.mContext, false);
                 if (this.screenshotManager != null) {

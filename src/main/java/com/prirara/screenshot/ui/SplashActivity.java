@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -79,14 +80,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         this.startBtn = (TextView) findViewById(R.id.start_btn);
         this.startBtn.setOnClickListener(this);
         if (!this.agree) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            tip_tv.setVisibility(0);
-            this.termsTextView.setVisibility(0);
-            this.startBtn.setVisibility(0);
+            tip_tv.setVisibility(View.VISIBLE);
+            this.termsTextView.setVisibility(View.VISIBLE);
+            this.startBtn.setVisibility(View.VISIBLE);
         } else {
-            tip_tv.setVisibility(8);
-            this.termsTextView.setVisibility(8);
-            this.startBtn.setVisibility(8);
+            tip_tv.setVisibility(View.GONE);
+            this.termsTextView.setVisibility(View.GONE);
+            this.startBtn.setVisibility(View.GONE);
             this.handler.sendEmptyMessageDelayed(1, 1500L);
         }
         String termsheet_privacy = this.appContext.getResources().getString(R.string.termsheet_privacy);
@@ -101,9 +101,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         SpannableStringBuilder builder = new SpannableStringBuilder(termsheet);
         // ClickableSpan receives clicks only with LinkMovementMethod set on the TextView.
         this.termsTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        builder.setSpan(new LinkClickableSpan(1), termsheet.indexOf(termsheet_privacy), termsheet.indexOf(termsheet_privacy) + termsheet_privacy.length(), 33);
-        builder.setSpan(new LinkClickableSpan(0), termsheet.indexOf(termsheet_terms), termsheet.indexOf(termsheet_terms) + termsheet_terms.length(), 33);
+        builder.setSpan(new LinkClickableSpan(1), termsheet.indexOf(termsheet_privacy), termsheet.indexOf(termsheet_privacy) + termsheet_privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new LinkClickableSpan(0), termsheet.indexOf(termsheet_terms), termsheet.indexOf(termsheet_terms) + termsheet_terms.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.termsTextView.setText(builder);
         FirebaseAnalytics.getInstance(this).logEvent("Start_show", null);
         Statistics.Companion.statLog(10002);

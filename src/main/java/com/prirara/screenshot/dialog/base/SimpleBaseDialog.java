@@ -3,6 +3,7 @@ package com.prirara.screenshot.dialog.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -20,10 +21,7 @@ public abstract class SimpleBaseDialog implements DialogInterface.OnCancelListen
     public DialogListener listener;
     private String tag = "SimpleBaseDialog";
     public int theme = R.style.App_Dialog;
-    /**
-     * 80 is Gravity.BOTTOM.
-     */
-    public int gravity = 80;
+    public int gravity = Gravity.BOTTOM;
     public View contentView;
     public String title;
 
