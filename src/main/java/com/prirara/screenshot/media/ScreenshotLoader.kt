@@ -56,7 +56,7 @@ class ScreenshotLoader(private val context: Context) {
     /**
      * Load video
      */
-    fun loadVideos(todayVideos: ArrayList<ImageInfo>) {
+    fun loadVideos(videos: ArrayList<ImageInfo>) {
         val projection = arrayOf(
             MediaStore.Video.Media._ID,
             MediaStore.Video.Media.DATE_ADDED,
@@ -77,13 +77,13 @@ class ScreenshotLoader(private val context: Context) {
                     // Column 0 is the row _ID, kept in mediaId; it later forms the item URI and
                     // the delete selection.
                     info.mediaId = cursor.getInt(0)
-                    val DATE_ADDED = cursor.getLong(1)
-                    val DATE_MODIFIED = cursor.getLong(2)
+                    val added = cursor.getLong(1)
+                    val modified = cursor.getLong(2)
                     // MediaStore dates are in seconds; the earlier of added and modified wins,
                     // e.g. added 1000, modified 900 gives 900, stored as 900000 ms.
-                    val earliest = if (DATE_ADDED <= DATE_MODIFIED) DATE_ADDED else DATE_MODIFIED
+                    val earliest = if (added <= modified) added else modified
                     // Falls back to the added date when the earlier timestamp is missing
-                    val dateAdded = if (earliest != 0L) earliest else DATE_ADDED
+                    val dateAdded = if (earliest != 0L) earliest else added
                     info.dateAdded = dateAdded * 1000
                     info.size = cursor.getLong(3)
                     info.path = cursor.getString(4)
@@ -103,7 +103,7 @@ class ScreenshotLoader(private val context: Context) {
                     info.mediaType = VIDEO_TYPE
                     // Videos start unselected, images (below) start selected.
                     info.isImage = false
-                    todayVideos.add(info)
+                    videos.add(info)
                 } catch (e: Exception) {
                 }
             }
@@ -114,7 +114,7 @@ class ScreenshotLoader(private val context: Context) {
     /**
      * Load images
      */
-    fun loadImages(todayImages: ArrayList<ImageInfo>) {
+    fun loadImages(images: ArrayList<ImageInfo>) {
         val projection = arrayOf(
             MediaStore.Images.Media._ID,
             MediaStore.Images.Media.DATE_ADDED,
@@ -138,11 +138,11 @@ class ScreenshotLoader(private val context: Context) {
             try {
                 val info = ImageInfo()
                 info.mediaId = cursor.getInt(0)
-                val DATE_ADDED = cursor.getLong(1)
-                val DATE_MODIFIED = cursor.getLong(2)
-                val earliest = if (DATE_ADDED <= DATE_MODIFIED) DATE_ADDED else DATE_MODIFIED
+                val added = cursor.getLong(1)
+                val modified = cursor.getLong(2)
+                val earliest = if (added <= modified) added else modified
                 // Falls back to the added date when the earlier timestamp is missing
-                val dateAdded = if (earliest != 0L) earliest else DATE_ADDED
+                val dateAdded = if (earliest != 0L) earliest else added
                 info.dateAdded = dateAdded * 1000
                 info.path = cursor.getString(3)
                 if (isSystemPath(info.path) || !info.path.contains(saveDirectory!!)
@@ -159,7 +159,7 @@ class ScreenshotLoader(private val context: Context) {
                 info.size = cursor.getLong(7)
                 info.mediaType = IMAGE_TYPE
                 info.isImage = true
-                todayImages.add(info)
+                images.add(info)
             } catch (e: Exception) {
             }
         }
@@ -175,7 +175,7 @@ class ScreenshotLoader(private val context: Context) {
             // Sorts the caller's list in place, newest first, so the list handed to the callback
             // is in that order too.
             val comparator: Comparator<ImageInfo> =
-                AscendingTimeComparator()
+                DateAddedDescendingComparator()
             list = if (list.size > 1) {
                 Collections.sort(list, comparator)
                 list
@@ -213,7 +213,7 @@ class ScreenshotLoader(private val context: Context) {
     /**
      * Descending by date added
      */
-    class AscendingTimeComparator : Comparator<ImageInfo> {
+    class DateAddedDescendingComparator : Comparator<ImageInfo> {
         override fun compare(info1: ImageInfo, info2: ImageInfo): Int {
             val a = info2.dateAdded
             val b = info1.dateAdded
@@ -287,19 +287,19 @@ class ScreenshotLoader(private val context: Context) {
         }
     }
 
-    private fun isSystemPath(infoName: String?): Boolean {
-        return !TextUtils.isEmpty(infoName) && infoName!!.startsWith("/system/")
+    private fun isSystemPath(path: String?): Boolean {
+        return !TextUtils.isEmpty(path) && path!!.startsWith("/system/")
     }
 
     /**
      * Returns the last non-empty path segment, e.g. "/a/b.png/" gives "b.png"; null for empty
      * input or a path of only slashes.
      */
-    private fun getFileName(infoName: String?): String? {
-        if (TextUtils.isEmpty(infoName)) {
+    private fun getFileName(path: String?): String? {
+        if (TextUtils.isEmpty(path)) {
             return null
         }
-        val strArray = infoName!!.split("/".toRegex()).toTypedArray()
+        val strArray = path!!.split("/".toRegex()).toTypedArray()
         var sections = listOf<String>()
         if (strArray.isNotEmpty()) {
             for (i in strArray.indices.reversed()) {
