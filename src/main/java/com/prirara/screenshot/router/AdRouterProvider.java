@@ -23,29 +23,22 @@ public final class AdRouterProvider extends RouterProvider {
         registerAction("getAdValue", new AdAction());
     }
 
-    public AdRouterProvider(Context context2) {
+    public AdRouterProvider(Context context) {
         super();
-        Intrinsics.checkParameterIsNotNull(context2, "context");
-        this.context = context2;
-    }
-
-    /**
-     * Static accessor that lets the inner AdAction reach the context held by its outer provider.
-     */
-    public static final Context getContext(AdRouterProvider adRouterProvider) {
-        return adRouterProvider.context;
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        this.context = context;
     }
 
     private final class AdAction extends RouterAdAction {
 
         @Override
         public final String getCid() {
-            return String.valueOf(DeviceInfo.getCid(AdRouterProvider.getContext(AdRouterProvider.this)));
+            return String.valueOf(DeviceInfo.getCid(context));
         }
 
         @Override
         public final String getSubCid() {
-            return DeviceInfo.getSubCid(AdRouterProvider.getContext(AdRouterProvider.this)).toString();
+            return DeviceInfo.getSubCid(context).toString();
         }
 
         @Override
@@ -58,14 +51,14 @@ public final class AdRouterProvider extends RouterProvider {
             // The unique id is the device id from DeviceIdManager passed through toHexDigest. It
             // stays the same as long as the stored device id does, and it is null when the hash
             // returns null.
-            return DeviceInfo.toHexDigest(DeviceIdManager.getDeviceId(AdRouterProvider.getContext(AdRouterProvider.this)));
+            return DeviceInfo.toHexDigest(DeviceIdManager.getDeviceId(context));
         }
 
         @Override
         public final String getGaid() {
             // Returns an empty string outside Europe. It can also return an empty string on a
             // main-thread call before the background fetch has cached an id.
-            return DeviceInfo.getGaid(AdRouterProvider.getContext(AdRouterProvider.this));
+            return DeviceInfo.getGaid(context);
         }
 
         @Override
