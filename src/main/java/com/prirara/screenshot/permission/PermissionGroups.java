@@ -65,7 +65,7 @@ public final class PermissionGroups {
           case "android.permission.WRITE_EXTERNAL_STORAGE": {
 
             DialogState dialogState = new DialogState();
-            dialogState.index = R.drawable.logo;
+            dialogState.iconRes = R.drawable.logo;
             dialogState.setTitle(ScreenShortApplication.getAppContext()
                 .getString(R.string.permission_dialog_suggest));
 
@@ -74,7 +74,7 @@ public final class PermissionGroups {
           }
           case "android.permission.SYSTEM_ALERT_WINDOW": {
             DialogState dialogState = new DialogState();
-            dialogState.index = R.drawable.logo;
+            dialogState.iconRes = R.drawable.logo;
             dialogState.setTitle(ScreenShortApplication.getAppContext()
                 .getString(R.string.flaot_window_permission_dialog_msg));
 
@@ -83,7 +83,7 @@ public final class PermissionGroups {
           }
           case "android.permission.CAMERA": {
             DialogState dialogState = new DialogState();
-            dialogState.index = R.drawable.logo;
+            dialogState.iconRes = R.drawable.logo;
             dialogState.setTitle(ScreenShortApplication.getAppContext()
                 .getString(R.string.camera_permission_dialog_msg));
 

@@ -44,7 +44,7 @@ class PermissionSuggestDialog(activity: Activity) : SimpleBaseDialog(activity) {
                 val next = it.next()
                 if (next.value != null) {
                     // Before createView runs both views are null, so nothing is shown.
-                    iconView?.setImageResource(next.value.index)
+                    iconView?.setImageResource(next.value.iconRes)
                     descView?.setText(next.value.title)
                     return
                 }

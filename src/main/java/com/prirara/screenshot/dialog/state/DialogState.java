@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds the values shown in a dialog.
  */
 public final class DialogState {
-    public int index = -1;
+    public int iconRes = -1;
     public String title = "";
     private String content = "";
     private String hint = "";
@@ -14,8 +14,8 @@ public final class DialogState {
     /**
      * Kotlin's parameter check throws on null, so title never becomes null through this setter.
      */
-    public final void setTitle(String nv) {
-        Intrinsics.checkParameterIsNotNull(nv, "<set-?>");
-        this.title = nv;
+    public final void setTitle(String title) {
+        Intrinsics.checkParameterIsNotNull(title, "<set-?>");
+        this.title = title;
     }
 }
