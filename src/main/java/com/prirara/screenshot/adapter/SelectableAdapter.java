@@ -188,7 +188,7 @@ public class SelectableAdapter<T extends AdapterItem> extends RecyclerView.Adapt
      * Null and duplicates (by equals) are ignored and do not notify. Neither the item's selected
      * flag nor the display is updated here.
      */
-    public final void selectItem(SelectableItem video) {
+    public final void selectItem(SelectableItem item) {
         if (noneSelected) {
             noneSelected = false;
         }
@@ -197,8 +197,8 @@ public class SelectableAdapter<T extends AdapterItem> extends RecyclerView.Adapt
             selectedItems = new ArrayList<>();
         }
 
-        if (video != null && !selectedItems.contains(video)) {
-            selectedItems.add(video);
+        if (item != null && !selectedItems.contains(item)) {
+            selectedItems.add(item);
 
             if (selectionListener != null) {
                 selectionListener.onItemsChanged(selectedItems);
@@ -208,15 +208,15 @@ public class SelectableAdapter<T extends AdapterItem> extends RecyclerView.Adapt
 
     /**
      * allSelected is cleared even when nothing is removed. The listener is notified whenever the
-     * list is non-empty and video is non-null, even if video was not in it.
+     * list is non-empty and item is non-null, even if item was not in it.
      */
-    public final void deselectItem(SelectableItem video) {
+    public final void deselectItem(SelectableItem item) {
         if (allSelected) {
             allSelected = false;
         }
 
-        if (selectedItems != null && selectedItems.size() > 0 && video != null) {
-            selectedItems.remove(video);
+        if (selectedItems != null && selectedItems.size() > 0 && item != null) {
+            selectedItems.remove(item);
 
             if (selectionListener != null) {
                 selectionListener.onItemsChanged(selectedItems);

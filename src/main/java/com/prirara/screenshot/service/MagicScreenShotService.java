@@ -31,7 +31,7 @@ public final class MagicScreenShotService extends Service {
   private ScreenShotController screenshotController;
 
   /** 摇一摇检测服务 */
-  private ShakeDetector shakeSensorService;
+  private ShakeDetector shakeDetector;
 
   /** 当前通知对象 */
   private Notification notification;
@@ -89,7 +89,7 @@ public final class MagicScreenShotService extends Service {
     super.onCreate();
     notificationController = NotificationHelper.Companion.getInstance();
     screenshotController = new ScreenShotController();
-    shakeSensorService = new ShakeDetector();
+    shakeDetector = new ShakeDetector();
   }
 
   /**
@@ -124,7 +124,7 @@ public final class MagicScreenShotService extends Service {
           break;
         case 834114546:
           if (action.equals("action_shake_sensor_service")) {
-            ShakeDetector detector = shakeSensorService;
+            ShakeDetector detector = shakeDetector;
             if (detector != null) {
               return detector.controller;
             }

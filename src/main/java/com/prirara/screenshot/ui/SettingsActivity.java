@@ -110,26 +110,26 @@ public final class SettingsActivity extends BaseActivity {
         this.screenGestureRoot = findViewById(R.id.screen_gesture_root);
         // Every row uses the id switch_view, so each lookup is scoped to its own root. A missing
         // root leaves that switch null and its listener unset.
-        SwitchView switchView2;
+        SwitchView switchView;
         View view = this.notificationRoot;
         if (view != null) {
-            switchView2 = (SwitchView) view.findViewById(R.id.switch_view);
+            switchView = (SwitchView) view.findViewById(R.id.switch_view);
         } else {
-            switchView2 = null;
+            switchView = null;
         }
-        this.notificationSwitch = switchView2;
+        this.notificationSwitch = switchView;
         if (this.floatViewRoot != null) {
-            switchView2 = (SwitchView) this.floatViewRoot.findViewById(R.id.switch_view);
+            switchView = (SwitchView) this.floatViewRoot.findViewById(R.id.switch_view);
         } else {
-            switchView2 = null;
+            switchView = null;
         }
-        this.floatViewSwitch = switchView2;
+        this.floatViewSwitch = switchView;
         if (this.screenGestureRoot != null) {
-            switchView2 = (SwitchView) this.screenGestureRoot.findViewById(R.id.switch_view);
+            switchView = (SwitchView) this.screenGestureRoot.findViewById(R.id.switch_view);
         } else {
-            switchView2 = null;
+            switchView = null;
         }
-        this.screenGestureSwitch = switchView2;
+        this.screenGestureSwitch = switchView;
         final NotificationHelper notificationHelper = NotificationHelper.Companion.getInstance();
         if (this.notificationSwitch != null) {
             this.notificationSwitch.setOnToggleListener(new NotificationToggleListener(this, notificationHelper));

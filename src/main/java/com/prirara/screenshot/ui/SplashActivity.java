@@ -76,24 +76,24 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         this.appContext = ScreenShortApplication.getAppContext();
         this.agree = PrefsHelper.Companion.getBoolean(this.appContext, "KEY_TERM_SHEET_AGREE", false);
         this.termsTextView = (TextView) findViewById(R.id.termsheet_tv_click);
-        TextView tip_tv = (TextView) findViewById(R.id.tip_tv);
+        TextView tipView = (TextView) findViewById(R.id.tip_tv);
         this.startBtn = (TextView) findViewById(R.id.start_btn);
         this.startBtn.setOnClickListener(this);
         if (!this.agree) {
-            tip_tv.setVisibility(View.VISIBLE);
+            tipView.setVisibility(View.VISIBLE);
             this.termsTextView.setVisibility(View.VISIBLE);
             this.startBtn.setVisibility(View.VISIBLE);
         } else {
-            tip_tv.setVisibility(View.GONE);
+            tipView.setVisibility(View.GONE);
             this.termsTextView.setVisibility(View.GONE);
             this.startBtn.setVisibility(View.GONE);
             this.handler.sendEmptyMessageDelayed(1, 1500L);
         }
-        String termsheet_privacy = this.appContext.getResources().getString(R.string.termsheet_privacy);
-        String termsheet_terms = this.appContext.getResources().getString(R.string.termsheet_terms_of_service);
+        String privacyLabel = this.appContext.getResources().getString(R.string.termsheet_privacy);
+        String termsLabel = this.appContext.getResources().getString(R.string.termsheet_terms_of_service);
         Object[] objArr = new Object[2];
-        objArr[0] = termsheet_privacy;
-        objArr[1] = termsheet_terms;
+        objArr[0] = privacyLabel;
+        objArr[1] = termsLabel;
         // Both labels are formatted into one sentence. Each label must appear verbatim in the
         // result: indexOf returning -1 makes setSpan throw IndexOutOfBoundsException, and only the
         // first occurrence gets a span.
@@ -101,8 +101,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         SpannableStringBuilder builder = new SpannableStringBuilder(termsheet);
         // ClickableSpan receives clicks only with LinkMovementMethod set on the TextView.
         this.termsTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        builder.setSpan(new LinkClickableSpan(1), termsheet.indexOf(termsheet_privacy), termsheet.indexOf(termsheet_privacy) + termsheet_privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new LinkClickableSpan(0), termsheet.indexOf(termsheet_terms), termsheet.indexOf(termsheet_terms) + termsheet_terms.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new LinkClickableSpan(1), termsheet.indexOf(privacyLabel), termsheet.indexOf(privacyLabel) + privacyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new LinkClickableSpan(0), termsheet.indexOf(termsLabel), termsheet.indexOf(termsLabel) + termsLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.termsTextView.setText(builder);
         FirebaseAnalytics.getInstance(this).logEvent("Start_show", null);
         Statistics.Companion.statLog(10002);
