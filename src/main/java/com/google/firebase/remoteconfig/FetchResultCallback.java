@@ -31,10 +31,6 @@ final class FetchResultCallback implements ResultCallback {
   @Override
   public final void onResult(Result result) {
     ConfigFetchResult fetchResult = (ConfigFetchResult) result;
-    FirebaseRemoteConfig configStore = this.configStore;
-
-    TaskCompletionSource<Void> completionSource = this.completionSource;
-
     // A missing fetch result or missing status skips the lock and goes straight to the failure
     // path with a null status.
     if (fetchResult == null || fetchResult.getStatus() == null) {
@@ -56,11 +52,11 @@ final class FetchResultCallback implements ResultCallback {
             Map mappedEntries =
                 new HashMap<>();
             for (String namespace : entries.keySet()) {
-              Map map_entry = new HashMap<>();
+              Map valuesByKey = new HashMap<>();
               for (String key : entries.get(namespace)) {
-                map_entry.put(key, fetchResult.getValue(key, namespace));
+                valuesByKey.put(key, fetchResult.getValue(key, namespace));
               }
-              mappedEntries.put(namespace, map_entry);
+              mappedEntries.put(namespace, valuesByKey);
             }
 
             // The fetch time of the old fetchedConfig is kept here, whereas -6505 stamps the
@@ -83,11 +79,11 @@ final class FetchResultCallback implements ResultCallback {
           Map<String, Set<String>> entries = fetchResult.getKeysByNamespace();
           Map mappedEntries = new HashMap<>();
           for (String namespace : entries.keySet()) {
-            Map map_entry = new HashMap<>();
+            Map valuesByKey = new HashMap<>();
             for (String key : entries.get(namespace)) {
-              map_entry.put(key, fetchResult.getValue(key, namespace));
+              valuesByKey.put(key, fetchResult.getValue(key, namespace));
             }
-            mappedEntries.put(namespace, map_entry);
+            mappedEntries.put(namespace, valuesByKey);
           }
 
           configStore.fetchedConfig =
