@@ -237,11 +237,10 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
 
     @Override
     public final boolean isSmallToolsEnabled() {
-        AppRemoteConfig.Companion companion = AppRemoteConfig.companion;
-        AppRemoteConfig companion2 = AppRemoteConfig.Companion.getInstance();
-        companion2.fetchConfig();
+        AppRemoteConfig remoteConfig = AppRemoteConfig.Companion.getInstance();
+        remoteConfig.fetchConfig();
         // True only when the value is exactly 1. Any other value gives false.
-        if (companion2.remoteConfig.getLong("float_view_small_open") == 1L) {
+        if (remoteConfig.remoteConfig.getLong("float_view_small_open") == 1L) {
             return true;
         }
         return false;
