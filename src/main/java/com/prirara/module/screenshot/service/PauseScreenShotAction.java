@@ -18,7 +18,7 @@ final class PauseScreenShotAction
 public final Object invoke() {
 try {
 IScreenShot iScreenShot;
-    iScreenShot = ScreenShotController.getListener();
+    iScreenShot = ScreenShotController.getScreenShot();
 
 if (iScreenShot != null) {
   iScreenShot.pauseScreenShot();

@@ -18,7 +18,7 @@ final class ReleaseScreenShotAction
 public final Object invoke() {
 try {
 IScreenShot iScreenShot;
-    iScreenShot = ScreenShotController.getListener();
+    iScreenShot = ScreenShotController.getScreenShot();
 
 if (iScreenShot != null) {
   iScreenShot.releaseScreenShot();

@@ -37,16 +37,16 @@ public final class ScreenShotController {
     return state;
   }
 
-  public static final void setListener(IScreenShot listener) {
-    ScreenShotController.listener = listener;
+  public static final void setScreenShot(IScreenShot screenShot) {
+    ScreenShotController.screenShot = screenShot;
   }
 
   public static final IScreenShot getListener() {
-    return listener;
+    return screenShot;
   }
 
   public static final IScreenShot getScreenShot() {
-    return listener;
+    return screenShot;
   }
 
   public static final void onStart(ScreenShotController service) {
@@ -127,7 +127,7 @@ public final class ScreenShotController {
    * Binder proxy set by bindAndRun once the service connects. It is null until then and again
    * after a disconnect.
    */
-  private static IScreenShot listener;
+  private static IScreenShot screenShot;
 
   /**
    * Runs inline on the main thread and otherwise posts to the main-looper handler. Binder calls
@@ -248,7 +248,7 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
         /** Runs the action now when an IScreenShot is connected, otherwise once binding connects one. */
         private static void runBound(Context context, Function0<Unit> action) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            if (ScreenShotController.getListener() == null) {
+            if (ScreenShotController.getScreenShot() == null) {
                 bindAndRun(context, action);
             } else {
                 action.invoke();
@@ -262,13 +262,13 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
         public static void pause(Context context) {
             try {
                 Intrinsics.checkParameterIsNotNull(context, "context");
-                if (ScreenShotController.getListener() == null) {
+                if (ScreenShotController.getScreenShot() == null) {
                     bindAndRun(context, PauseScreenShotAction.INSTANCE);
                     return;
                 }
-                IScreenShot listener = ScreenShotController.getListener();
-                if (listener != null) {
-                    listener.pauseScreenShot();
+                IScreenShot screenShot = ScreenShotController.getScreenShot();
+                if (screenShot != null) {
+                    screenShot.pauseScreenShot();
                 }
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
@@ -286,13 +286,13 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
                         return;
                     }
                     if (provider.isFloatViewEnabled()) {
-                        if (ScreenShotController.getListener() == null) {
+                        if (ScreenShotController.getScreenShot() == null) {
                             bindAndRun(context, ReleaseScreenShotAction.INSTANCE);
                             return;
                         }
-                        IScreenShot listener = ScreenShotController.getListener();
-                        if (listener != null) {
-                            listener.releaseScreenShot();
+                        IScreenShot screenShot = ScreenShotController.getScreenShot();
+                        if (screenShot != null) {
+                            screenShot.releaseScreenShot();
                         }
                     }
                 }
@@ -329,9 +329,9 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
                     public final void onServiceConnected(ComponentName className, IBinder service) {
                         Intrinsics.checkParameterIsNotNull(className, "className");
                         Intrinsics.checkParameterIsNotNull(service, "service");
-                        // The listener is set before onBound runs because the actions read it to
+                        // The binder proxy is set before onBound runs because the actions read it to
                         // make their call.
-                        ScreenShotController.setListener(IScreenShot.Stub.asInterface(service));
+                        ScreenShotController.setScreenShot(IScreenShot.Stub.asInterface(service));
                         if (onBound != null) {
                             onBound.invoke();
                         }
@@ -340,8 +340,8 @@ ScreenShotController.this.runOnMainThread(new ResumeIfPausedOperate());
                     @Override
                     public final void onServiceDisconnected(ComponentName className) {
                         Intrinsics.checkParameterIsNotNull(className, "arg0");
-                        // Clearing the listener makes the next pause or resume bind again.
-                        ScreenShotController.setListener(null);
+                        // Clearing the binder proxy makes the next pause or resume bind again.
+                        ScreenShotController.setScreenShot(null);
                     }
                 };
                 // BIND_AUTO_CREATE creates the service if it is not running.

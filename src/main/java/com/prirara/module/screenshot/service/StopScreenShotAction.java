@@ -18,7 +18,7 @@ public final class StopScreenShotAction
 public final Object invoke() {
 try {
 IScreenShot iScreenShot;
-    iScreenShot = ScreenShotController.getListener();
+    iScreenShot = ScreenShotController.getScreenShot();
 
 if (iScreenShot != null) {
   iScreenShot.stopScreenShot();

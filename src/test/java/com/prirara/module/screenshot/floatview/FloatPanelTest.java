@@ -76,7 +76,7 @@ public class FloatPanelTest {
         Intent intent = new Intent(app, MagicScreenShotService.class).setAction("action_screenshot_service");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, MagicScreenShotService.class), service.onBind(intent));
-        ScreenShotController.setListener(null);
+        ScreenShotController.setScreenShot(null);
         ScreenShotController.Companion.start(app);
         // The start opens the panel once; it closes by itself after ten seconds.
         idle(12000);
@@ -175,17 +175,17 @@ public class FloatPanelTest {
 
     @Test
     public void pauseHidesTheButtonAndResumeShowsItAgain() throws Exception {
-        ScreenShotController.getListener().pauseScreenShot();
+        ScreenShotController.getScreenShot().pauseScreenShot();
         assertEquals(2, ScreenShotController.getState());
         assertFalse(buttonShows());
-        ScreenShotController.getListener().resumeScreenShot();
+        ScreenShotController.getScreenShot().resumeScreenShot();
         assertEquals(1, ScreenShotController.getState());
         assertTrue(buttonShows());
     }
 
     @Test
     public void stopHidesTheButtonWhichOnlyAStartBringsBack() throws Exception {
-        IScreenShot controller = ScreenShotController.getListener();
+        IScreenShot controller = ScreenShotController.getScreenShot();
         controller.stopScreenShot();
         assertEquals(0, ScreenShotController.getState());
         assertFalse(buttonShows());
