@@ -36,7 +36,7 @@ import java.io.File;
 public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapturer {
 	boolean cancelled;
 	final Context context;
-	private ScreenShotManager config;
+	private ScreenShotManager screenShotManager;
 	private MediaProjection projection;
 	ImageReader imageReader;
 	private VirtualDisplay virtualDisplay;
@@ -61,8 +61,8 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 		Point location = DeviceUtils.getScreenSize(this.context);
 		this.screenWidth = location.x;
 		this.screenHeight = location.y;
-		this.config = ScreenShotManager.Companion.getInstance();
-		ScreenShotManager manager = this.config;
+		this.screenShotManager = ScreenShotManager.Companion.getInstance();
+		ScreenShotManager manager = this.screenShotManager;
 		if (manager != null) {
 			this.projection = manager.createProjection(new StopAction());
 		}
@@ -74,8 +74,8 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 		VirtualDisplay display = null;
 		MediaProjection mediaProjection = this.projection;
 		if (mediaProjection != null) {
-			ScreenShotManager currentConfig = this.config;
-			int densityDpi = currentConfig != null ? currentConfig.densityDpi : 0;
+			ScreenShotManager currentManager = this.screenShotManager;
+			int densityDpi = currentManager != null ? currentManager.densityDpi : 0;
 			ImageReader reader = this.imageReader;
 			// mirror the screen content into the reader's surface
 			display = mediaProjection.createVirtualDisplay("LongScreenShotCapture", this.screenWidth,

@@ -35,7 +35,7 @@ import java.io.File;
  */
 public final class NormalCapture implements ImageSaver.SaveCallback {
 	final Context context;
-	private ScreenShotManager config;
+	private ScreenShotManager screenShotManager;
 	private MediaProjection projection;
 	private ImageReader imageReader;
 	private VirtualDisplay virtualDisplay;
@@ -65,8 +65,8 @@ public final class NormalCapture implements ImageSaver.SaveCallback {
 		this.paint.setAntiAlias(true);
 		this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		this.paint.setColor(Color.WHITE);
-		this.config = ScreenShotManager.Companion.getInstance();
-		this.projection = this.config != null ? this.config.createProjection(new StopAction()) : null;
+		this.screenShotManager = ScreenShotManager.Companion.getInstance();
+		this.projection = this.screenShotManager != null ? this.screenShotManager.createProjection(new StopAction()) : null;
 		if (this.imageReader == null) {
 			// The reader takes RGBA_8888 frames at screen size and holds at most two images at
 			// once.
@@ -76,7 +76,7 @@ public final class NormalCapture implements ImageSaver.SaveCallback {
 		VirtualDisplay display = null;
 		MediaProjection mediaProjection = this.projection;
 		if (mediaProjection != null) {
-			ScreenShotManager manager = this.config;
+			ScreenShotManager manager = this.screenShotManager;
 			int densityDpi = manager != null ? manager.densityDpi : 0;
 			ImageReader reader = this.imageReader;
 			// mirror the screen content into the reader's surface

@@ -32,7 +32,7 @@ import java.io.File;
  */
 public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 	final Context context;
-	private ScreenShotManager config;
+	private ScreenShotManager screenShotManager;
 	private MediaProjection projection;
 	private ImageReader imageReader;
 	private VirtualDisplay virtualDisplay;
@@ -51,8 +51,8 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 		Point location = DeviceUtils.getScreenSize(this.context);
 		this.screenWidth = location.x;
 		this.screenHeight = location.y;
-		this.config = ScreenShotManager.Companion.getInstance();
-		ScreenShotManager manager = this.config;
+		this.screenShotManager = ScreenShotManager.Companion.getInstance();
+		ScreenShotManager manager = this.screenShotManager;
 		this.projection = manager != null ? manager.createProjection(null) : null;
 		setupVirtualDisplay();
 	}
@@ -70,13 +70,13 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 		try {
 			Bitmap bitmap = null;
 			if (this.projection == null) {
-				ScreenShotManager manager = this.config;
+				ScreenShotManager manager = this.screenShotManager;
 				MediaProjectionManager projectionManager;
 				MediaProjection mediaProjection;
 				if (manager != null && (projectionManager = manager.projectionManager) != null) {
-					ScreenShotManager currentConfig = this.config;
+					ScreenShotManager currentManager = this.screenShotManager;
 					mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK,
-							currentConfig != null ? currentConfig.projectionIntent : null);
+							currentManager != null ? currentManager.projectionIntent : null);
 				} else {
 					mediaProjection = null;
 				}
@@ -145,7 +145,7 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 			MediaProjection mediaProjection = this.projection;
 			VirtualDisplay display = null;
 			if (mediaProjection != null) {
-				ScreenShotManager manager = this.config;
+				ScreenShotManager manager = this.screenShotManager;
 				int densityDpi = manager != null ? manager.densityDpi : 0;
 				ImageReader reader = this.imageReader;
 				// mirror the screen content into the reader's surface
