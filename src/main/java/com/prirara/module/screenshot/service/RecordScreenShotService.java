@@ -139,7 +139,7 @@ public final class RecordScreenShotService {
     }
 
     /**
-     * Public so InstanceFactory can build the singleton; the byte is ignored.
+     * Public so RecordServiceInitializer can build the singleton; the byte is ignored.
      */
     public RecordScreenShotService(Context context, byte marker) {
         this(context);
@@ -370,6 +370,6 @@ public final class RecordScreenShotService {
     static {
         // SYNCHRONIZED, so concurrent first calls build only one instance. If the factory throws,
         // the lazy stays uninitialised and the next access tries again.
-        instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
+        instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, RecordServiceInitializer.INSTANCE);
     }
 }

@@ -12,9 +12,9 @@ import com.prirara.module.screenshot.ScreenShotConfig;
  * Builds the singleton from ScreenShotConfig's context. It throws NullPointerException when no
  * context is set, so the context must be configured before the first access.
  */
-final class InstanceFactory
+final class RecordServiceInitializer
     extends Lambda implements Function0 {
-  public static final InstanceFactory INSTANCE = new InstanceFactory();
+  public static final RecordServiceInitializer INSTANCE = new RecordServiceInitializer();
 
   @Override
 public final Object invoke() {
@@ -24,7 +24,7 @@ if (context == null) {
 }
 return new RecordScreenShotService(context, (byte) 0);
 }
-    InstanceFactory() {
+    RecordServiceInitializer() {
       super(0);
   }
 }
