@@ -76,23 +76,23 @@ public final class StatsServer {
             String payload;
             if ("POST".equals(exchange.getRequestMethod())) {
                 // Action report: body = base64(DES(gzip(json))).
-                byte[] des = Base64.getDecoder().decode(exchange.getRequestBody().readAllBytes());
+                byte[] encrypted = Base64.getDecoder().decode(exchange.getRequestBody().readAllBytes());
                 Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
                 cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
                         .generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
-                payload = gunzip(cipher.doFinal(des));
+                payload = gunzip(cipher.doFinal(encrypted));
             } else {
                 // Register and stat: parae = urlencode(base64(xor(gzip(json), key))).
                 byte[] xored = Base64.getDecoder().decode(query.get("parae"));
-                byte[] k = key.getBytes(StandardCharsets.UTF_8);
+                byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
                 for (int i = 0; i < xored.length; i++) {
-                    xored[i] ^= k[i % k.length];
+                    xored[i] ^= keyBytes[i % keyBytes.length];
                 }
                 payload = gunzip(xored);
             }
-            Received r = new Received(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), query, payload);
-            System.out.println(r);
-            received.add(r);
+            Received request = new Received(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), query, payload);
+            System.out.println(request);
+            received.add(request);
         } catch (Exception e) {
             code = 400;
             answer = "{\"code\":1,\"msg\":\"" + e + "\"}";

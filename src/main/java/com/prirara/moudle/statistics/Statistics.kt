@@ -129,14 +129,14 @@ class Statistics : LifecycleOwner {
     }
 
     /**
-     * value holds arrays, not numbers. The companion passes one IntArray, so the check always
+     * valueArrays holds arrays, not numbers. The companion passes one IntArray, so the check always
      * passes from there, and an empty array logs func with no values. Example: dbLog(7, 3, 4)
      * stores func "7", r0 "3", r1 "4".
      */
-    private fun dbLog(func: Int, vararg value: IntArray) {
-        if (value.isNotEmpty()) {
+    private fun dbLog(func: Int, vararg valueArrays: IntArray) {
+        if (valueArrays.isNotEmpty()) {
             val strings = mutableListOf<String>()
-            value.forEach { array ->
+            valueArrays.forEach { array ->
                 array.forEach {
                     strings.add(it.toString())
                 }
@@ -145,10 +145,10 @@ class Statistics : LifecycleOwner {
         }
     }
 
-    private fun dbLog(func: Int, vararg value: LongArray) {
-        if (value.isNotEmpty()) {
+    private fun dbLog(func: Int, vararg valueArrays: LongArray) {
+        if (valueArrays.isNotEmpty()) {
             val strings = mutableListOf<String>()
-            value.forEach { array ->
+            valueArrays.forEach { array ->
                 array.forEach {
                     strings.add(it.toString())
                 }
@@ -212,7 +212,7 @@ class Statistics : LifecycleOwner {
      */
     private fun createLogBean(func: String): LogBean = LogBean(
             sid = func,
-            timesTamp = System.currentTimeMillis(),
+            timestamp = System.currentTimeMillis(),
             pkgVersion = "${AppUtils.getVersionName(mContext)}.${AppUtils.getVersionCode(mContext)}")
 
     private fun reportStat() {

@@ -158,7 +158,7 @@ public class Statistics3Dao_Impl implements Statistics3Dao {
         }
         // ts is bound as a primitive long, so it is never NULL on insert, unlike the string
         // columns, which become NULL when the getter returns null.
-        stmt.bindLong(23, value.getTimesTamp());
+        stmt.bindLong(23, value.getTimestamp());
         if (value.getPkgVersion() == null) {
           stmt.bindNull(24);
         } else {
@@ -287,21 +287,21 @@ public class Statistics3Dao_Impl implements Statistics3Dao {
           final int _cursorIndexOfExtra18 = _cursor.getColumnIndexOrThrow("r18");
           final int _cursorIndexOfExtra19 = _cursor.getColumnIndexOrThrow("r19");
           final int _cursorIndexOfSid = _cursor.getColumnIndexOrThrow("sid");
-          final int _cursorIndexOfTimesTamp = _cursor.getColumnIndexOrThrow("ts");
+          final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("ts");
           final int _cursorIndexOfPkgVersion = _cursor.getColumnIndexOrThrow("ver");
           // The list is presized to the cursor's row count, which for this query is at most 2000.
           final List<LogBean> _result = new ArrayList<LogBean>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final String _tmpSid;
             _tmpSid = _cursor.getString(_cursorIndexOfSid);
-            final long _tmpTimesTamp;
-            _tmpTimesTamp = _cursor.getLong(_cursorIndexOfTimesTamp);
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             final String _tmpPkgVersion;
             _tmpPkgVersion = _cursor.getString(_cursorIndexOfPkgVersion);
             final LogBean _item;
             // sid, ts and ver go through the constructor, while _id and r0 to r19 are set
             // afterwards; a null column value reaches the setters as null.
-            _item = new LogBean(_tmpSid,_tmpTimesTamp,_tmpPkgVersion);
+            _item = new LogBean(_tmpSid,_tmpTimestamp,_tmpPkgVersion);
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _item.setId(_tmpId);
@@ -486,18 +486,18 @@ public class Statistics3Dao_Impl implements Statistics3Dao {
           final int _cursorIndexOfExtra18 = _cursor.getColumnIndexOrThrow("r18");
           final int _cursorIndexOfExtra19 = _cursor.getColumnIndexOrThrow("r19");
           final int _cursorIndexOfSid = _cursor.getColumnIndexOrThrow("sid");
-          final int _cursorIndexOfTimesTamp = _cursor.getColumnIndexOrThrow("ts");
+          final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("ts");
           final int _cursorIndexOfPkgVersion = _cursor.getColumnIndexOrThrow("ver");
           final List<LogBean> _result = new ArrayList<LogBean>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final String _tmpSid;
             _tmpSid = _cursor.getString(_cursorIndexOfSid);
-            final long _tmpTimesTamp;
-            _tmpTimesTamp = _cursor.getLong(_cursorIndexOfTimesTamp);
+            final long _tmpTimestamp;
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             final String _tmpPkgVersion;
             _tmpPkgVersion = _cursor.getString(_cursorIndexOfPkgVersion);
             final LogBean _item;
-            _item = new LogBean(_tmpSid,_tmpTimesTamp,_tmpPkgVersion);
+            _item = new LogBean(_tmpSid,_tmpTimestamp,_tmpPkgVersion);
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _item.setId(_tmpId);

@@ -70,7 +70,7 @@ object Config {
         Statistics.queryByVersion(version) { logList ->
             val actions = JSONArray()
             logList.forEach { bean ->
-                val action = JSONObject().put("sid", bean.sid).put("ts", bean.timesTamp)
+                val action = JSONObject().put("sid", bean.sid).put("ts", bean.timestamp)
                 arrayOf(bean.r0, bean.r1, bean.r2, bean.r3, bean.r4, bean.r5, bean.r6, bean.r7, bean.r8, bean.r9, bean.r10,
                         bean.r11, bean.r12, bean.r13, bean.r14, bean.r15, bean.r16, bean.r17, bean.r18, bean.r19)
                         .forEachIndexed { i, value -> if (value.isNotEmpty()) action.put("r$i", value) }

@@ -178,19 +178,19 @@ object Http {
 
             val httpUrl = URL(url)
 
-            val str = StringBuilder()
+            val builder = StringBuilder()
 
-            str.append(httpUrl.protocol).append("://").append(httpUrl.host)
+            builder.append(httpUrl.protocol).append("://").append(httpUrl.host)
 
             // getPort() is -1 when the URL names no port, so only an explicit port is kept.
-            if (httpUrl.port > 0) str.append(":").append(httpUrl.port)
+            if (httpUrl.port > 0) builder.append(":").append(httpUrl.port)
 
             if (httpUrl.path != null) {
 
                 if (httpUrl.path.indexOf("/") == 0) {
-                    str.append(httpUrl.path)
+                    builder.append(httpUrl.path)
                 } else {
-                    str.append("/").append(httpUrl.path)
+                    builder.append("/").append(httpUrl.path)
                 }
             }
 
@@ -198,7 +198,7 @@ object Http {
 
             if (!httpUrl.query.isNullOrEmpty()) {
                 isFirst = false
-                str.append("?").append(httpUrl.query)
+                builder.append("?").append(httpUrl.query)
             }
 
             params.forEach { (key, value) ->
@@ -206,15 +206,15 @@ object Http {
 
                     if (isFirst) {
                         isFirst = false
-                        str.append("?")
+                        builder.append("?")
                     } else {
-                        str.append("&")
+                        builder.append("&")
                     }
-                    str.append(encode(key)).append("=").append(encode(value))
+                    builder.append(encode(key)).append("=").append(encode(value))
                 }
             }
 
-            return str.toString()
+            return builder.toString()
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -224,13 +224,13 @@ object Http {
 
     }
 
-    private fun encode(key: String): String =
+    private fun encode(text: String): String =
             try {
                 // Form encoding, so a space becomes "+".
-                URLEncoder.encode(key, "UTF-8")
+                URLEncoder.encode(text, "UTF-8")
             } catch (e: Exception) {
                 e.printStackTrace()
-                key
+                text
             }
 
     private class CacheInterceptor : Interceptor {

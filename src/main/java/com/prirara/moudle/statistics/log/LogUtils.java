@@ -24,22 +24,22 @@ public final class LogUtils {
         Thread thread = Thread.currentThread();
         StackTraceElement[] stackTraceElements = thread.getStackTrace();
         if (stackTraceElements != null) {
-            for (StackTraceElement st : stackTraceElements) {
+            for (StackTraceElement element : stackTraceElements) {
                 // getStackTrace reports its own frames under Thread, so those and this class's
                 // frames are skipped to reach the caller.
-                if (!st.isNativeMethod() && !st.getClassName().equals(Thread.class.getName()) && !st.getClassName().equals(LogUtils.class.getName())) {
+                if (!element.isNativeMethod() && !element.getClassName().equals(Thread.class.getName()) && !element.getClassName().equals(LogUtils.class.getName())) {
                     Thread currentThread = Thread.currentThread();
 
-                    StringBuilder tr = new StringBuilder();
-                    tr.append("[ ");
-                    tr.append("Thread:" + currentThread.getName() + ", ");
-                    tr.append("at " + st.getClassName() + ".");
-                    tr.append(st.getMethodName() + "(");
-                    tr.append(st.getFileName() + ":");
-                    tr.append(st.getLineNumber() + ")");
-                    tr.append(" ]");
+                    StringBuilder builder = new StringBuilder();
+                    builder.append("[ ");
+                    builder.append("Thread:" + currentThread.getName() + ", ");
+                    builder.append("at " + element.getClassName() + ".");
+                    builder.append(element.getMethodName() + "(");
+                    builder.append(element.getFileName() + ":");
+                    builder.append(element.getLineNumber() + ")");
+                    builder.append(" ]");
 
-                    return tr.toString();
+                    return builder.toString();
                 }
             }
         }
@@ -111,10 +111,10 @@ public final class LogUtils {
      * A null caller description is appended as the text "null".
      */
     private final String getMsgFormat(String msg) {
-        StringBuilder tr = new StringBuilder();
-        tr.append(getFunctionName());
-        tr.append(": ").append(msg);
-        return tr.toString();
+        StringBuilder builder = new StringBuilder();
+        builder.append(getFunctionName());
+        builder.append(": ").append(msg);
+        return builder.toString();
     }
     
     

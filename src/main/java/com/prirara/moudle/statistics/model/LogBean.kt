@@ -2,7 +2,7 @@ package com.prirara.moudle.statistics.model
 
 data class LogBean(
     val sid: String,
-    val timesTamp: Long,
+    val timestamp: Long,
     val pkgVersion: String ) {
 
     /**

@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 class ReportManager {
     // key shared with the statistics server
-    private val pwd = "CHANGEME"
+    private val encryptionKey = "CHANGEME"
 
     fun registerProject() {
         val context = StatisticsSDK.getInstance().context
@@ -34,7 +34,7 @@ class ReportManager {
                     Utils.encodeBase64(
                         Utils.urlEncrypt(
                             Utils.zip(registerRequestParams.toByteArray()),
-                            pwd
+                            encryptionKey
                         )
                     )
                 )
@@ -72,7 +72,7 @@ class ReportManager {
                     Utils.encodeBase64(
                         Utils.urlEncrypt(
                             Utils.zip(it.toByteArray()),
-                            pwd
+                            encryptionKey
                         )
                     )
                 );
@@ -110,7 +110,7 @@ class ReportManager {
                     LogUtils.d("[report] db logs=   $json")
                     if (json.isNotEmpty()) {
                         val jsonBytes = json.toByteArray()
-                        val encrypted = EncryptUtils.desEncrypt(Utils.zip(jsonBytes), pwd)
+                        val encrypted = EncryptUtils.desEncrypt(Utils.zip(jsonBytes), encryptionKey)
                         val encoded = Base64Utils.encodeBase64(encrypted)
                         val bodyBytes = encoded.toByteArray()
                         LogUtils.i("[reg] url: $url")

@@ -15,8 +15,8 @@ public class DeviceInfo {
     public static String getSimOperator(Context context) {
         String simOperator = null;
         try {
-            TelephonyManager tm = (TelephonyManager) getSystemService(context, Context.TELEPHONY_SERVICE);
-            simOperator = tm.getSimOperator();
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(context, Context.TELEPHONY_SERVICE);
+            simOperator = telephonyManager.getSimOperator();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -31,10 +31,10 @@ public class DeviceInfo {
     public static String getMcc(Context context) {
         String mcc = null;
         try {
-            TelephonyManager tm = (TelephonyManager) getSystemService(context, Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(context, Context.TELEPHONY_SERVICE);
             // The first three characters of the operator string are the MCC; for example, "310260"
             // gives "310". A shorter or missing value throws and yields "".
-            mcc = tm.getSimOperator().substring(0, 3);
+            mcc = telephonyManager.getSimOperator().substring(0, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,8 +15,8 @@ object LanguageUtils {
         // the locale.
         var countryCode: String? = null
         try {
-            val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            countryCode = tm.simCountryIso
+            val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            countryCode = telephonyManager.simCountryIso
         } catch (e: Exception) {
             e.printStackTrace()
         }

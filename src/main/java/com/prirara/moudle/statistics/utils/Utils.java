@@ -25,10 +25,10 @@ public final class Utils {
      * again with the same key gives the data back.
      */
     public static byte[] urlEncrypt(byte[] data, String key) {
-        byte[] k = key.getBytes();
+        byte[] keyBytes = key.getBytes();
         byte[] result = new byte[data.length];
         for (int i = 0; i < data.length; i++) {
-            result[i] = (byte) (data[i] ^ k[i % k.length]);
+            result[i] = (byte) (data[i] ^ keyBytes[i % keyBytes.length]);
         }
         return result;
     }
