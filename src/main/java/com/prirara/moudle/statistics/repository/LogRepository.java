@@ -115,19 +115,13 @@ public final class LogRepository {
         public final LogRepository getInstance(Context context) {
             if (instance == null) {
                 synchronized (this) {
-                    LogRepository repository;
                     if (instance == null) {
                         // The database is opened only once, under the lock. The context passed on
                         // later calls is not used.
                         AppDatabase appDatabase = AppDatabase.Companion.getInstance(context);
-                        Statistics3Dao statistics3Dao = appDatabase.statisticsDao();
-                        LogRepository created = new LogRepository(statistics3Dao);
-                        instance = created;
-                        repository = created;
-                    } else {
-                        repository = instance;
+                        instance = new LogRepository(appDatabase.statisticsDao());
                     }
-                    return repository;
+                    return instance;
                 }
             } else {
                 // Once the instance is set, this path skips locking.

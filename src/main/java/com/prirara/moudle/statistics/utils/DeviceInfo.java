@@ -21,8 +21,7 @@ public class DeviceInfo {
             e.printStackTrace();
         }
         // Both failure and an empty operator become "", so this never returns null.
-        simOperator = TextUtils.isEmpty(simOperator) ? "" : simOperator;
-        return simOperator;
+        return TextUtils.isEmpty(simOperator) ? "" : simOperator;
     }
 
     /**
@@ -39,8 +38,7 @@ public class DeviceInfo {
             e.printStackTrace();
         }
 
-        mcc = TextUtils.isEmpty(mcc) ? "" : mcc;
-        return mcc;
+        return TextUtils.isEmpty(mcc) ? "" : mcc;
     }
 
 
