@@ -16,9 +16,9 @@ public abstract class RouterCloudAction extends RouterAction {
 
     public abstract String getString(Context context, String key, String subKey, String defValue);
 
-    public abstract boolean getBoolean(Context context, String key, String subKey, boolean defVal);
+    public abstract boolean getBoolean(Context context, String key, String subKey, boolean defValue);
 
-    public abstract int getInt(Context context, String key, String subKey, int defVal);
+    public abstract int getInt(Context context, String key, String subKey, int defValue);
 
     @Override
     public RouterActionResult invoke(Context context,

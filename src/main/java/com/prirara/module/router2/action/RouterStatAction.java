@@ -61,14 +61,14 @@ public abstract class RouterStatAction extends RouterAction {
                 case "dbLog-1":
                     // In dbLog-1, value1 is the duration. It stays 0 when absent or when toLongOrNull
                     // returns null.
-                    long longValue = 0;
+                    long value1Duration = 0;
                     if (value1 != null) {
-                        Long longValueTemp = StringsKt.toLongOrNull(value1);
-                        if (longValueTemp != null) {
-                            longValue = longValueTemp;
+                        Long parsedDuration = StringsKt.toLongOrNull(value1);
+                        if (parsedDuration != null) {
+                            value1Duration = parsedDuration;
                         }
                     }
-                    dbLog(context, key, longValue);
+                    dbLog(context, key, value1Duration);
                     break;
                 case "dbLog-2":
                     dbLog(context, key, value1, value2);
@@ -76,14 +76,14 @@ public abstract class RouterStatAction extends RouterAction {
                 case "dbLog-3":
                     // In dbLog-3, value3 is the duration, while value1 and value2 become subKey
                     // and path.
-                    long longValue1 = 0;
+                    long value3Duration = 0;
                     if (value3 != null) {
-                        Long longValue1Temp = StringsKt.toLongOrNull(value3);
-                        if (longValue1Temp != null) {
-                            longValue1 = longValue1Temp;
+                        Long parsedDuration = StringsKt.toLongOrNull(value3);
+                        if (parsedDuration != null) {
+                            value3Duration = parsedDuration;
                         }
                     }
-                    dbLog(context, key, value1, value2, longValue1);
+                    dbLog(context, key, value1, value2, value3Duration);
                     break;
                 case "dbLog-4":
                     // dbLog-4 passes all three values through as strings, unconverted.

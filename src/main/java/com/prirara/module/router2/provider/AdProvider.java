@@ -184,9 +184,9 @@ public final class AdProvider {
             String data = response.getData();
             if (data != null) {
                 // A null result here leaves value at 0 instead of throwing.
-                Integer integer = StringsKt.toIntOrNull(data);
-                if (integer != null) {
-                    value = integer.intValue();
+                Integer parsed = StringsKt.toIntOrNull(data);
+                if (parsed != null) {
+                    value = parsed;
                 }
             }
             if (BuildConfig.DEBUG) {
@@ -219,9 +219,9 @@ public final class AdProvider {
             }
             String data = response.getData();
             if (data != null) {
-                Integer integer = StringsKt.toIntOrNull(data);
-                if (integer != null) {
-                    value = integer.intValue();
+                Integer parsed = StringsKt.toIntOrNull(data);
+                if (parsed != null) {
+                    value = parsed;
                 }
             }
             if (BuildConfig.DEBUG) {

@@ -52,9 +52,9 @@ public final class CloudProvider {
             }
             String data = response.getData();
             if (data != null) {
-                Integer intValue = StringsKt.toIntOrNull(data);
-                if (intValue != null) {
-                    value = intValue.intValue();
+                Integer parsed = StringsKt.toIntOrNull(data);
+                if (parsed != null) {
+                    value = parsed;
                 }
             }
             if (BuildConfig.DEBUG) {

@@ -35,9 +35,9 @@ public final class HostProvider {
             String data = response.getData();
             if (data != null) {
                 // A null result from the conversion leaves value at 0.
-                Integer integer = StringsKt.toIntOrNull(data);
-                if (integer != null) {
-                    value = integer.intValue();
+                Integer parsed = StringsKt.toIntOrNull(data);
+                if (parsed != null) {
+                    value = parsed;
                 }
             }
             if (BuildConfig.DEBUG) {
