@@ -87,7 +87,7 @@ public final class Log {
       JSONObject json = new JSONObject();
       StringBuilder buffer = new StringBuilder();
       Class clazz = any.getClass();
-      buffer = buffer.append(clazz.getSimpleName()).append(":");
+      buffer.append(clazz.getSimpleName()).append(":");
       // Walk up the class hierarchy, collecting fields until Object is reached.
       while (true) {
         if ((clazz == null) || (clazz == Object.class)) {
