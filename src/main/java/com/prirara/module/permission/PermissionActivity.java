@@ -34,10 +34,10 @@ public final class PermissionActivity extends Activity {
         // With no extra or no callback, nothing is requested: completion is reported, if a
         // callback is set, and the activity finishes.
         if (permissions != null && callback != null) {
-            int applicationTargetSdkVersion = getApplicationInfo().targetSdkVersion;
+            int targetSdkVersion = getApplicationInfo().targetSdkVersion;
             // The runtime request is used only when both the device and the app target are at
             // level 23 or higher.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && applicationTargetSdkVersion >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && targetSdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissions(permissions.toArray(new String[0]), this.requestCode);
                 return;
             }

@@ -33,7 +33,7 @@ public final class MiuiUtils {
             } catch (IOException ignored) {
             }
             return null;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
@@ -41,7 +41,7 @@ public final class MiuiUtils {
                 }
             }
             // Other throwables close the reader first and are then rethrown to the caller.
-            throw th;
+            throw throwable;
         }
         try {
             bufferedReader.close();
@@ -54,11 +54,11 @@ public final class MiuiUtils {
      * Drops the first character and parses the rest, so "V10" gives 10.
      */
     public static int getMiuiVersion() {
-        String systemProperty = getSystemProperty("ro.miui.ui.version.name");
+        String versionName = getSystemProperty("ro.miui.ui.version.name");
         // A missing, empty or non-numeric value gives -1.
-        if (systemProperty != null) {
+        if (versionName != null) {
             try {
-                return Integer.parseInt(systemProperty.substring(1));
+                return Integer.parseInt(versionName.substring(1));
             } catch (Exception e) {
                 return -1;
             }
