@@ -1,5 +1,8 @@
 package com.prirara.module.permission.device;
 
+import android.Manifest;
+import android.app.AppOpsManager;
+
 import java.util.HashMap;
 
 /**
@@ -13,8 +16,8 @@ public final class AppOpsMapping {
     public HashMap<String, String> mappings = new HashMap<>();
 
     public AppOpsMapping() {
-        this.mappings.put("android.permission.SYSTEM_ALERT_WINDOW", "android:system_alert_window");
-        this.mappings.put("android.permission.PACKAGE_USAGE_STATS", "android:get_usage_stats");
+        this.mappings.put(Manifest.permission.SYSTEM_ALERT_WINDOW, AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW);
+        this.mappings.put(Manifest.permission.PACKAGE_USAGE_STATS, AppOpsManager.OPSTR_GET_USAGE_STATS);
     }
 
     public static final class Companion {

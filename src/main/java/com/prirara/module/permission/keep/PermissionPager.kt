@@ -1,5 +1,6 @@
 package com.prirara.module.permission.keep
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -10,7 +11,7 @@ import android.provider.Settings
  */
 object PermissionPager {
     fun getIntent(context: Context, permissions: List<String>): Intent =
-        if (permissions.contains("android.permission.SYSTEM_ALERT_WINDOW"))
+        if (permissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW))
             Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.packageName))
         else getIntent(context)
 
