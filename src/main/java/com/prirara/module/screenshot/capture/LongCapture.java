@@ -126,8 +126,8 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 			Image image;
 			Bitmap bitmap;
 			if (reader != null && (image = reader.acquireLatestImage()) != null) {
-				// The notification is refreshed only when a new frame was actually read.
-				LongScreenShotService.Companion.updateNotification(this.context);
+				// The slide-slowly hint is shown only when a new frame was actually read.
+				LongScreenShotService.Companion.showSlideSlowlyHint(this.context);
 				bitmap = BitmapConverter.imageToBitmap(image);
 			} else {
 				bitmap = null;
@@ -163,7 +163,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 					Image image;
 					Bitmap bitmap;
 					if (reader != null && (image = reader.acquireLatestImage()) != null) {
-						LongScreenShotService.Companion.updateNotification(LongCapture.this.context);
+						LongScreenShotService.Companion.showSlideSlowlyHint(LongCapture.this.context);
 						bitmap = BitmapConverter.imageToBitmap(image);
 					} else {
 						bitmap = null;

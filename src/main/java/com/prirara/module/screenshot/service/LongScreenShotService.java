@@ -91,7 +91,7 @@ public final class LongScreenShotService {
   private final Lazy handler = LazyKt.lazy(LongHandlerFactory.INSTANCE);
 
   private ScreenCapturer capturer;
-  private int retryCount;
+  private int captureCount;
   private final Context context;
 
   private FloatViewManager floatManager;
@@ -130,7 +130,7 @@ public final class LongScreenShotService {
     // Order matters here. The views and the capturer are torn down while their references still
     // exist. Then reset clears them along with pending runnables, and only then is the controller
     // resumed.
-    service.retryCount = 0;
+    service.captureCount = 0;
     state = 0;
     FloatViewManager floatViewManager = service.floatManager;
     if (floatViewManager != null) {
@@ -153,7 +153,7 @@ public final class LongScreenShotService {
       service.floatManager = new FloatViewManager(service.context);
     }
     // Each session gets a fresh budget of 7 captureNext calls.
-    service.retryCount = 0;
+    service.captureCount = 0;
     ScreenShotController.Companion.start(service.context);
     // Capture starts at delay + 50 ms and the floating controls appear at delay + 150 ms. With
     // delay 0 that is 50 and 150 ms. state becomes 2 at once, before either runnable runs, and a
@@ -162,9 +162,9 @@ public final class LongScreenShotService {
     if (startHandler != null) {
       startHandler.postDelayed(new LongStartRunnable(service), 50L + delay);
     }
-    Handler finishHandler = service.getHandler();
-    if (finishHandler != null) {
-      finishHandler.postDelayed(new LongFinishRunnable(service), delay + 150L);
+    Handler controlsHandler = service.getHandler();
+    if (controlsHandler != null) {
+      controlsHandler.postDelayed(new ShowControlsRunnable(service), delay + 150L);
     }
     state = 2;
   }
@@ -182,13 +182,13 @@ public final class LongScreenShotService {
   public static final void captureNext(LongScreenShotService service) {
     // Calls beyond the seventh are ignored and leave state unchanged. The count rises even when
     // there is no capturer, and only start, cancel and abort reset it.
-    if (service.retryCount < 7) {
+    if (service.captureCount < 7) {
       state = 4;
       ScreenCapturer screenCapturer = service.capturer;
       if (screenCapturer != null) {
         screenCapturer.capture(false);
       }
-      service.retryCount++;
+      service.captureCount++;
     }
   }
 
@@ -228,7 +228,7 @@ public final class LongScreenShotService {
     if (floatViewManager != null) {
       floatViewManager.handleAbort(service.context);
     }
-    service.retryCount = 0;
+    service.captureCount = 0;
     state = 0;
     FloatViewManager currentManager = service.floatManager;
     if (currentManager != null) {
@@ -339,7 +339,7 @@ public final class LongScreenShotService {
     }
 
     /** Tells the user, through the slide guide, to keep scrolling slowly once a frame was read. */
-    public static void updateNotification(Context context) {
+    public static void showSlideSlowlyHint(Context context) {
       FloatViewManager floatViewManager = getInstance().floatManager;
       ScreenShotProvider provider = ScreenShotConfig.getProvider();
       if (floatViewManager != null && floatViewManager.getSlideView() != null && provider != null) {
@@ -391,7 +391,7 @@ public final class LongScreenShotService {
   }
 
   /** 显示悬浮控件 */
-  static final class LongFinishRunnable implements Runnable {
+  static final class ShowControlsRunnable implements Runnable {
     final LongScreenShotService service;
 
     @Override
@@ -413,7 +413,7 @@ public final class LongScreenShotService {
       }
     }
 
-    LongFinishRunnable(LongScreenShotService service) {
+    ShowControlsRunnable(LongScreenShotService service) {
       this.service = service;
     }
   }
