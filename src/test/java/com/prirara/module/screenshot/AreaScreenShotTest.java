@@ -82,9 +82,9 @@ public class AreaScreenShotTest {
     @Test
     public void confirmAfterDraggingACornerSavesExactlyTheMarkedArea() throws Exception {
         CropWindow window = startAreaScreenShot();
-        Rect before = window.getMMarkArea();
+        Rect before = window.getMarkArea();
         drag(window.getCropAreaView(), before.right, before.bottom, before.right - 40, before.bottom + 60);
-        Rect area = window.getMMarkArea();
+        Rect area = window.getMarkArea();
         assertEquals(new Rect(before.left, before.top, before.right - 40, before.bottom + 60), area);
 
         Point size = DeviceUtils.getScreenSize(app);

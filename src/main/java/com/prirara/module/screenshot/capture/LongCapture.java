@@ -58,9 +58,9 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 	 */
 	public LongCapture(Context context) {
 		this.context = context;
-		Point location = DeviceUtils.getScreenSize(this.context);
-		this.screenWidth = location.x;
-		this.screenHeight = location.y;
+		Point screenSize = DeviceUtils.getScreenSize(this.context);
+		this.screenWidth = screenSize.x;
+		this.screenHeight = screenSize.y;
 		this.screenShotManager = ScreenShotManager.Companion.getInstance();
 		ScreenShotManager manager = this.screenShotManager;
 		if (manager != null) {

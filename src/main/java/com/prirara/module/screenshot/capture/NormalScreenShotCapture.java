@@ -48,25 +48,25 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 	public NormalScreenShotCapture(Context context) {
 		this.context = context;
 		this.handler = new Handler();
-		Point location = DeviceUtils.getScreenSize(this.context);
-		this.screenWidth = location.x;
-		this.screenHeight = location.y;
+		Point screenSize = DeviceUtils.getScreenSize(this.context);
+		this.screenWidth = screenSize.x;
+		this.screenHeight = screenSize.y;
 		this.screenShotManager = ScreenShotManager.Companion.getInstance();
 		ScreenShotManager manager = this.screenShotManager;
 		this.projection = manager != null ? manager.createProjection(null) : null;
 		setupVirtualDisplay();
 	}
 
-	/** Takes one full-screen shot, as countDownCapture does. */
+	/** Takes one full-screen shot, as captureWithRetries does. */
 	public final void capture() {
-		countDownCapture();
+		captureWithRetries();
 	}
 
 	/**
 	 * Each call first rebuilds a missing projection, reader or display, so it still works after
 	 * stopCapture has cleared them. Allows up to 10 retries 50 ms apart (about 0.5 s).
 	 */
-	public final void countDownCapture() {
+	public final void captureWithRetries() {
 		try {
 			Bitmap bitmap = null;
 			if (this.projection == null) {
@@ -114,7 +114,7 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 					@Override
 					public final void run() {
 						++NormalScreenShotCapture.this.retryCount;
-						NormalScreenShotCapture.this.countDownCapture();
+						NormalScreenShotCapture.this.captureWithRetries();
 					}
 				}, 50L);
 				return;
@@ -159,7 +159,7 @@ public final class NormalScreenShotCapture implements ImageSaver.SaveCallback {
 
 	/**
 	 * Clears pending retries first so no poll runs against a closed reader. Each field is nulled
-	 * so countDownCapture can rebuild it.
+	 * so captureWithRetries can rebuild it.
 	 */
 	public final void stopCapture() {
 		try {

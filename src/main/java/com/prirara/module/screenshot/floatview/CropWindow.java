@@ -58,7 +58,7 @@ public final class CropWindow extends BaseFloatView {
     }
 
     /** The marked area in screen coordinates. */
-    public Rect getMMarkArea() {
+    public Rect getMarkArea() {
         return cropAreaView.getMarkAreaRect();
     }
 

@@ -209,7 +209,7 @@ public final class CropScreenShotService {
       NormalCapture capture = CropScreenShotService.getCapture(this.service);
       if (capture != null) {
         CropWindow window = CropScreenShotService.getCropWindow(this.service);
-        capture.captureRegion(window != null ? window.getMMarkArea() : null);
+        capture.captureRegion(window != null ? window.getMarkArea() : null);
       }
       CropWindow cropWindow = CropScreenShotService.getCropWindow(this.service);
       if (cropWindow != null) {

@@ -84,7 +84,7 @@ public final class NormalScreenShotService {
   }
 
   /** 获取延迟创建的截图器 */
-  public static final NormalScreenShotCapture getMNormalShotCapture(NormalScreenShotService service) {
+  public static final NormalScreenShotCapture getNormalCapture(NormalScreenShotService service) {
     // The capture object is built on the first call, normally from the delayed runnable, and
     // reused afterwards. It always uses the service's own context.
     return (NormalScreenShotCapture) service.normalCapture.getValue();
@@ -188,7 +188,7 @@ public final class NormalScreenShotService {
     @Override
     public final void run() {
       // Runs on the handler's thread once the 650 ms delay has passed.
-      NormalScreenShotCapture capture = NormalScreenShotService.getMNormalShotCapture(this.service);
+      NormalScreenShotCapture capture = NormalScreenShotService.getNormalCapture(this.service);
       if (capture != null) {
         capture.capture();
       }
