@@ -419,13 +419,13 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
     /**
      * Unlike resetFloatView, this keeps the window shown.
      */
-    fun pauseGestures() {
+    fun showFloatButton() {
         gestureController?.pause()
         gestureController?.showView()
     }
 
-    /** Closes the panel and hides the floating button until pauseGestures shows it again. */
-    fun stopGestures() {
+    /** Closes the panel and hides the floating button until showFloatButton shows it again. */
+    fun hidePanelAndButton() {
         hide()
         gestureController?.pause()
     }

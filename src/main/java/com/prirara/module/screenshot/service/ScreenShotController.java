@@ -79,11 +79,11 @@ public final class ScreenShotController {
 }
 
   public static final void onPause(ScreenShotController service) {
-    // Gestures are stopped only when state is not 0, but state becomes 2 in every case.
+    // The panel and button are hidden only when state is not 0, but state becomes 2 in every case.
     if (state != 0) {
         ScreenshotFloatView screenshotFloatView = service.floatView;
         if (screenshotFloatView != null) {
-            screenshotFloatView.stopGestures();
+            screenshotFloatView.hidePanelAndButton();
         }
     }
     state = 2;
@@ -92,7 +92,7 @@ public final class ScreenShotController {
   public static final void onStop(ScreenShotController service) {
     ScreenshotFloatView screenshotFloatView = service.floatView;
     if (screenshotFloatView != null) {
-        screenshotFloatView.stopGestures();
+        screenshotFloatView.hidePanelAndButton();
     }
     state = 0;
 }
@@ -103,7 +103,7 @@ public final class ScreenShotController {
   public static final void onResume(ScreenShotController service) {
     ScreenshotFloatView screenshotFloatView = service.floatView;
     if (screenshotFloatView != null) {
-        screenshotFloatView.pauseGestures();
+        screenshotFloatView.showFloatButton();
     }
     state = 1;
 }
@@ -113,7 +113,7 @@ public final class ScreenShotController {
     if (state != 0) {
         ScreenshotFloatView screenshotFloatView = service.floatView;
         if (screenshotFloatView != null) {
-            screenshotFloatView.pauseGestures();
+            screenshotFloatView.showFloatButton();
         }
         state = 1;
     }
