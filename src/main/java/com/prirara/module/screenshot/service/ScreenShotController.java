@@ -41,10 +41,6 @@ public final class ScreenShotController {
     ScreenShotController.screenShot = screenShot;
   }
 
-  public static final IScreenShot getListener() {
-    return screenShot;
-  }
-
   public static final IScreenShot getScreenShot() {
     return screenShot;
   }
