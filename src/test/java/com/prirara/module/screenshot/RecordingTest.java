@@ -76,7 +76,7 @@ public class RecordingTest {
         assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
         assertEquals(1, FakeScreen.displays.size());
         assertSame(recorder.surface, FakeScreen.displays.get(0));
-        TimingFloatView timer = RecordScreenShotService.access$getFloatTimeView$p(RecordScreenShotService.Companion.getInstance());
+        TimingFloatView timer = RecordScreenShotService.getFloatTimeView(RecordScreenShotService.Companion.getInstance());
         assertTrue(timer.isAttachedToWindow());
         return timer;
     }

@@ -252,7 +252,7 @@ public final class TimingFloatView extends BaseFloatView {
      */
     public static void stopRecording(TimingFloatView timingFloatView) {
         timingFloatView.hide();
-        RecordScreenShotService.onScreenOff(RecordScreenShotService.Companion.getInstance());
+        RecordScreenShotService.finishRecording(RecordScreenShotService.Companion.getInstance());
         ScreenShotProvider provider = ScreenShotConfig.INSTANCE.getProvider();
         if (provider != null) {
             provider.logEvent(14);

@@ -38,7 +38,7 @@ import java.io.File;
 public final class RecordScreenShotService {
 
     private ScreenRecorder recorder;
-    private CountDownView floatControls;
+    private CountDownView countDownView;
     private TimingFloatView floatTimeView;
     private final Context context;
     static final KProperty[] properties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordScreenShotService.class), "mHandler", "getMHandler()Landroid/os/Handler;"))};
@@ -53,16 +53,12 @@ public final class RecordScreenShotService {
         return instanceLazy;
     }
 
-    public static final CountDownView access$getFloatControls$p(RecordScreenShotService service) {
-        return service.floatControls;
+    public static final CountDownView getCountDownView(RecordScreenShotService service) {
+        return service.countDownView;
     }
 
-    public static final TimingFloatView access$getFloatTimeView$p(RecordScreenShotService service) {
+    public static final TimingFloatView getFloatTimeView(RecordScreenShotService service) {
         return service.floatTimeView;
-    }
-
-    public static final void access$onScreenOff(RecordScreenShotService service) {
-        service.finishRecording();
     }
 
     /**
@@ -94,7 +90,7 @@ public final class RecordScreenShotService {
      */
     private final void reset() {
         this.recorder = null;
-        this.floatControls = null;
+        this.countDownView = null;
         this.floatTimeView = null;
         // Reading the lazy value here creates the Handler if it does not exist yet.
         Handler handler = (Handler) this.handler.getValue();
@@ -124,15 +120,15 @@ public final class RecordScreenShotService {
             @Override
             public final void onReceive(Context context, Intent intent) {
                 if (Intrinsics.areEqual("android.intent.action.SCREEN_OFF", intent != null ? intent.getAction() : null)) {
-                    CountDownView countDownView = access$getFloatControls$p(RecordScreenShotService.this);
+                    CountDownView countDownView = getCountDownView(RecordScreenShotService.this);
                     if (countDownView != null) {
                         countDownView.hide();
                     }
-                    TimingFloatView timingFloatView = access$getFloatTimeView$p(RecordScreenShotService.this);
+                    TimingFloatView timingFloatView = getFloatTimeView(RecordScreenShotService.this);
                     if (timingFloatView != null) {
                         timingFloatView.hide();
                     }
-                    access$onScreenOff(RecordScreenShotService.this);
+                    finishRecording(RecordScreenShotService.this);
                 }
             }
         };
@@ -153,7 +149,7 @@ public final class RecordScreenShotService {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // Pauses the screenshot controller, creates any missing pieces and shows the countdown
             // view.
-            RecordScreenShotService.access$initialize(getInstance());
+            RecordScreenShotService.initialize(getInstance());
         }
 
         public static RecordScreenShotService getInstance() {
@@ -162,7 +158,7 @@ public final class RecordScreenShotService {
 
         public static void stop(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            RecordScreenShotService.access$stopRecording(getInstance());
+            RecordScreenShotService.stopRecording(getInstance());
         }
 
         private Companion() {
@@ -176,23 +172,31 @@ public final class RecordScreenShotService {
     /**
      * An existing recorder and existing views are kept, so calling this twice reuses them.
      */
-    public static final void access$initialize(RecordScreenShotService service) {
-        ScreenShotController.Companion companion = ScreenShotController.Companion;
+    public static final void initialize(RecordScreenShotService service) {
         ScreenShotController.Companion.pause(service.context);
         if (service.recorder == null) {
             service.recorder = new ScreenRecorder(service.context);
         }
-        if (service.floatControls == null) {
-            service.floatControls = new CountDownView(service.context);
+        if (service.countDownView == null) {
+            service.countDownView = new CountDownView(service.context);
         }
         if (service.floatTimeView == null) {
             service.floatTimeView = new TimingFloatView(service.context);
         }
-        CountDownView countDownView = service.floatControls;
+        CountDownView countDownView = service.countDownView;
         if (countDownView != null) {
             countDownView.show();
             return;
         }
+    }
+
+    /** Ends the recording from the timer badge or the screen-off receiver. */
+    public static final void finishRecording(RecordScreenShotService service) {
+        service.finishRecording();
+    }
+
+    public static void start(Context context) {
+        Companion.start(context);
     }
 
     /**
@@ -200,18 +204,6 @@ public final class RecordScreenShotService {
      * MediaRecorder.
      */
     public static final void startRecording(RecordScreenShotService service) {
-        access$startRecording(service);
-    }
-
-    public static final void onScreenOff(RecordScreenShotService service) {
-        access$onScreenOff(service);
-    }
-
-    public static void start(Context context) {
-        Companion.start(context);
-    }
-
-    public static final void access$startRecording(RecordScreenShotService service) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
         try {
@@ -250,7 +242,6 @@ public final class RecordScreenShotService {
                     mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 }
                 StringBuilder builder = new StringBuilder();
-                SaveManager.Companion companion = SaveManager.Companion;
                 SaveManager instance = SaveManager.Companion.getInstance();
                 if (instance.directoryPath == null) {
                     // The directory path is computed once under the public DCIM directory and
@@ -319,7 +310,7 @@ public final class RecordScreenShotService {
             if (failedTimeView != null) {
                 failedTimeView.hide();
             }
-            CountDownView countDownView = service.floatControls;
+            CountDownView countDownView = service.countDownView;
             if (countDownView != null) {
                 countDownView.hide();
             }
@@ -334,9 +325,9 @@ public final class RecordScreenShotService {
      * Passes -1 as the duration, where the screen-off path passes the timer's value. The views are
      * hidden before the stop, and cleanup runs even if the stop throws.
      */
-    public static final void access$stopRecording(RecordScreenShotService service) {
+    public static final void stopRecording(RecordScreenShotService service) {
         try {
-            CountDownView countDownView = service.floatControls;
+            CountDownView countDownView = service.countDownView;
             if (countDownView != null) {
                 countDownView.hide();
             }
