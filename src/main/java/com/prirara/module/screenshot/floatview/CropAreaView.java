@@ -118,53 +118,53 @@ public final class CropAreaView extends View {
         this.vertexColor = Color.BLUE;
 
         if (attrs != null) {
-            TypedArray obtainStyledAttributes = context != null ? context.obtainStyledAttributes(attrs, R.styleable.MarkSizeView) : null;
-            if (obtainStyledAttributes != null) {
-                this.markedColor = obtainStyledAttributes.getColor(R.styleable.MarkSizeView_markedColor, this.markedColor);
-                this.unMarkedColor = obtainStyledAttributes.getColor(R.styleable.MarkSizeView_unMarkedColor, this.unMarkedColor);
-                this.strokeColor = obtainStyledAttributes.getColor(R.styleable.MarkSizeView_strokeColor, this.strokeColor);
-                this.strokeWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.MarkSizeView_strokeWidth, this.strokeWidth);
-                this.vertexColor = obtainStyledAttributes.getColor(R.styleable.MarkSizeView_vertexColor, this.vertexColor);
-                this.vertexWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.MarkSizeView_vertexWidth, this.vertexWidth);
+            TypedArray typedArray = context != null ? context.obtainStyledAttributes(attrs, R.styleable.MarkSizeView) : null;
+            if (typedArray != null) {
+                this.markedColor = typedArray.getColor(R.styleable.MarkSizeView_markedColor, this.markedColor);
+                this.unMarkedColor = typedArray.getColor(R.styleable.MarkSizeView_unMarkedColor, this.unMarkedColor);
+                this.strokeColor = typedArray.getColor(R.styleable.MarkSizeView_strokeColor, this.strokeColor);
+                this.strokeWidth = typedArray.getDimensionPixelSize(R.styleable.MarkSizeView_strokeWidth, this.strokeWidth);
+                this.vertexColor = typedArray.getColor(R.styleable.MarkSizeView_vertexColor, this.vertexColor);
+                this.vertexWidth = typedArray.getDimensionPixelSize(R.styleable.MarkSizeView_vertexWidth, this.vertexWidth);
             }
-            if (obtainStyledAttributes != null) {
-                obtainStyledAttributes.recycle();
+            if (typedArray != null) {
+                typedArray.recycle();
             }
         }
 
-        Paint paint = new Paint();
-        paint.setColor(this.unMarkedColor);
-        paint.setAntiAlias(true);
-        this.maskPaint = paint;
+        Paint maskPaint = new Paint();
+        maskPaint.setColor(this.unMarkedColor);
+        maskPaint.setAntiAlias(true);
+        this.maskPaint = maskPaint;
 
-        Paint paint4 = new Paint();
-        paint4.setStyle(Paint.Style.FILL_AND_STROKE);
+        Paint clearPaint = new Paint();
+        clearPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // CLEAR punches the mask out inside markArea so the selected region shows through. Its
         // colour has no effect under CLEAR.
-        paint4.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        paint4.setColor(this.markedColor);
-        paint4.setStrokeWidth(this.strokeWidth);
-        paint4.setAntiAlias(true);
-        this.clearPaint = paint4;
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        clearPaint.setColor(this.markedColor);
+        clearPaint.setStrokeWidth(this.strokeWidth);
+        clearPaint.setAntiAlias(true);
+        this.clearPaint = clearPaint;
 
-        Paint paint2 = new Paint();
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setColor(this.strokeColor);
-        paint2.setStrokeWidth(this.strokeWidth);
-        paint2.setAntiAlias(true);
-        this.strokePaint = paint2;
+        Paint strokePaint = new Paint();
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setColor(this.strokeColor);
+        strokePaint.setStrokeWidth(this.strokeWidth);
+        strokePaint.setAntiAlias(true);
+        this.strokePaint = strokePaint;
 
-        Paint paint3 = new Paint();
-        paint3.setColor(this.vertexColor);
-        paint3.setAntiAlias(true);
-        paint3.setStrokeWidth((float) this.strokeWidth);
-        paint3.setStyle(Paint.Style.STROKE);
-        this.cornerPaint = paint3;
+        Paint cornerPaint = new Paint();
+        cornerPaint.setColor(this.vertexColor);
+        cornerPaint.setAntiAlias(true);
+        cornerPaint.setStrokeWidth((float) this.strokeWidth);
+        cornerPaint.setStyle(Paint.Style.STROKE);
+        this.cornerPaint = cornerPaint;
 
-        Paint paint5 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint5.setFilterBitmap(true);
-        paint5.setDither(true);
-        this.bitmapPaint = paint5;
+        Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        bitmapPaint.setFilterBitmap(true);
+        bitmapPaint.setDither(true);
+        this.bitmapPaint = bitmapPaint;
 
         if (context == null) {
             throw new NullPointerException();
@@ -190,10 +190,10 @@ public final class CropAreaView extends View {
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
-        int[] iArr = new int[2];
+        int[] location = new int[2];
         super.onWindowFocusChanged(hasWindowFocus);
-        getLocationOnScreen(iArr);
-        this.windowOffsetY = iArr[1];
+        getLocationOnScreen(location);
+        this.windowOffsetY = location[1];
     }
 
     @Override
@@ -270,7 +270,7 @@ public final class CropAreaView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int x = 0;
         int y = 0;
-        int intValue;
+        int shift;
         if (!this.isEnabled()) {
             return false;
         }
@@ -329,15 +329,15 @@ public final class CropAreaView extends View {
             // the overshoot plus shiftPadding. For example, left -10 with a 30px padding moves
             // both by 40.
             if (this.screenRect.left < 0) {
-                intValue = Math.abs(this.screenRect.left) + this.shiftPadding;
+                shift = Math.abs(this.screenRect.left) + this.shiftPadding;
 
                 Rect rect = this.screenRect;
-                rect.left += intValue;
+                rect.left += shift;
 
-                rect.right += intValue;
-                this.navRect.left += intValue;
+                rect.right += shift;
+                this.navRect.left += shift;
 
-                this.navRect.right += intValue;
+                this.navRect.right += shift;
             }
         }
         this.postInvalidate();
@@ -346,40 +346,40 @@ public final class CropAreaView extends View {
     }
 
     private final void updateMarkArea(int x, int y) {
-        int width2;
-        int height2;
+        int dx;
+        int dy;
         // Deltas are taken from the previous event, not the gesture start, so lastX and lastY
         // advance each time.
         if (this.draggingCorner) {
-            width2 = x - this.lastX;
-            height2 = y - this.lastY;
+            dx = x - this.lastX;
+            dy = y - this.lastY;
             switch (this.activeCorner) {
                 case 1:
-                    this.markLeft += width2;
-                    this.markTop += height2;
+                    this.markLeft += dx;
+                    this.markTop += dy;
                     break;
                 case 2:
-                    this.markRight += width2;
-                    this.markTop += height2;
+                    this.markRight += dx;
+                    this.markTop += dy;
                     break;
                 case 3:
-                    this.markLeft += width2;
-                    this.markBottom += height2;
+                    this.markLeft += dx;
+                    this.markBottom += dy;
                     break;
                 case 4:
-                    this.markRight += width2;
-                    this.markBottom += height2;
+                    this.markRight += dx;
+                    this.markBottom += dy;
                     break;
             }
             this.lastX = x;
             this.lastY = y;
         } else if (this.moving) {
-            width2 = x - this.lastX;
-            height2 = y - this.lastY;
-            this.markLeft += width2;
-            this.markTop += height2;
-            this.markRight += width2;
-            this.markBottom += height2;
+            dx = x - this.lastX;
+            dy = y - this.lastY;
+            this.markLeft += dx;
+            this.markTop += dy;
+            this.markRight += dx;
+            this.markBottom += dy;
             this.lastX = x;
             this.lastY = y;
         }
@@ -391,21 +391,19 @@ public final class CropAreaView extends View {
         int top = Math.max(Math.min(this.markTop, this.markBottom), 0);
         // Right is at least 20dp past left, then capped at the screen width. The cap is applied
         // last, so near the right edge the width can be under 20dp.
-        int width3 = Math.max(Math.max(this.markLeft, this.markRight), left + DeviceUtils.INSTANCE.dpToPx(20.0F));
+        int uncappedRight = Math.max(Math.max(this.markLeft, this.markRight), left + DeviceUtils.INSTANCE.dpToPx(20.0F));
         Context context = this.getContext();
-        int width4 = Math.min(width3, DeviceUtils.INSTANCE.getScreenWidth(context));
+        int right = Math.min(uncappedRight, DeviceUtils.INSTANCE.getScreenWidth(context));
         int maxTop = Math.max(this.markTop, this.markBottom);
-        int screenHeight = Math.max(maxTop, top + DeviceUtils.INSTANCE.dpToPx(20.0F));
-        Context context2 = this.getContext();
+        int uncappedBottom = Math.max(maxTop, top + DeviceUtils.INSTANCE.dpToPx(20.0F));
         // This is the content bottom in view coordinates: screen height minus the view's screen
         // offset.
-        int contentBottom = DeviceUtils.INSTANCE.getScreenHeight(context2) - this.windowOffsetY;
+        int contentBottom = DeviceUtils.INSTANCE.getScreenHeight(context) - this.windowOffsetY;
         int navBarHeight = 0;
-        Context context3 = this.getContext();
 
         boolean shouldShowNavBar = false;
 
-        Resources resources = context3.getResources();
+        Resources resources = context.getResources();
         // Navigation bar detection uses the framework's config_showNavigationBar flag, overridden
         // by qemu main keys ("1" hides, "0" shows). Without the flag, a device with no permanent
         // menu key is assumed to have a bar.
@@ -421,18 +419,18 @@ public final class CropAreaView extends View {
                 shouldShowNavBar = false;
             }
         } else {
-            ViewConfiguration config = ViewConfiguration.get(context3);
+            ViewConfiguration config = ViewConfiguration.get(context);
             shouldShowNavBar = !config.hasPermanentMenuKey();
         }
         if (shouldShowNavBar) {
-            Resources resources2 = context3.getResources();
-            int identifier2 = resources2.getIdentifier("navigation_bar_height", "dimen", "android");
-            navBarHeight = identifier2 > 0 ? resources2.getDimensionPixelSize(identifier2) : 0;
+            Resources navBarResources = context.getResources();
+            int navBarHeightId = navBarResources.getIdentifier("navigation_bar_height", "dimen", "android");
+            navBarHeight = navBarHeightId > 0 ? navBarResources.getDimensionPixelSize(navBarHeightId) : 0;
         }
         // Bottom is at least 20dp below top but never past the navigation bar. The screen limit is
         // applied last, so it wins when the two conflict.
-        int bottom = Math.min(screenHeight, contentBottom - navBarHeight);
-        this.markArea.set(left, top, width4, bottom);
+        int bottom = Math.min(uncappedBottom, contentBottom - navBarHeight);
+        this.markArea.set(left, top, right, bottom);
         this.updateCornerRects();
     }
 
