@@ -1,6 +1,7 @@
 package com.prirara.module.screenshot.floatview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
@@ -30,7 +31,7 @@ public final class CropWindow extends BaseFloatView {
         addView(cropAreaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ScreenShotProvider provider = ScreenShotConfig.getProvider();
         TextView hint = new TextView(context);
-        hint.setTextColor(0xFFFFFFFF);
+        hint.setTextColor(Color.WHITE);
         hint.setGravity(Gravity.CENTER);
         hint.setText(provider != null ? provider.getMessage(1) : null);
         addView(hint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
