@@ -52,7 +52,7 @@ public final class ScreenShotManager {
 	public final MediaProjectionManager requestProjection(Activity activity) {
 		Intrinsics.checkParameterIsNotNull(activity, "activity");
 		projectionManager = (MediaProjectionManager) activity.getSystemService(
-						"media_projection");
+						Context.MEDIA_PROJECTION_SERVICE);
 		try {
 			activity.startActivityForResult(projectionManager != null ? projectionManager.createScreenCaptureIntent() : null, 1);
 		} catch (ActivityNotFoundException e2) {
@@ -89,7 +89,7 @@ public final class ScreenShotManager {
 		this.context = context;
 		if (windowManager == null) {
 			windowManager = (WindowManager) context.getSystemService(
-							"window");
+							Context.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
 			Display display = windowManager != null ? windowManager.getDefaultDisplay() : null;
 			if (display != null) {
