@@ -73,8 +73,8 @@ public final class FlashLightUtils {
         if (camera == null) {
             try {
                 camera = Camera.open();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return camera;

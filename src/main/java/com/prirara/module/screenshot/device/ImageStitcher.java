@@ -66,8 +66,8 @@ public final class ImageStitcher {
                     return;
                 }
                 result = null;
-            } catch (Throwable th2) {
-                th2.printStackTrace();
+            } catch (Throwable th) {
+                th.printStackTrace();
                 // A failed result is still reported, as null, and the native state released.
                 StitcherUtils.release();
                 if (callback != null) {

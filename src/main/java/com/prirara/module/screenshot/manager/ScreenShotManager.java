@@ -55,7 +55,7 @@ public final class ScreenShotManager {
 						Context.MEDIA_PROJECTION_SERVICE);
 		try {
 			activity.startActivityForResult(projectionManager != null ? projectionManager.createScreenCaptureIntent() : null, 1);
-		} catch (ActivityNotFoundException e2) {
+		} catch (ActivityNotFoundException e) {
 			ScreenShotProvider provider = ScreenShotConfig.getProvider();
 			// Shows provider message 22 when no activity handles the capture intent.
 			Toast.makeText(activity, provider != null ? provider.getMessage(22) : null, Toast.LENGTH_SHORT).show();

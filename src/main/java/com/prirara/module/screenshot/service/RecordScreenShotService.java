@@ -303,7 +303,7 @@ public final class RecordScreenShotService {
                     return;
                 }
             }
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             // Any failure during setup hides both views, stops and resets the recorder, and shows
             // the error message.
             TimingFloatView failedTimeView = service.floatTimeView;
