@@ -58,9 +58,9 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 	 */
 	public LongCapture(Context context) {
 		this.context = context;
-		Point location = DeviceUtils.getScreenSize(this.context);
-		this.screenWidth = location.x;
-		this.screenHeight = location.y;
+		Point screenSize = DeviceUtils.getScreenSize(this.context);
+		this.screenWidth = screenSize.x;
+		this.screenHeight = screenSize.y;
 		this.screenShotManager = ScreenShotManager.Companion.getInstance();
 		ScreenShotManager manager = this.screenShotManager;
 		if (manager != null) {
@@ -126,8 +126,8 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 			Image image;
 			Bitmap bitmap;
 			if (reader != null && (image = reader.acquireLatestImage()) != null) {
-				// The notification is refreshed only when a new frame was actually read.
-				LongScreenShotService.Companion.updateNotification(this.context);
+				// The slide-slowly hint is shown only when a new frame was actually read.
+				LongScreenShotService.Companion.showSlideSlowlyHint(this.context);
 				bitmap = BitmapConverter.imageToBitmap(image);
 			} else {
 				bitmap = null;
@@ -163,7 +163,7 @@ public final class LongCapture implements ImageSaver.SaveCallback, ScreenCapture
 					Image image;
 					Bitmap bitmap;
 					if (reader != null && (image = reader.acquireLatestImage()) != null) {
-						LongScreenShotService.Companion.updateNotification(LongCapture.this.context);
+						LongScreenShotService.Companion.showSlideSlowlyHint(LongCapture.this.context);
 						bitmap = BitmapConverter.imageToBitmap(image);
 					} else {
 						bitmap = null;

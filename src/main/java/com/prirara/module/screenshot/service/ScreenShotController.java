@@ -41,10 +41,6 @@ public final class ScreenShotController {
     ScreenShotController.screenShot = screenShot;
   }
 
-  public static final IScreenShot getListener() {
-    return screenShot;
-  }
-
   public static final IScreenShot getScreenShot() {
     return screenShot;
   }
@@ -79,11 +75,11 @@ public final class ScreenShotController {
 }
 
   public static final void onPause(ScreenShotController service) {
-    // Gestures are stopped only when state is not 0, but state becomes 2 in every case.
+    // The panel and button are hidden only when state is not 0, but state becomes 2 in every case.
     if (state != 0) {
         ScreenshotFloatView screenshotFloatView = service.floatView;
         if (screenshotFloatView != null) {
-            screenshotFloatView.stopGestures();
+            screenshotFloatView.hidePanelAndButton();
         }
     }
     state = 2;
@@ -92,7 +88,7 @@ public final class ScreenShotController {
   public static final void onStop(ScreenShotController service) {
     ScreenshotFloatView screenshotFloatView = service.floatView;
     if (screenshotFloatView != null) {
-        screenshotFloatView.stopGestures();
+        screenshotFloatView.hidePanelAndButton();
     }
     state = 0;
 }
@@ -103,7 +99,7 @@ public final class ScreenShotController {
   public static final void onResume(ScreenShotController service) {
     ScreenshotFloatView screenshotFloatView = service.floatView;
     if (screenshotFloatView != null) {
-        screenshotFloatView.pauseGestures();
+        screenshotFloatView.showFloatButton();
     }
     state = 1;
 }
@@ -113,7 +109,7 @@ public final class ScreenShotController {
     if (state != 0) {
         ScreenshotFloatView screenshotFloatView = service.floatView;
         if (screenshotFloatView != null) {
-            screenshotFloatView.pauseGestures();
+            screenshotFloatView.showFloatButton();
         }
         state = 1;
     }
