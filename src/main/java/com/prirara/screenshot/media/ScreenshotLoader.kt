@@ -101,7 +101,7 @@ class ScreenshotLoader(private val context: Context) {
                     }
                     info.duration = cursor.getLong(6) / 1000
                     info.mediaType = VIDEO_TYPE
-                    // Videos start unselected, images (below) start selected.
+                    // isImage tells the kind: false for videos, true for images (below).
                     info.isImage = false
                     videos.add(info)
                 } catch (e: Exception) {

@@ -173,8 +173,8 @@ public final class MagicScreenShotService extends Service {
           break;
         case -806316026:
           if (action.equals("action_main_notify")) {
-            // A new helper bound to this service handles the tapped action. It is separate from
-            // the shared notificationController.
+            // handleAction is static and works on the application context; the helper made here
+            // only reaches it (its constructor sets up the notification channel again).
             NotificationHelper notificationHelper = new NotificationHelper(this);
             notificationHelper.handleAction(intent);
           }
