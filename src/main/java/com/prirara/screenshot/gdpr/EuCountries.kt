@@ -13,8 +13,8 @@ object EuCountries {
 
     @JvmStatic
     fun isInEurope(context: Context): Boolean {
-        val locale = LanguageUtils.getCountry(context)
-        val lowerCase = locale?.toLowerCase()
+        val country = LanguageUtils.getCountry(context)
+        val lowerCase = country?.toLowerCase()
         // The codes are stored lowercase, so "DE" matches as "de". A null country gives false.
         return if (lowerCase != null) EU_COUNTRY_CODES.contains(lowerCase) else false
     }

@@ -97,13 +97,13 @@ object IntentHelper {
      * Returns 0 for images (and empty names), 1 for mp4 videos, -1 otherwise.
      */
     @JvmStatic
-    fun getMediaType(uri: String?): Int {
-        if (TextUtils.isEmpty(uri)) {
+    fun getMediaType(name: String?): Int {
+        if (TextUtils.isEmpty(name)) {
             return 0
         }
         // The extension is whatever follows the last dot, lowercased: "shot.PNG" gives "png" and
         // returns 0. Without a dot the whole name is compared, so "readme" returns -1.
-        val extension = uri?.substring(uri.lastIndexOf(".") + 1, uri.length)?.toLowerCase()
+        val extension = name?.substring(name.lastIndexOf(".") + 1, name.length)?.toLowerCase()
         return when (extension) {
             "mp4" -> 1
             "jpg", "gif", "png", "jpeg" -> 0

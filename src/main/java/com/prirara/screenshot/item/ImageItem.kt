@@ -42,8 +42,8 @@ class ImageItem : GalleryEntry<ImageInfo>() {
             }
         }
 
-        // Reloads data from data2 before the cast, which throws if it is not an ImageInfo.
-        data = data2
+        // Reloads data from nodeData before the cast, which throws if it is not an ImageInfo.
+        data = nodeData
         val data = data as ImageInfo
         val adapter = adapter?.adapter
         data.run {

@@ -28,7 +28,7 @@ class TitleItem : ItemData<Any?>() {
     override fun bind(holder: ItemViewHolder?) {
         (holder?.itemView?.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.isFullSpan = true
 
-        data = data2 as SelectableItem?
+        data = nodeData as SelectableItem?
 
         holder?.getView<TextView>(R.id.tv_data)?.let {
             // the batch timestamp counts whole local days

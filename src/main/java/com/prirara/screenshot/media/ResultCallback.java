@@ -9,5 +9,5 @@ public interface ResultCallback {
     /**
      * Receives both lists together in a single call.
      */
-    void onResult(List<ImageBatch> gallery, List<ImageInfo> result);
+    void onResult(List<ImageBatch> batches, List<ImageInfo> images);
 }

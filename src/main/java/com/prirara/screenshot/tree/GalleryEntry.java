@@ -9,7 +9,7 @@ import com.prirara.screenshot.adapter2.AdapterHelper;
  * outside this class.
  */
 public abstract class GalleryEntry<D> extends AdapterItem {
-  protected D data2;
+  protected D nodeData;
   public ItemData parent;
   public AdapterHelper adapter;
   /**
@@ -26,11 +26,11 @@ public abstract class GalleryEntry<D> extends AdapterItem {
   }
 
   public final D getData() {
-    return data2;
+    return nodeData;
   }
 
   public void setData(D data) {
-    this.data2 = data;
+    this.nodeData = data;
   }
 
   public void onClick(ItemViewHolder holder) {

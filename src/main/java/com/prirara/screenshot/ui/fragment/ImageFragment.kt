@@ -47,7 +47,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
     private var settingIcon: ImageView? = null
 
     private var itemCount = 0
-    private var imageList: ArrayList<ImageInfo>? = null
+    private var selectedImages: ArrayList<ImageInfo>? = null
     private var layoutManager: StaggeredGridLayoutManager? = null
 
 
@@ -112,8 +112,8 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
         adapter?.setSelectionListener(object : ListCallback {
             override fun onItemsChanged(list: List<Any?>?) {
                 if (list != null) {
-                    // A null list leaves imageList as it was, but the count still drops to zero.
-                    imageList = list as ArrayList<ImageInfo>
+                    // A null list leaves selectedImages as it was, but the count still drops to zero.
+                    selectedImages = list as ArrayList<ImageInfo>
                 }
                 updateSelectionState(list?.size ?: 0)
             }
@@ -157,13 +157,13 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
             }
             R.id.share_btn -> {
                 FirebaseAnalytics.getInstance(mContext).logEvent("Home_select_Send_click", null)
-                // This parses as (imageList?.size ?: 0) == 0, so a null list counts as empty.
-                if (imageList?.size ?: 0 == 0) {
+                // This parses as (selectedImages?.size ?: 0) == 0, so a null list counts as empty.
+                if (selectedImages?.size ?: 0 == 0) {
                     Toast.makeText(mContext, mContext.resources.getString(R.string.file_manager_please_select_item), Toast.LENGTH_SHORT).show()
                 } else {
                     val sharingFilePaths = ArrayList<File>()
                     val context = mContext
-                    imageList?.forEach {
+                    selectedImages?.forEach {
                         sharingFilePaths.add(File(it.path))
                     }
                     // A single file is shared directly. Two or more go through a media scan, with
@@ -176,13 +176,13 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                     val scannedUris = ArrayList<Uri?>()
 
                     ImageSaver.scanFiles(context, sharingFilePaths,
-                            IntentHelper.MultiShareListener(scannedUris, ArrayList<ImageInfo?>(imageList!!), context))
+                            IntentHelper.MultiShareListener(scannedUris, ArrayList<ImageInfo?>(selectedImages!!), context))
 
 
                 }
             }
             R.id.delete_btn -> {
-                if (imageList == null || imageList!!.isEmpty()) {
+                if (selectedImages == null || selectedImages!!.isEmpty()) {
                     Toast.makeText(mContext, mContext.resources.getString(R.string.file_manager_please_select_item), Toast.LENGTH_LONG).show()
                     return
                 }
@@ -217,7 +217,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
         // The selection is cleared before the count is reset, so updateSelectionState sees no
         // items.
         adapter?.clearSelectionState()
-        imageList?.clear()
+        selectedImages?.clear()
         updateSelectionState(0)
         actionListener?.invoke(1)
         // The adapter is notified last so rows redraw without selection state.
@@ -259,7 +259,7 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
                 Statistics.dbLog(10007)
                 // The old selection is dropped before new data arrives, so the header counter
                 // resets to zero.
-                imageList?.clear()
+                selectedImages?.clear()
                 updateSelectionState(0)
                 itemCount = 0
                 // When groups is null the adapter keeps its old content, but itemCount stays 0.
@@ -276,11 +276,11 @@ class ImageFragment : BaseFragment(), View.OnClickListener, ResultCallback {
     }
 
     fun deleteSelectedImages() {
-        if (imageList != null && !imageList!!.isEmpty()) {
+        if (selectedImages != null && !selectedImages!!.isEmpty()) {
             val loader = this.loader
             if (loader != null) {
                 // Deletion runs on the background executor and is skipped when no loader is set.
-                BackgroundExecutor.getExecutor().execute(ScreenshotLoader.DeleteTask(imageList!!, loader, mContext))
+                BackgroundExecutor.getExecutor().execute(ScreenshotLoader.DeleteTask(selectedImages!!, loader, mContext))
             }
         }
     }
