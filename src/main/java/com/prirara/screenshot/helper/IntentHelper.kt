@@ -25,9 +25,6 @@ import java.io.File
 import java.util.ArrayList
 
 object IntentHelper {
-    private const val SKIP_TAG = "IntentSkip"
-    private const val ONE_DAY_MILLIS = 1000 * 60 * 60 * 24.toLong()
-
     @JvmStatic
     fun openMain(context: Context) {
         val intent = Intent(context, MainActivity::class.java)
