@@ -96,14 +96,14 @@ public final class DeviceIdManager {
 
     private static String readUuidFile(File file) {
         RandomAccessFile randomAccessFile = null;
-        String str = null;
+        String uuid = null;
         try {
             randomAccessFile = new RandomAccessFile(file, "r");
             // Reads the whole file with the platform default charset and no trimming. Any trailing
             // whitespace in the file becomes part of the id.
-            byte[] bArr = new byte[((int) randomAccessFile.length())];
-            randomAccessFile.readFully(bArr);
-            str = new String(bArr);
+            byte[] bytes = new byte[((int) randomAccessFile.length())];
+            randomAccessFile.readFully(bytes);
+            uuid = new String(bytes);
         } catch (Throwable th) {
             if (DEBUG) {
                 th.getMessage();
@@ -115,19 +115,19 @@ public final class DeviceIdManager {
             } catch (Exception unused) {
             }
         }
-        return str;
+        return uuid;
     }
 
-    private static void writeUuidFile(File file, String str) {
+    private static void writeUuidFile(File file, String uuid) {
         FileOutputStream fileOutputStream = null;
         // Empty ids are never written, so an existing file is left as it is.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(uuid)) {
             return;
         }
         try {
             // Opens with append set to false, so the file holds exactly one id.
             fileOutputStream = new FileOutputStream(file, false);
-            fileOutputStream.write(str.getBytes());
+            fileOutputStream.write(uuid.getBytes());
         } catch (Throwable th) {
             if (DEBUG) {
                 th.getMessage();

@@ -11,9 +11,9 @@ import com.prirara.screenshot.gdpr.EuCountries;
 public final class DeviceInfo {
 
     public static int getCid(Context context) {
-        int i = PrefsHelper.PrefsHelperCompanion.getInt(context, "sp_key_cid", -1);
-        if (i > 0) {
-            return i;
+        int cid = PrefsHelper.PrefsHelperCompanion.getInt(context, "sp_key_cid", -1);
+        if (cid > 0) {
+            return cid;
         }
         PrefsHelper.PrefsHelperCompanion.putValue(context, "sp_key_cid", Integer.valueOf(104488));
         return 104488;
@@ -28,10 +28,10 @@ public final class DeviceInfo {
      * value cached in preferences is used before any fetch is tried.
      */
     public static String getGaid(Context context) {
-        String str = "";
+        String gaid = "";
         if (EuCountries.isInEurope(context)) {
-            str = PrefsHelper.PrefsHelperCompanion.getString(context, "key_gaid", str);
-            if (TextUtils.isEmpty(str)) {
+            gaid = PrefsHelper.PrefsHelperCompanion.getString(context, "key_gaid", gaid);
+            if (TextUtils.isEmpty(gaid)) {
                 // The advertising id must not be fetched on the main thread.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     // On the main thread the fetch runs on a new thread and this call returns an
@@ -43,37 +43,37 @@ public final class DeviceInfo {
                         }
                     }.start();
                 } else {
-                    str = fetchGaid(context);
+                    gaid = fetchGaid(context);
                 }
             }
         }
-        return str;
+        return gaid;
     }
 
     /**
      * Returns an empty string on any failure, and only a non-empty id is cached.
      */
     static String fetchGaid(Context context) {
-        String str = "";
+        String gaid = "";
         try {
             AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
             if (!TextUtils.isEmpty(advertisingIdInfo.getId())) {
-                str = advertisingIdInfo.getId();
+                gaid = advertisingIdInfo.getId();
             }
         } catch (Exception unused) {
         }
-        if (!TextUtils.isEmpty(str)) {
-            PrefsHelper.PrefsHelperCompanion.putValue(context, "key_gaid", str);
+        if (!TextUtils.isEmpty(gaid)) {
+            PrefsHelper.PrefsHelperCompanion.putValue(context, "key_gaid", gaid);
         }
-        return str;
+        return gaid;
     }
 
     /**
      * Hex-encodes the bytes from HashHelper.hash as two lowercase digits per byte. For example,
      * 0x3F becomes "3f". Returns null when the hash is null.
      */
-    public static String toHexDigest(String str) {
-        byte[] digest = HashHelper.hash(str.getBytes());
+    public static String toHexDigest(String text) {
+        byte[] digest = HashHelper.hash(text.getBytes());
         if (digest == null) {
             return null;
         }

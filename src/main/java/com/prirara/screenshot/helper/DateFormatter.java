@@ -35,11 +35,10 @@ public final class DateFormatter {
    * @return 日期字符串
    */
   public static String formatDate(long date) {
-    Date date1 = new Date(date);
     // The pattern is fixed, so this method does not catch anything. It uses the default locale and
     // time zone.
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-    return sdf.format(date1);
+    return sdf.format(new Date(date));
   }
 
   /**

@@ -183,7 +183,7 @@ class ScreenshotLoader(private val context: Context) {
                 list
             }
         }
-        var item: ArrayList<ImageInfo>?
+        var dayImages: ArrayList<ImageInfo>?
         var batch: ImageBatch
         val map =
             LinkedHashMap<Long, ArrayList<ImageInfo>>()
@@ -192,22 +192,22 @@ class ScreenshotLoader(private val context: Context) {
             // Day key is whole local days since the epoch: the time plus the zone's offset at that
             // time, so days split at local midnight.
             val timestamp = (dateAdded + java.util.TimeZone.getDefault().getOffset(dateAdded)) / 1000 / 60 / 60 / 24
-            item = map[timestamp]
-            if (null == item) {
-                item = ArrayList()
-                map[timestamp] = item
+            dayImages = map[timestamp]
+            if (null == dayImages) {
+                dayImages = ArrayList()
+                map[timestamp] = dayImages
             }
-            item.add(imageInfo)
+            dayImages.add(imageInfo)
         }
-        val sortList = ArrayList<ImageBatch>()
+        val batches = ArrayList<ImageBatch>()
         for ((keyTimestamp, value) in map) {
             batch =
                 ImageBatch()
             batch.timestamp = keyTimestamp
             batch.images = value
-            sortList.add(batch)
+            batches.add(batch)
         }
-        return sortList
+        return batches
     }
 
     /**
@@ -299,12 +299,12 @@ class ScreenshotLoader(private val context: Context) {
         if (TextUtils.isEmpty(path)) {
             return null
         }
-        val strArray = path!!.split("/".toRegex()).toTypedArray()
+        val segments = path!!.split("/".toRegex()).toTypedArray()
         var sections = listOf<String>()
-        if (strArray.isNotEmpty()) {
-            for (i in strArray.indices.reversed()) {
-                if (strArray[i].isNotEmpty()) {
-                    sections = strArray.toList<String>().subList(0, i + 1)
+        if (segments.isNotEmpty()) {
+            for (i in segments.indices.reversed()) {
+                if (segments[i].isNotEmpty()) {
+                    sections = segments.toList<String>().subList(0, i + 1)
                     break
                 }
             }

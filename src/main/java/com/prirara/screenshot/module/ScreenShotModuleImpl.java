@@ -75,7 +75,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
     public final void logEvent(int type) {
         FirebaseAnalytics instance;
         // Used only by type 27, which reaches the code after the switch.
-        String str = "floating_set";
+        String eventName = "floating_set";
         switch (type) {
             case 3:
                 instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
@@ -145,7 +145,7 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
                 return;
         }
         instance = FirebaseAnalytics.getInstance(ScreenShortApplication.getAppContext());
-        instance.logEvent(str, null);
+        instance.logEvent(eventName, null);
     }
 
     @Override
@@ -179,53 +179,53 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
 
     @Override
     public final String getMessage(int msg) {
-        String string;
+        String message;
         switch (msg) {
             case 0:
-                string = ScreenShortApplication.getAppContext().getString(R.string.open_the_page_you_want_to_capture_and_click_the_button_to_start);
-                Intrinsics.checkExpressionValueIsNotNull(string, "ScreenShortApplication.g…lick_the_button_to_start)");
+                message = ScreenShortApplication.getAppContext().getString(R.string.open_the_page_you_want_to_capture_and_click_the_button_to_start);
+                Intrinsics.checkExpressionValueIsNotNull(message, "ScreenShortApplication.g…lick_the_button_to_start)");
                 break;
             case 11:
-                string = ScreenShortApplication.getAppContext().getString(R.string.full_screen);
-                Intrinsics.checkExpressionValueIsNotNull(string, "ScreenShortApplication.g…ing(R.string.full_screen)");
+                message = ScreenShortApplication.getAppContext().getString(R.string.full_screen);
+                Intrinsics.checkExpressionValueIsNotNull(message, "ScreenShortApplication.g…ing(R.string.full_screen)");
                 break;
             case 12:
-                string = ScreenShortApplication.getAppContext().getString(R.string.record_screen);
-                Intrinsics.checkExpressionValueIsNotNull(string, "ScreenShortApplication.g…g(R.string.record_screen)");
+                message = ScreenShortApplication.getAppContext().getString(R.string.record_screen);
+                Intrinsics.checkExpressionValueIsNotNull(message, "ScreenShortApplication.g…g(R.string.record_screen)");
                 break;
             case 22:
-                string = ScreenShortApplication.getAppContext().getString(R.string.this_function_is_not_supported_on_this_model);
-                Intrinsics.checkExpressionValueIsNotNull(string, "ScreenShortApplication.g…_supported_on_this_model)");
+                message = ScreenShortApplication.getAppContext().getString(R.string.this_function_is_not_supported_on_this_model);
+                Intrinsics.checkExpressionValueIsNotNull(message, "ScreenShortApplication.g…_supported_on_this_model)");
                 break;
             default:
                 switch (msg) {
                     case 1:
                         // Joins two strings with a comma, so this result differs from the
                         // single-string cases.
-                        string = ScreenShortApplication.getAppContext().getString(R.string.slide_up_and_down_to_select_screenshot_area) + "," + ScreenShortApplication.getAppContext().getString(R.string.click_the_screenshot_button_again_to_complete_the_screenshots);
+                        message = ScreenShortApplication.getAppContext().getString(R.string.slide_up_and_down_to_select_screenshot_area) + "," + ScreenShortApplication.getAppContext().getString(R.string.click_the_screenshot_button_again_to_complete_the_screenshots);
                         break;
                     case 2:
-                        string = ScreenShortApplication.getAppContext().getString(R.string.sliding_and_long_screenshot);
-                        Intrinsics.checkExpressionValueIsNotNull(string, "ScreenShortApplication.g…ding_and_long_screenshot)");
+                        message = ScreenShortApplication.getAppContext().getString(R.string.sliding_and_long_screenshot);
+                        Intrinsics.checkExpressionValueIsNotNull(message, "ScreenShortApplication.g…ding_and_long_screenshot)");
                         break;
                     case 9:
-                        string = ScreenShortApplication.getAppContext().getString(R.string.area_screen);
-                        Intrinsics.checkExpressionValueIsNotNull(string, "ScreenShortApplication.g…ing(R.string.area_screen)");
+                        message = ScreenShortApplication.getAppContext().getString(R.string.area_screen);
+                        Intrinsics.checkExpressionValueIsNotNull(message, "ScreenShortApplication.g…ing(R.string.area_screen)");
                         break;
                     case 10:
-                        string = ScreenShortApplication.getAppContext().getString(R.string.long_screen);
-                        Intrinsics.checkExpressionValueIsNotNull(string, "ScreenShortApplication.g…ing(R.string.long_screen)");
+                        message = ScreenShortApplication.getAppContext().getString(R.string.long_screen);
+                        Intrinsics.checkExpressionValueIsNotNull(message, "ScreenShortApplication.g…ing(R.string.long_screen)");
                         break;
                     case 21:
-                        string = ScreenShortApplication.getAppContext().getString(R.string.slide_slowly);
-                        Intrinsics.checkExpressionValueIsNotNull(string, "ScreenShortApplication.g…ng(R.string.slide_slowly)");
+                        message = ScreenShortApplication.getAppContext().getString(R.string.slide_slowly);
+                        Intrinsics.checkExpressionValueIsNotNull(message, "ScreenShortApplication.g…ng(R.string.slide_slowly)");
                         break;
                     default:
-                        string = "unKnown";
+                        message = "unKnown";
                         break;
                 }
         }
-        return string;
+        return message;
     }
 
     @Override
@@ -254,10 +254,10 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
             Intrinsics.checkExpressionValueIsNotNull(appContext, "context");
             // Is 0 when no report has been stored. The difference from now is then far above six
             // hours, so the code reports at once.
-            long j = PrefsHelper.Companion.getLong(appContext, "sp_key_last_report_time", 0L);
+            long lastReport = PrefsHelper.Companion.getLong(appContext, "sp_key_last_report_time", 0L);
             long currentTimeMillis = System.currentTimeMillis();
             // last report happened less than six hours ago
-            if (currentTimeMillis >= j && currentTimeMillis - j < 21600000L) {
+            if (currentTimeMillis >= lastReport && currentTimeMillis - lastReport < 21600000L) {
                 long installTime = PrefsHelper.Companion.getLong(appContext, "key_new_user_install_time", 0L);
                 long lastReportTime = PrefsHelper.Companion.getLong(appContext, "sp_key_last_report_time", 0L);
                 long currentTimeMillis2 = System.currentTimeMillis();

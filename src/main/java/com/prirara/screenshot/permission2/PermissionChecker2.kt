@@ -30,7 +30,7 @@ object PermissionChecker2 {
         PermissionRequest.INSTANCE.with(context)
                 .permission(PermissionGroups.getPermissions(type))
                 .onGranted(Action { handler.onGranted() })
-                .onRationale(RationaleAction { data, executor -> handler.onRationale(data, executor) })
+                .onRationale(RationaleAction { permissions, executor -> handler.onRationale(permissions, executor) })
                 .onDenied(Action { denied ->
                     if (denied.contains("android.permission.SYSTEM_ALERT_WINDOW")) {
                         handler.openSettings(context, denied)

@@ -41,7 +41,7 @@ object PermissionDialogManager {
         if (dialog == null) {
             if (!PermissionChecker2.hasPermission(activity, type)) {
                 PermissionChecker2.request(activity, type, object : PermissionRequestHandler() {
-                    override fun onRationale(data: MutableList<String>, callback: RequestExecutor) {
+                    override fun onRationale(permissions: MutableList<String>, executor: RequestExecutor) {
                         val permissionDialog = createDialog(activity, type)
                         // Registering before showing makes a second request during display hit the
                         // early return above.
@@ -55,7 +55,7 @@ object PermissionDialogManager {
                             override fun onConfirmed() {
                                 FirebaseAnalytics.getInstance(activity).logEvent("limit_click", null)
                                 // The list passed in must be an ArrayList, or this cast throws.
-                                callback.executor(data as ArrayList<String>)
+                                executor.executor(permissions as ArrayList<String>)
                                 // removeDialog is idempotent. Once the key is gone, a later
                                 // onDismissed from the same dialog finds nothing and skips
                                 // dismissing again.
@@ -78,9 +78,9 @@ object PermissionDialogManager {
                         handler?.onDenied()
                     }
 
-                    override fun openSettings(context: Context, data: MutableList<String>) {
+                    override fun openSettings(context: Context, permissions: MutableList<String>) {
                         handler?.onDenied()
-                        var intent = PermissionPager.getIntent(context, data)
+                        var intent = PermissionPager.getIntent(context, permissions)
                         // Falls back to the general permission page when no activity handles the
                         // per-permission page.
                         if (!isIntentResolvable(context, intent)) {
@@ -113,9 +113,9 @@ object PermissionDialogManager {
                 throw IllegalStateException("please implement getView()方法")
             }
             dialog.contentView = view
-            val tempTitle: String? = dialog.title
-            if (!TextUtils.isEmpty(tempTitle)) {
-                dialog.setTitle(tempTitle!!)
+            val title: String? = dialog.title
+            if (!TextUtils.isEmpty(title)) {
+                dialog.setTitle(title!!)
             }
             // FEATURE_NO_TITLE is requested before setContentView, since window features must be
             // requested before content is added.

@@ -17,9 +17,9 @@ public final class ReportHelper {
      * Registration runs only while the "sp_key_reg" flag reads false.
      */
     public static void reportUsage(Context context) {
-        boolean booleanValue = PrefsHelper.Companion.getBoolean(context, "sp_key_reg", false);
+        boolean registered = PrefsHelper.Companion.getBoolean(context, "sp_key_reg", false);
 
-        if (!booleanValue) {
+        if (!registered) {
             Statistics.Companion.registerProject();
         }
 

@@ -19,7 +19,7 @@ public final class NotificationServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName arg0) {
+    public final void onServiceDisconnected(ComponentName className) {
         SettingsActivity.setNotificationService(activity, null);
     }
 

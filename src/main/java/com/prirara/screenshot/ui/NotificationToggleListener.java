@@ -34,18 +34,18 @@ final class NotificationToggleListener implements SwitchView.SwitchListener {
                 if (notificationService != null) {
                     notificationService.showNotification();
                 }
-            } catch (Throwable ignored) {
-                ignored.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         } else {
             notificationHelper.cancelNotification();
             try {
-                INotification notificationService2 = SettingsActivity.getNotificationService(activity);
-                if (notificationService2 != null) {
-                    notificationService2.hideNotification();
+                INotification notificationService = SettingsActivity.getNotificationService(activity);
+                if (notificationService != null) {
+                    notificationService.hideNotification();
                 }
-            } catch (Throwable ignored2) {
-                ignored2.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
         Context context = activity.mContext;

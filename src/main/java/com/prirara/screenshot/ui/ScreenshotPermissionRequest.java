@@ -16,10 +16,10 @@ public final class ScreenshotPermissionRequest extends PermissionRequestHandler 
     final SettingsActivity activity;
     final Function1 callback;
 
-    ScreenshotPermissionRequest(SettingsActivity settingsActivity, Function1 function1) {
+    ScreenshotPermissionRequest(SettingsActivity settingsActivity, Function1 callback) {
         super();
         this.activity = settingsActivity;
-        this.callback = function1;
+        this.callback = callback;
     }
 
     @Override

@@ -55,12 +55,12 @@ public final class SettingsActivity extends BaseActivity {
         activity.handleScreenshotResult(resultCode, data);
     }
 
-    public static final void setNotificationService(SettingsActivity activity, INotification iNotification) {
-        activity.notificationService = iNotification;
+    public static final void setNotificationService(SettingsActivity activity, INotification service) {
+        activity.notificationService = service;
     }
 
-    public static final void setShakeService(SettingsActivity activity, IShakeSensor iShakeSensor) {
-        activity.shakeService = iShakeSensor;
+    public static final void setShakeService(SettingsActivity activity, IShakeSensor service) {
+        activity.shakeService = service;
     }
 
     public static final void syncFloatViewState(SettingsActivity activity) {
@@ -201,7 +201,7 @@ public final class SettingsActivity extends BaseActivity {
      */
     private final void syncFloatViewState() {
         try {
-            boolean z = false;
+            boolean unbound = false;
             boolean isFloatViewEnabled = ToggleSettings.isFloatViewEnabled(this.mContext);
             if (this.floatViewSwitch != null) {
                 this.floatViewSwitch.setChecked(isFloatViewEnabled);
@@ -213,9 +213,9 @@ public final class SettingsActivity extends BaseActivity {
             Context context = this;
             // A null IScreenShot means the controller is not bound yet.
             if (ScreenShotController.getScreenShot() == null) {
-                z = true;
+                unbound = true;
             }
-            if (z) {
+            if (unbound) {
                 // Not bound yet: bind first, then pause once the service is available
                 ScreenShotController.Companion.bindAndRun(context, new Function0<Unit>() {
                     @Override
@@ -235,9 +235,9 @@ public final class SettingsActivity extends BaseActivity {
                 });
                 return;
             }
-            IScreenShot iScreenShot = ScreenShotController.getScreenShot();
-            if (iScreenShot != null) {
-                iScreenShot.pauseScreenShot();
+            IScreenShot screenShot = ScreenShotController.getScreenShot();
+            if (screenShot != null) {
+                screenShot.pauseScreenShot();
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);

@@ -28,7 +28,7 @@ public final class ShakeServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName arg0) {
+    public final void onServiceDisconnected(ComponentName className) {
         try {
             IShakeSensor shakeService = SettingsActivity.getShakeService(activity);
             if (shakeService != null) {

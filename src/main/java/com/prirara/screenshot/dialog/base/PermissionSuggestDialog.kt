@@ -36,16 +36,16 @@ class PermissionSuggestDialog(activity: Activity) : SimpleBaseDialog(activity) {
 
     override fun setTitle(type: String) {
         // An empty map, or one with only null values, leaves the inflated icon and text unchanged.
-        val permissionDetailName = PermissionGroups.getPermissionDialogs(type)
-        if (permissionDetailName.isNotEmpty()) {
+        val dialogStates = PermissionGroups.getPermissionDialogs(type)
+        if (dialogStates.isNotEmpty()) {
             // Only the first non-null entry is shown
-            val it = permissionDetailName.entries.iterator()
-            while (it.hasNext()) {
-                val next = it.next()
-                if (next.value != null) {
+            val iterator = dialogStates.entries.iterator()
+            while (iterator.hasNext()) {
+                val entry = iterator.next()
+                if (entry.value != null) {
                     // Before createView runs both views are null, so nothing is shown.
-                    iconView?.setImageResource(next.value.iconRes)
-                    descView?.setText(next.value.title)
+                    iconView?.setImageResource(entry.value.iconRes)
+                    descView?.setText(entry.value.title)
                     return
                 }
             }

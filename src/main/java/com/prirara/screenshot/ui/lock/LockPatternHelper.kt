@@ -11,10 +11,10 @@ object LockPatternHelper {
             val cls = Class.forName("com.android.internal.widget.LockPatternUtils")
 
             val constructor = cls?.getConstructor(Context::class.java)
-            val obj = constructor?.newInstance(context)
+            val lockPatternUtils = constructor?.newInstance(context)
 
             val method = cls?.getMethod("isSecure")
-            ret = method?.invoke(obj) as Boolean
+            ret = method?.invoke(lockPatternUtils) as Boolean
         } catch (e: Exception) {
             // Any reflection failure, including a missing class, a missing method or a non-Boolean
             // result, is reported as not secure.
