@@ -50,20 +50,12 @@ public final class AppRemoteConfig {
         this();
     }
 
-    public static final FirebaseRemoteConfig getRemoteConfig(AppRemoteConfig target) {
-        return target.remoteConfig;
-    }
-
     public static final void setLastFetchTime(AppRemoteConfig target, long lastFetchTime) {
         target.lastFetchTime = lastFetchTime;
     }
 
     public static final Lazy getLazyInstance() {
         return instance;
-    }
-
-    public static final void clearFetching(AppRemoteConfig target) {
-        target.fetching = false;
     }
 
     static {
@@ -101,13 +93,13 @@ public final class AppRemoteConfig {
                         // Only a successful task moves lastFetchTime, so after a failure the next
                         // call retries without waiting.
                         if (it.isSuccessful()) {
-                            AppRemoteConfig.getRemoteConfig(AppRemoteConfig.this).activateFetched();
-                            AppRemoteConfig.setLastFetchTime(AppRemoteConfig.this, System.currentTimeMillis());
+                            remoteConfig.activateFetched();
+                            lastFetchTime = System.currentTimeMillis();
                         }
 
                         // Runs on every outcome. Without it, one failed fetch would block all
                         // later fetches.
-                        AppRemoteConfig.clearFetching(AppRemoteConfig.this);
+                        fetching = false;
                     }
                 }).addOnCanceledListener(CanceledListener.INSTANCE);
             }

@@ -45,8 +45,7 @@ public final class MagicScreenShotService extends Service {
     public final void showNotification() {
       // This has no effect while foregroundStarted is true, because showForegroundNotification
       // checks that flag first.
-      MagicScreenShotService.startNotificationForeground(
-          MagicScreenShotService.this, MagicScreenShotService.this);
+      showForegroundNotification(MagicScreenShotService.this);
     }
 
     /**
@@ -58,28 +57,10 @@ public final class MagicScreenShotService extends Service {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         MagicScreenShotService.this.stopForeground(true);
         // Resetting the flag lets the next start call post the notification again.
-        MagicScreenShotService.clearForegroundFlag(MagicScreenShotService.this);
+        foregroundStarted = false;
       }
     }
   };
-
-  /**
-   * 清除前台通知标志
-   * @param service 服务实例
-   */
-  public static final void clearForegroundFlag(MagicScreenShotService service) {
-    service.foregroundStarted = false;
-  }
-
-  /**
-   * 启动前台通知
-   * @param service 服务实例
-   * @param context 上下文
-   */
-  public static final void startNotificationForeground(
-      MagicScreenShotService service, Service context) {
-    service.showForegroundNotification(context);
-  }
 
   /**
    * 服务创建时调用，初始化各个组件
