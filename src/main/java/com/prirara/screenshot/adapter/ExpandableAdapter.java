@@ -92,7 +92,7 @@ public final class ExpandableAdapter extends SelectableAdapter {
             super.setItems(items);
         } else {
             List<GalleryEntry> result = getItems();
-            ArrayList<GalleryEntry> data = expandMode == 2 ? (ArrayList<GalleryEntry>) items : new ArrayList<GalleryEntry>();
+            ArrayList<GalleryEntry> data = new ArrayList<GalleryEntry>();
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 GalleryEntry entry = (GalleryEntry) items.get(i);

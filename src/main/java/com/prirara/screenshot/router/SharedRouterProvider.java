@@ -37,7 +37,6 @@ public final class SharedRouterProvider extends RouterProvider {
         @Override
         public final float getFloat(Context context, String key, float defaultValue) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(context, "context");
             if (key == null) {
                 return defaultValue;
             }

@@ -114,18 +114,16 @@ public class ScreenShortEditActivity extends BaseActivity implements View.OnClic
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
                 // scale X, through the view proxy when one is needed
-                View scaleXView = shortImage;
                 if (AnimatorProxy.NEEDS_PROXY) {
-                    AnimatorProxy.wrap(scaleXView).setScaleX(value);
+                    AnimatorProxy.wrap(shortImage).setScaleX(value);
                 } else {
-                    scaleXView.setScaleX(value);
+                    shortImage.setScaleX(value);
                 }
                 // scale Y, through the view proxy when one is needed
-                View scaleYView = shortImage;
                 if (AnimatorProxy.NEEDS_PROXY) {
-                    AnimatorProxy.wrap(scaleYView).setScaleY(value);
+                    AnimatorProxy.wrap(shortImage).setScaleY(value);
                 } else {
-                    scaleYView.setScaleY(value);
+                    shortImage.setScaleY(value);
                 }
                 ViewHelper.setY(shortImage, offsetPx * (value - 1.0f));
             }

@@ -51,10 +51,6 @@ public final class SettingsActivity extends BaseActivity {
         return activity.notificationService;
     }
 
-    public static final void dispatchActivityResult(SettingsActivity activity, int resultCode, Intent data) {
-        activity.handleScreenshotResult(resultCode, data);
-    }
-
     public static final void setNotificationService(SettingsActivity activity, INotification service) {
         activity.notificationService = service;
     }
@@ -257,12 +253,8 @@ public final class SettingsActivity extends BaseActivity {
         if (isGestureEnabled) {
             try {
                 if (this.shakeService != null) {
-                    IShakeSensor iShakeSensor = this.shakeService;
-                    if (iShakeSensor == null || !iShakeSensor.isListening()) {
-                        IShakeSensor iShakeSensor2 = this.shakeService;
-                        if (iShakeSensor2 != null) {
-                            iShakeSensor2.startListening();
-                        }
+                    if (!this.shakeService.isListening()) {
+                        this.shakeService.startListening();
                     }
                 }
             } catch (Throwable ignored) {
@@ -271,12 +263,8 @@ public final class SettingsActivity extends BaseActivity {
         } else {
             try {
                 if (this.shakeService != null) {
-                    IShakeSensor iShakeSensor3 = this.shakeService;
-                    if (iShakeSensor3 != null && iShakeSensor3.isListening()) {
-                        IShakeSensor iShakeSensor4 = this.shakeService;
-                        if (iShakeSensor4 != null) {
-                            iShakeSensor4.stopListening();
-                        }
+                    if (this.shakeService.isListening()) {
+                        this.shakeService.stopListening();
                     }
                 }
             } catch (Throwable ignored2) {
@@ -296,7 +284,7 @@ public final class SettingsActivity extends BaseActivity {
                 this.handler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        SettingsActivity.dispatchActivityResult(SettingsActivity.this, resultCode, data);
+                        handleScreenshotResult(resultCode, data);
                     }
                 });
             }

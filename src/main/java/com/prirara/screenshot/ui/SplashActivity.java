@@ -91,13 +91,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
         String privacyLabel = this.appContext.getResources().getString(R.string.termsheet_privacy);
         String termsLabel = this.appContext.getResources().getString(R.string.termsheet_terms_of_service);
-        Object[] objArr = new Object[2];
-        objArr[0] = privacyLabel;
-        objArr[1] = termsLabel;
         // Both labels are formatted into one sentence. Each label must appear verbatim in the
         // result: indexOf returning -1 makes setSpan throw IndexOutOfBoundsException, and only the
         // first occurrence gets a span.
-        String termsheet = this.appContext.getResources().getString(R.string.and, objArr);
+        String termsheet = this.appContext.getResources().getString(R.string.and, privacyLabel, termsLabel);
         SpannableStringBuilder builder = new SpannableStringBuilder(termsheet);
         // ClickableSpan receives clicks only with LinkMovementMethod set on the TextView.
         this.termsTextView.setMovementMethod(LinkMovementMethod.getInstance());
