@@ -51,16 +51,12 @@ public final class SettingsActivity extends BaseActivity {
         return activity.notificationService;
     }
 
-    public static final void dispatchActivityResult(SettingsActivity activity, int resultCode, Intent data) {
-        activity.handleScreenshotResult(resultCode, data);
+    public static final void setNotificationService(SettingsActivity activity, INotification service) {
+        activity.notificationService = service;
     }
 
-    public static final void setNotificationService(SettingsActivity activity, INotification iNotification) {
-        activity.notificationService = iNotification;
-    }
-
-    public static final void setShakeService(SettingsActivity activity, IShakeSensor iShakeSensor) {
-        activity.shakeService = iShakeSensor;
+    public static final void setShakeService(SettingsActivity activity, IShakeSensor service) {
+        activity.shakeService = service;
     }
 
     public static final void syncFloatViewState(SettingsActivity activity) {
@@ -201,7 +197,7 @@ public final class SettingsActivity extends BaseActivity {
      */
     private final void syncFloatViewState() {
         try {
-            boolean z = false;
+            boolean unbound = false;
             boolean isFloatViewEnabled = ToggleSettings.isFloatViewEnabled(this.mContext);
             if (this.floatViewSwitch != null) {
                 this.floatViewSwitch.setChecked(isFloatViewEnabled);
@@ -213,9 +209,9 @@ public final class SettingsActivity extends BaseActivity {
             Context context = this;
             // A null IScreenShot means the controller is not bound yet.
             if (ScreenShotController.getScreenShot() == null) {
-                z = true;
+                unbound = true;
             }
-            if (z) {
+            if (unbound) {
                 // Not bound yet: bind first, then pause once the service is available
                 ScreenShotController.Companion.bindAndRun(context, new Function0<Unit>() {
                     @Override
@@ -235,9 +231,9 @@ public final class SettingsActivity extends BaseActivity {
                 });
                 return;
             }
-            IScreenShot iScreenShot = ScreenShotController.getScreenShot();
-            if (iScreenShot != null) {
-                iScreenShot.pauseScreenShot();
+            IScreenShot screenShot = ScreenShotController.getScreenShot();
+            if (screenShot != null) {
+                screenShot.pauseScreenShot();
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -257,12 +253,8 @@ public final class SettingsActivity extends BaseActivity {
         if (isGestureEnabled) {
             try {
                 if (this.shakeService != null) {
-                    IShakeSensor iShakeSensor = this.shakeService;
-                    if (iShakeSensor == null || !iShakeSensor.isListening()) {
-                        IShakeSensor iShakeSensor2 = this.shakeService;
-                        if (iShakeSensor2 != null) {
-                            iShakeSensor2.startListening();
-                        }
+                    if (!this.shakeService.isListening()) {
+                        this.shakeService.startListening();
                     }
                 }
             } catch (Throwable ignored) {
@@ -271,12 +263,8 @@ public final class SettingsActivity extends BaseActivity {
         } else {
             try {
                 if (this.shakeService != null) {
-                    IShakeSensor iShakeSensor3 = this.shakeService;
-                    if (iShakeSensor3 != null && iShakeSensor3.isListening()) {
-                        IShakeSensor iShakeSensor4 = this.shakeService;
-                        if (iShakeSensor4 != null) {
-                            iShakeSensor4.stopListening();
-                        }
+                    if (this.shakeService.isListening()) {
+                        this.shakeService.stopListening();
                     }
                 }
             } catch (Throwable ignored2) {
@@ -296,7 +284,7 @@ public final class SettingsActivity extends BaseActivity {
                 this.handler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        SettingsActivity.dispatchActivityResult(SettingsActivity.this, resultCode, data);
+                        handleScreenshotResult(resultCode, data);
                     }
                 });
             }
