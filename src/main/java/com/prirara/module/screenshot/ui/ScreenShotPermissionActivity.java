@@ -1,5 +1,6 @@
 package com.prirara.module.screenshot.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 				  if(action.equals("action_alert_permission")) {
 					 ScreenShotProvider alertProvider = ScreenShotConfig.getProvider();
 					 if(alertProvider != null) {
-						alertProvider.requestPermission(this, "android.permission.SYSTEM_ALERT_WINDOW");
+						alertProvider.requestPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
 					 }
 					 Context alertContext = this.mContext;
 					 if(alertContext == null) {
@@ -97,7 +98,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 				  if(action.equals("action_camera_permission")) {
 					 ScreenShotProvider cameraProvider = ScreenShotConfig.getProvider();
 					 if(cameraProvider != null) {
-						cameraProvider.requestPermission(this, "android.permission.CAMERA");
+						cameraProvider.requestPermission(this, Manifest.permission.CAMERA);
 					 }
 					 Context cameraContext = this.mContext;
 					 if(cameraContext == null) {
