@@ -35,13 +35,6 @@ public final class ScreenShotPermissionActivity extends Activity {
    private ScreenShotManager mScreenShotManager;
    public static final ScreenShotPermissionActivity.Companion Companion = new ScreenShotPermissionActivity.Companion((byte)0);
 
-   /**
-    * Lets the posted Runnable reach the private result handler through a static entry point.
-    */
-   public static final void dispatchResult(ScreenShotPermissionActivity activity, int resultCode, Intent data) {
-	  activity.handleScreenShotResult(resultCode, data);
-   }
-
    @Override
    protected final void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
@@ -185,7 +178,7 @@ public final class ScreenShotPermissionActivity extends Activity {
 			handler.post(new Runnable() {
 			   @Override
 			   public final void run() {
-				  ScreenShotPermissionActivity.dispatchResult(ScreenShotPermissionActivity.this, resultCode, data);
+				  ScreenShotPermissionActivity.this.handleScreenShotResult(resultCode, data);
 			   }
 			});
 		 } else {
