@@ -31,7 +31,7 @@ public final class ScreenRecorder {
 
     public MediaProjection mediaProjection;      // 媒体投影
 
-    public ScreenShotManager projectionHelper;     // 投影助手
+    public ScreenShotManager screenShotManager;     // 投影助手
 
     private final Handler handler; // 主线程 Handler
 
@@ -56,11 +56,11 @@ public final class ScreenRecorder {
         screenHeight = 1080;
         screenWidth = 720;
         this.handler = new Handler();
-        this.projectionHelper = ScreenShotManager.Companion.getInstance();
+        this.screenShotManager = ScreenShotManager.Companion.getInstance();
         // When the projection ends, the recording service is stopped with this recorder's context.
         // Without a ScreenShotManager instance, mediaProjection stays null, and release() allows
         // for that.
-        this.mediaProjection = projectionHelper != null ? projectionHelper.startProjection(new Function0<Unit>() {
+        this.mediaProjection = screenShotManager != null ? screenShotManager.startProjection(new Function0<Unit>() {
             @Override
             public final Unit invoke() {
                 RecordScreenShotService.Companion.stop(ScreenRecorder.this.context);

@@ -287,8 +287,8 @@ public final class RecordScreenShotService {
                 if (mediaProjection != null) {
                     int width = recorder.screenWidth;
                     int height = recorder.screenHeight;
-                    ScreenShotManager screenShotManager = recorder.projectionHelper;
-                    // Falls back to 0 dpi when no projection helper is set.
+                    ScreenShotManager screenShotManager = recorder.screenShotManager;
+                    // Falls back to 0 dpi when the recorder holds no ScreenShotManager.
                     int densityDpi = screenShotManager != null ? screenShotManager.densityDpi : 0;
                     mediaRecorder4 = recorder.mediaRecorder;
                     // The display renders into the recorder's input surface.
