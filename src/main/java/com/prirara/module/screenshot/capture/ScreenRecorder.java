@@ -103,7 +103,6 @@ public final class ScreenRecorder {
                 // Only a negative duration deletes the file. Zero and null durations are kept and
                 // scanned.
                 if (dur >= 0) {
-                    ImageSaver.Companion companion = ImageSaver.Companion;
                     Context context = ScreenShotConfig.INSTANCE.getContext();
                     // A missing config context raises a NullPointerException here. The catch below
                     // handles it like any other failure.
@@ -112,7 +111,7 @@ public final class ScreenRecorder {
                     }
                     // Scanning completes asynchronously, after finally has already released the
                     // recorder and cleared recording.
-                    companion.scanFile(context, videoFile, new MediaScannerConnection.OnScanCompletedListener() {
+                    ImageSaver.Companion.scanFile(context, videoFile, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public final void onScanCompleted(String path, Uri uri) {
                             File videoFile = new File(path);
