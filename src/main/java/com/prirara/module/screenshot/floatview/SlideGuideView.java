@@ -1,6 +1,7 @@
 package com.prirara.module.screenshot.floatview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ public final class SlideGuideView extends BaseFloatView {
     public SlideGuideView(Context context) {
         super(context);
         messageView = new TextView(context);
-        messageView.setTextColor(0xFFFFFFFF);
+        messageView.setTextColor(Color.WHITE);
         messageView.setBackgroundColor(0xCC000000);
         ScreenShotProvider provider = ScreenShotConfig.getProvider();
         messageView.setText(provider != null ? provider.getMessage(2) : null);
