@@ -39,7 +39,7 @@ public final class CountDownView extends BaseFloatView {
         setCanBack(true);
         // The text scales from 30% to full size around its own centre over 500 ms. The same
         // animation instance is replayed on every tick.
-        ScaleAnimation scaleAnimation = new ScaleAnimation((float) 0.3, 1.0f, (float) 0.3, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.3f, 1.0f, 0.3f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
         scaleAnimation.setDuration(500);
         this.scaleAnimation = scaleAnimation;
