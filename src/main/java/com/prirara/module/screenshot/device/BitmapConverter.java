@@ -78,8 +78,6 @@ public final class BitmapConverter {
             Bitmap bitmap = Bitmap.createBitmap(width + (rowPadding / pixelStride), height, Bitmap.Config.ARGB_8888);
             if (bitmap != null) {
                 bitmap.copyPixelsFromBuffer(buffer);
-            } else {
-                bitmap = null;
             }
             return Bitmap.createBitmap(bitmap, 0, 0, width, height);
         } catch (Throwable th) {
