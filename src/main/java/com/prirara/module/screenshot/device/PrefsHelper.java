@@ -29,13 +29,13 @@ public final class PrefsHelper {
          * context is used; contexts passed later are ignored.
          */
         public static PrefsHelper getHelper(Context context) {
-            PrefsHelper prefsHelper = PrefsHelper.instance;
-            if (prefsHelper == null) {
+            PrefsHelper existing = PrefsHelper.instance;
+            if (existing == null) {
                 synchronized (Reflection.getOrCreateKotlinClass(PrefsHelper.class)) {
-                    PrefsHelper prefsHelper2 = PrefsHelper.instance;
-                    if (prefsHelper2 == null) {
-                        prefsHelper2 = new PrefsHelper(context, "sp");
-                        PrefsHelper.instance = prefsHelper2;
+                    PrefsHelper helper = PrefsHelper.instance;
+                    if (helper == null) {
+                        helper = new PrefsHelper(context, "sp");
+                        PrefsHelper.instance = helper;
                     }
                 }
             }
@@ -141,9 +141,9 @@ public final class PrefsHelper {
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
                     SharedPreferences preferences = helper.preferences;
-                    Integer num = preferences != null ? Integer.valueOf(preferences.getInt(key, defaultValue)) : null;
-                    if (num != null) {
-                        return num.intValue();
+                    Integer value = preferences != null ? Integer.valueOf(preferences.getInt(key, defaultValue)) : null;
+                    if (value != null) {
+                        return value.intValue();
                     }
                 }
             }
@@ -161,9 +161,9 @@ public final class PrefsHelper {
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
                     SharedPreferences preferences = helper.preferences;
-                    Boolean bool = preferences != null ? Boolean.valueOf(preferences.getBoolean(key, defaultValue)) : null;
-                    if (bool != null) {
-                        return bool.booleanValue();
+                    Boolean value = preferences != null ? Boolean.valueOf(preferences.getBoolean(key, defaultValue)) : null;
+                    if (value != null) {
+                        return value.booleanValue();
                     }
                 }
             }
@@ -181,9 +181,9 @@ public final class PrefsHelper {
                 if (helper != null) {
                     Intrinsics.checkParameterIsNotNull(key, "key");
                     SharedPreferences preferences = helper.preferences;
-                    Long l = preferences != null ? Long.valueOf(preferences.getLong(key, defaultValue)) : null;
-                    if (l != null) {
-                        return l.longValue();
+                    Long value = preferences != null ? Long.valueOf(preferences.getLong(key, defaultValue)) : null;
+                    if (value != null) {
+                        return value.longValue();
                     }
                 }
             }
