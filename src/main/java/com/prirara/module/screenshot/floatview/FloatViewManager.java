@@ -82,11 +82,11 @@ public final class FloatViewManager {
     public static final class ActionButton extends BaseFloatView {
         private final int gravity;
 
-        ActionButton(Context context, int text, int gravity, View.OnClickListener listener) {
+        ActionButton(Context context, int textRes, int gravity, View.OnClickListener listener) {
             super(context);
             this.gravity = gravity;
             Button button = new Button(context);
-            button.setText(text);
+            button.setText(textRes);
             button.setOnClickListener(listener);
             addView(button);
             rootView = button;
