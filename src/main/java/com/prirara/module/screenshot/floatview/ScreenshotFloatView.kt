@@ -524,7 +524,7 @@ class ScreenshotFloatView(context: Context) : BaseFloatView(context), View.OnCli
         val returnAnc = ValueAnimator.ofInt(finalX, 0).setDuration((finalX * 500 / screenWidth).toLong())
         returnAnc.interpolator = AccelerateDecelerateInterpolator()
         returnAnc.addUpdateListener(RightEdgeUpdateListener(this))
-        returnAnc.addListener(ReturnAfterDelayListener(this))
+        returnAnc.addListener(ScheduleAutoHideListener(this))
         if (ScreenShotConfig.provider?.isSmallToolsEnabled() != true) {
             mSmallTools?.visibility = View.GONE
         } else {
