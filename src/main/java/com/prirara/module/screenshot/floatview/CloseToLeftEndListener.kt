@@ -4,19 +4,11 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 
 /**
- * Ends a close to the left by resetting the float view; listener is always null here.
+ * Ends a close to the left by resetting the float view.
  */
 class CloseToLeftEndListener(private val floatView: ScreenshotFloatView) : AnimatorListenerAdapter() {
-    private val listener: AnimatorListenerAdapter? = null
-
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
         floatView.resetFloatView()
-        if (listener != null) {
-            listener.onAnimationEnd(animation)
-            return
-        } else {
-            return
-        }
     }
 }
