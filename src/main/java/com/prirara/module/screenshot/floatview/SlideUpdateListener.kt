@@ -3,8 +3,8 @@ package com.prirara.module.screenshot.floatview
 import android.animation.ValueAnimator
 
 /**
- * Drives the collapse; the right edge stays at screenWidth while the left edge moves toward it,
- * narrowing the panel.
+ * Drives the close to the right; the right edge stays at screenWidth while the left edge moves
+ * toward it, narrowing the panel.
  */
 internal class SlideUpdateListener(private val floatView: ScreenshotFloatView) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
