@@ -57,10 +57,10 @@ object DeviceUtils {
             return null
         }
         try {
-            val c = Class.forName("android.os.SystemProperties")
-            val get = c.getDeclaredMethod("get", String::class.java)
-            get.isAccessible = true
-            return get.invoke(null, "qemu.hw.mainkeys") as String
+            val systemProperties = Class.forName("android.os.SystemProperties")
+            val getProperty = systemProperties.getDeclaredMethod("get", String::class.java)
+            getProperty.isAccessible = true
+            return getProperty.invoke(null, "qemu.hw.mainkeys") as String
         } catch (ignored: Throwable) {
             //nothing
         }
@@ -181,9 +181,9 @@ object DeviceUtils {
     fun isTopActivityListed(context: Context): Boolean {
         var isListed = false
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val list = activityManager.getRunningTasks(1)
-        if (list.isNotEmpty()) {
-            val taskInfo = list[0]
+        val tasks = activityManager.getRunningTasks(1)
+        if (tasks.isNotEmpty()) {
+            val taskInfo = tasks[0]
             val topActivity = taskInfo.topActivity
             ScreenShotConfig.getProvider()?.also {
                 for (activityName in it.ownActivityNames){
