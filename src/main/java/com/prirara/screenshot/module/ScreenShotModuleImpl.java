@@ -260,14 +260,14 @@ public final class ScreenShotModuleImpl implements ScreenShotProvider {
             if (currentTimeMillis >= lastReport && currentTimeMillis - lastReport < 21600000L) {
                 long installTime = PrefsHelper.Companion.getLong(appContext, "key_new_user_install_time", 0L);
                 long lastReportTime = PrefsHelper.Companion.getLong(appContext, "sp_key_last_report_time", 0L);
-                long currentTimeMillis2 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 long reportedSpan = lastReportTime - installTime;
                 // ReminderIntervals must hold at least five entries, or this index throws.
                 long maxSpan = ReminderIntervals.getIntervals()[4];
                 boolean needReport = false;
                 // report again only when the time since install has crossed into a new interval
                 if (reportedSpan <= maxSpan) {
-                    long currentSpan = currentTimeMillis2 - installTime;
+                    long currentSpan = now - installTime;
                     if (currentSpan <= ReminderIntervals.getIntervals()[4]) {
                         int reportedIndex = ReportHelper.findThresholdIndex(reportedSpan);
                         // With bounds {0, 10, 20}, a reported span of 8 and a current span of 12

@@ -257,8 +257,8 @@ public final class SettingsActivity extends BaseActivity {
                         this.shakeService.startListening();
                     }
                 }
-            } catch (Throwable ignored) {
-                ignored.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         } else {
             try {
@@ -267,8 +267,8 @@ public final class SettingsActivity extends BaseActivity {
                         this.shakeService.stopListening();
                     }
                 }
-            } catch (Throwable ignored2) {
-                ignored2.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
     }

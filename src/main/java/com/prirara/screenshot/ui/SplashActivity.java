@@ -53,9 +53,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("webdata", R.raw.license);
                 SplashActivity.this.startActivity(intent);
             } else if (this.link == 1) {
-                Intent intent2 = new Intent(SplashActivity.this.appContext, BrowserActivity.class);
-                intent2.putExtra("webdata", R.raw.privacy_policy);
-                SplashActivity.this.startActivity(intent2);
+                Intent intent = new Intent(SplashActivity.this.appContext, BrowserActivity.class);
+                intent.putExtra("webdata", R.raw.privacy_policy);
+                SplashActivity.this.startActivity(intent);
             }
         }
     }
